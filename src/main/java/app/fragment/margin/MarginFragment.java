@@ -1,0 +1,59 @@
+package app.fragment.margin;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.ralrivia.miga.R;
+import com.ralrivia.tool.app.App;
+
+import app.tool.zhuangbi.ZhuangbiAdapter;
+import e.a.b.analytics.AnalyticsEvents;
+import app.model.item.ItemCard;
+import app.player.PlaybackPresenter;
+import app.web.ListFragment;
+import lib.common.base.widget.adapter.ItemAdapter;
+
+public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
+
+    @Override
+    public String getFragmentName() {
+        return "";
+    }
+
+    @Override
+    public void onViewCreated(LayoutInflater inflater, View root) {
+        super.onViewCreated(inflater, root);
+
+        AnalyticsEvents.reportEventWithLabel("", "", "");
+
+        listView.setHorizontalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
+        listView.setVerticalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
+        listView.setDividerHeight(7f);
+        listView.setDrawCenter(true);
+        listView.setDividerWidth(10f);
+
+        addMarginView(1.0f);
+    }
+
+    @Override
+    public int getSpanCount() {
+        return 2;
+    }
+
+    public void addMarginView(float ratio) {
+        // spacer view placed above the list items
+        View view = layoutInflater.inflate(R.layout.layout_margin_view, null);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        view.setLayoutParams(params);
+        listView.addHeaderView(view);
+        listView.setHasTopLine(false);
+    }
+
+    @Override
+    public ItemAdapter<ItemCard> createAdapter() {
+        return new ZhuangbiAdapter();
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package app.listener.packages;
+
+import base.bean.game.GameInfo;
+
+/**
+ * Notified with the changed game only; no view holder is passed.
+ */
+public interface PackageCallback {
+
+    void onPackageChanged(GameInfo info);
+}

@@ -1,0 +1,97 @@
+package app.net.archive;
+
+import android.text.TextUtils;
+
+import app.auth.login.AuthorizedLoginHelper;
+
+import app.model.archive.Archive;
+
+import base.net.request.PageRequest;
+
+public class ArchiveListRequest extends PageRequest<Archive> {
+
+    public static final String STATUS_1 = "1";
+    public static final String STATUS_2 = "2";
+    public static final String STATUS_3 = "3";
+    public static final String STATUS_4 = "4";
+    public static final String STATUS_5 = "5";
+    public static final String STATUS_6 = "6";
+
+
+    {
+        this.setLimit(10);
+        // setPageSize writes flag rather than a page size, so the default flag sent is "1".
+        this.setPageSize(1);
+        this.params.listType = "0";
+        this.params.order = STATUS_3;
+    }
+
+    public ArchiveListRequest() {
+    }
+
+    public void setUserId(String userId) {
+        params.userId = userId;
+    }
+
+    @Override
+    public String getMethodName() {
+        return "v3.migaArchive.list";
+    }
+
+    /**
+     * An empty package clears both filters to empty strings; otherwise category_id is sent even
+     * when empty.
+     */
+    public void setPackageFilter(String packageName, String category_id) {
+
+        if (!TextUtils.isEmpty(packageName)) {
+            params.filterPackageName = packageName;
+            params.categoryId = category_id;
+        } else {
+            params.filterPackageName = "";
+            params.categoryId = "";
+        }
+    }
+
+    public void setDeviceId() {
+        params.accountId = AuthorizedLoginHelper.getInstance().getUserId();
+    }
+
+    public void setPageSize(int page_size) {
+        params.flag = String.valueOf(page_size);
+    }
+
+    public void setKeyword(String keyword) {
+        params.keyword = keyword;
+    }
+
+    /**
+     * This also writes categoryId and overwrites the value from setPackageFilter, so call order
+     * matters.
+     */
+    public void setResult(int result) {
+        this.params.categoryId = String.valueOf(result);
+    }
+
+    public void setOrder(String status) {
+        this.params.order = status;
+    }
+
+    /**
+     * This writes accountId, as setDeviceId does, so the later of the two calls wins.
+     */
+    public void setCategory(String category) {
+        this.params.accountId = category;
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldRetry() {
+        return false;
+    }
+
+}

@@ -1,0 +1,157 @@
+package app.photo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.ralrivia.base.bean.community.PhotoBean;
+import com.ralrivia.base.bean.permission.PermissionBean;
+
+import app.AppResources;
+import app.adapter.photo.PhotoDataSource;
+import app.common.PermissionCallback;
+import app.contract.photo.PhotoChoiceView;
+import app.launcher.ActivityLauncher;
+import app.presenter.photo.PhotoChoicePresenter;
+import app.web.BaseListFragment;
+import app.widget.list.ItemAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Photo choice fragment.
+ */
+public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, PhotoBean>
+        implements PhotoChoiceView {
+
+    public static final int REQUEST_CAMERA = 10;
+    public static final int REQUEST_CAMERA_RESULT = 11;
+    public static final int REQUEST_CHOOSE_PHOTO = 1111;
+
+    public static void startPhotoPicker(final Context context, final boolean supportCamera,
+                                        final int num, final int maxNum, final long maxSize,
+                                        final ArrayList<PhotoBean> selectedPhotos) {
+        new PermissionBean().addStoragePermission().setCallback(new PermissionCallback() {
+            @Override
+            public void onCheckPermissionSuccess() throws RemoteException {
+                Intent intent = new Intent();
+                intent.putParcelableArrayListExtra("data_selected", selectedPhotos);
+                intent.putExtra("num", num);
+                intent.putExtra("max_num", maxNum);
+                intent.putExtra("support_camera", supportCamera);
+                intent.putExtra("has_title", true);
+                intent.putExtra("f_translucent", 0);
+                intent.putExtra("max_size", maxSize);
+                ActivityLauncher.startFragment(context, PhotoChoiceFragment.class, intent);
+            }
+        }).request(context);
+    }
+
+    @Override
+    public void initView(LayoutInflater inflater, View rootView) {
+        super.initView(inflater, rootView);
+        recyclerView.setDividerHeight(10);
+        recyclerView.setDividerWidth(10);
+        recyclerView.setHorizontalDrawable(getResources().getDrawable(
+                AppResources.ColorResources.color_transparent));
+        refreshData();
+    }
+
+    @Override
+    public LinearLayoutManager createLayoutManager() {
+        return new GridLayoutManager(activity, 3);
+    }
+
+    @Override
+    public CharSequence getTitleText() {
+        return getString(AppResources.StringResources.text_select_pic_title);
+    }
+
+    @Override
+    public int getMenuRes() {
+        return AppResources.MenuResources.menu_choice_photo;
+    }
+
+    @Override
+    public void onDataLoaded() {
+        hideLoading();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA) {
+                showLoading(getString(AppResources.StringResources.dlg_wait_for_camera));
+                presenter.handleCameraResult(REQUEST_CAMERA_RESULT);
+            } else if (requestCode == REQUEST_CAMERA_RESULT) {
+                presenter.onCameraPhotoReady();
+            } else if (requestCode == REQUEST_CHOOSE_PHOTO) {
+                ArrayList<PhotoBean> selectedPhotos = data.getParcelableArrayListExtra("data_selected");
+                presenter.updateSelectedPhotos(selectedPhotos);
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        boolean showCamera = position == 0 && presenter.isSupportCamera();
+        if (showCamera) {
+            new PermissionBean().setTip(getResources().getString(
+                    AppResources.StringResources.toast_permission_storage_and_camera))
+                    .addCameraPermission().addStoragePermission().setCallback(new PermissionCallback() {
+                        @Override
+                        public void onCheckPermissionSuccess() {
+                            PhotoChoiceFragment.this.presenter.openCamera(REQUEST_CAMERA);
+                        }
+                    }).request(activity);
+        } else {
+            presenter.onItemClick(position);
+        }
+    }
+
+    @Override
+    public void onPreview(int position) {
+        if (position > 0) {
+            ArrayList<PhotoBean> photos = new ArrayList<>();
+            if (dataList != null && dataList.size() > 1) {
+                for (int i = 1; i < dataList.size(); i++) {
+                    photos.add(dataList.get(i));
+                }
+
+                LargeImageFragment.startLargeImage(activity, photos, presenter.getMaxNum(), position - 1,
+                        presenter.getNum(), presenter.getMaxSize(), REQUEST_CHOOSE_PHOTO);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (AppResources.IdResources.menu_choice_photo == item.getItemId()) {
+            presenter.confirmSelection();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public ItemAdapter<PhotoBean> createAdapter() {
+        PhotoDataSource photoDataSource = new PhotoDataSource();
+        photoDataSource.setSupportCamera(presenter.isSupportCamera());
+        photoDataSource.setListener(this);
+        return photoDataSource;
+    }
+
+    @Override
+    public String getFragmentName() {
+        return "ChoicePhotoFragment";
+    }
+}

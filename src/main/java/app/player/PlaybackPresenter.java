@@ -1,0 +1,22 @@
+package app.player;
+
+import app.model.item.ItemCard;
+import app.net.archive.ZbsqListRequest;
+import app.view.archive.list.ArchiveListView;
+import core.presenter.ListPresenter;
+
+public class PlaybackPresenter extends ListPresenter<ArchiveListView, ItemCard> {
+    @Override
+    public void loadData() {
+        super.loadData();
+    }
+
+    @Override
+    public void showPosition(int position) {
+        // The position is sent as the page number, and results go to the list's shared callback.
+        ZbsqListRequest request = new ZbsqListRequest();
+        request.setPage(position);
+        request.setListener(callback);
+        request.send();
+    }
+}

@@ -1,0 +1,16 @@
+package app.view.archive;
+
+import app.callback.archive.DownloadProgressListener;
+
+import app.model.archive.Archive;
+
+import base.view.core.BaseListView;
+
+/**
+ * Archive list view that also receives download progress callbacks directly.
+ */
+public interface ArchiveDetailView extends BaseListView<Archive>, DownloadProgressListener {
+
+    void setName(String name);
+
+}

@@ -1,0 +1,163 @@
+package game.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.ralrivia.base.bean.permission.PermissionBean;
+import com.ralrivia.miga.R;
+import com.ralrivia.tool.app.App;
+
+import app.game.list.GameFragmentAdapter;
+import app.game.list.GameItemViewHolder;
+import app.listener.packages.PackageListener;
+import app.view.archive.search.ArchiveSearchView;
+import app.web.ListFragment;
+import base.model.game.GameInfo;
+import base.listener.PermissionCallback;
+import base.launcher.ActivityLauncher;
+import base.adapter.ItemAdapter;
+import e.a.b.analytics.AnalyticsEvents;
+import app.presenter.game.GameListPresenter;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 更多游戏列表 Fragment
+ *
+ */
+public class GameListFragment
+        extends ListFragment<GameListPresenter, GameInfo>
+        implements ArchiveSearchView, PackageListener {
+
+    /**
+     * 游戏列表
+     */
+    public HashMap<String, GameInfo> games = new HashMap<>();
+
+    /**
+     * 下载任务
+     */
+    public HashMap<String, GameItemViewHolder> downloadTasks = new HashMap<>();
+
+    /**
+     * 打开界面
+     *
+     * @param activity Activity，不可空
+     */
+    public static void open(Context activity) {
+        // Both extras travel in the intent handed to ActivityLauncher.start; this class never
+        // reads them back itself.
+        final Intent intent = new Intent();
+        intent.putExtra("has_title", true);
+        intent.putExtra("f_translucent", 0);
+        ActivityLauncher.start(
+                activity, GameListFragment.class, intent);
+    }
+
+    @Override
+    public CharSequence getTitleText() {
+        return App.getInstance().getString(R.string.text_game_list_title);
+    }
+
+    @Override
+    public CharSequence getEmptyText() {
+        return getString(R.string.data_none);
+    }
+
+    @Override
+    public ItemAdapter<GameInfo> createAdapter() {
+        final GameFragmentAdapter adapter = new GameFragmentAdapter();
+        adapter.setListener(this);
+        return adapter;
+    }
+
+    @Override
+    public boolean isHeaderEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onViewCreated(LayoutInflater inflater, View view) {
+        super.onViewCreated(inflater, view);
+        listView.setHorizontalDrawable(
+                App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        listView.setDividerHeight(20f);
+        listView.setDrawCenter(true);
+
+        AnalyticsEvents.onDownloadEvent("【推荐游戏下载】各游戏下载量");
+    }
+
+    @Override
+    public void downloadGame(GameInfo gameInfo) {
+        final PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void onCheckPermissionSuccess() throws RemoteException {
+                // The download starts only from the success callback of the permission check.
+                presenter.startDownload(gameInfo);
+            }
+        };
+
+        final PermissionBean permission = new PermissionBean();
+        permission.request().setCallback(callback).check(activity);
+    }
+
+    @Override
+    public void reloadGames(List<GameInfo> games) {
+        // Clearing first drops games that are absent from the new list; putGames on its own only
+        // adds or overwrites.
+        this.games.clear();
+        putGames(games);
+    }
+
+    @Override
+    public void putGames(List<GameInfo> games) {
+        // Keyed by packageName, so a later entry with the same package replaces an earlier one. A
+        // null list throws here.
+        for (GameInfo game : games) {
+            this.games.put(game.packageName, game);
+        }
+    }
+
+    @Override
+    public void setKeyword(final String keyword) {
+        // The map lookup and the button refresh both run on the UI thread, because the refresh
+        // touches views.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final GameItemViewHolder holder = downloadTasks.get(keyword);
+                if (holder == null) {
+                    return;
+                }
+
+                // A holder stored under this package may now show a different package; skip it so
+                // the wrong row is not refreshed.
+                if (!holder.isSamePackage(keyword)) {
+                    return;
+                }
+
+                holder.refreshDownloadButton();
+            }
+        });
+    }
+
+    @Override
+    public void addTask(GameInfo info, GameItemViewHolder holder) {
+        // One holder per package: a second call for the same package replaces the earlier holder.
+        downloadTasks.put(info.packageName, holder);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_game_list;
+    }
+
+    @Override
+    public String getPageName() {
+        return "GameListFragment";
+    }
+}
