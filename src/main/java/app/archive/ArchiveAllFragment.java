@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralrivia.miga.R;
 
-import app.archive.ui.ArchiveAdapterFragment;
+import app.archive.ui.ArchiveItemPresenter;
 import e.a.b.analytics.AnalyticsEvents;
 import app.web.BasePagerFragment;
 
@@ -15,7 +15,7 @@ import app.web.BasePagerFragment;
  * Two pages of ArchiveListFragment: index 0 shows the newest archives and index 1 the hottest. The
  * tab indices, addPages order and applySort all rely on this order.
  */
-public class ArchiveAllFragment extends BasePagerFragment<ArchiveAdapterFragment> {
+public class ArchiveAllFragment extends BasePagerFragment<ArchiveItemPresenter> {
 
     public TextView newTab;
     public TextView hotTab;

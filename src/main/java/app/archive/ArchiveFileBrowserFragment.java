@@ -16,10 +16,10 @@ import app.archive.ui.ArchiveExportFragment;
 import app.model.archive.FileEntry;
 import app.view.archive.ArchiveFileListView;
 import app.web.ListFragment;
-import app.dialog.ConfirmDialog;
-import app.common.DialogManager;
+import base.dialog.ConfirmDialog;
+import base.helper.DialogManager;
 import app.launcher.ActivityLauncher;
-import app.widget.list.ItemAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 import app.tools.file.FileHelper;
 
 /**

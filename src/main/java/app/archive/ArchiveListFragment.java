@@ -21,7 +21,7 @@ import app.callback.archive.GameDownloadController;
 import app.model.archive.Archive;
 import app.view.archive.ArchiveDetailView;
 import app.web.ListFragment;
-import app.widget.list.ItemAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 
 /**
  * Archives are stored in itemsById under String.valueOf(id), while holders are stored in

@@ -18,7 +18,7 @@ import app.archive.ui.ArchiveSearchPresenter;
 import app.callback.MessageListener;
 import app.launcher.ActivityLauncher;
 import app.trial.AppConfigCache;
-import app.util.ToastUtil;
+import app.core.base.util.ToastUtil;
 import app.util.keyboard.KeyboardUtil;
 import app.web.BaseFragment;
 
@@ -39,7 +39,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
     private EditText keywordEdit;
     private TextView searchTypeLabel;
 
-    private PageDefaultFragment resultFragment;
+    private SearchDefaultFragment resultFragment;
     private ArchiveListFragment searchFragment;
 
     @Override
@@ -123,7 +123,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
             
         });
         
-        resultFragment = new PageDefaultFragment();
+        resultFragment = new SearchDefaultFragment();
         Bundle bdPage = new Bundle();
         bdPage.putBoolean("has_title", false);
         resultFragment.setArguments(bdPage);

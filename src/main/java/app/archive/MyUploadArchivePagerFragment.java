@@ -7,8 +7,8 @@ import android.view.View;
 import com.ralrivia.miga.R;
 
 import e.a.b.analytics.AnalyticsEvents;
-import app.base.contract.CameraPhotoView;
-import app.base.presenter.ArchivePresenterContract;
+import base.view.core.CameraPhotoView;
+import core.presenter.ArchivePresenterContract;
 import app.base.util.HandlerUtils;
 import app.web.BaseFragment;
 

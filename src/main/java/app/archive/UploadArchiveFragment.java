@@ -26,12 +26,12 @@ import com.ralrivia.tool.widget.tags.CategoryCheckGridView;
 
 import e.a.b.analytics.AnalyticsEvents;
 import app.archive.ui.UploadPresenterContract;
-import app.base.dialog.ConfirmDialog;
-import app.base.helper.DialogManager;
+import base.dialog.ConfirmDialog;
+import base.helper.DialogManager;
 import app.base.helper.SpanHelper;
-import app.base.launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.base.listener.ClickListener;
-import app.base.util.ToastUtil;
+import app.core.base.util.ToastUtil;
 import app.fragment.gamecheck.GameSelectCheckFragment;
 import app.photo.PhotoChoiceFragment;
 import app.photo.PictureFragment;

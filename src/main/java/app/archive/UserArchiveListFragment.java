@@ -8,7 +8,7 @@ import com.ralrivia.miga.R;
 import e.a.b.analytics.AnalyticsEvents;
 import app.archive.list.ArchiveAdapter;
 import app.auth.login.AuthorizedLoginHelper;
-import app.base.adapter.ItemAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 import app.base.listener.ClickListener;
 import app.model.archive.Archive;
 

@@ -23,7 +23,7 @@ import base.helper.DialogManager;
 import base.helper.LogUtil;
 import base.utils.AppEnv;
 import base.utils.FileUtils;
-import base.utils.ToastUtil;
+import app.core.base.util.ToastUtil;
 import base.utils.executor.TaskExecutor;
 
 import java.io.ByteArrayInputStream;

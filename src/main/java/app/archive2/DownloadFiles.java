@@ -1,7 +1,7 @@
 package app.archive2;
 
 import app.model.archive.Archive;
-import base.utils.StorageUtils;
+import app.core.base.util.StorageUtils;
 
 import java.io.File;
 

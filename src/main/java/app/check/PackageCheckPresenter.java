@@ -9,8 +9,8 @@ import androidx.core.app.BundleCompat;
 import app.callback.check.CheckResultListener;
 import app.event.queue.QueueEvents;
 import app.trial.SplitStorage;
-import core.bean.game.GameInfo;
-import core.view.CameraPhotoView;
+import base.bean.game.GameInfo;
+import base.view.core.CameraPhotoView;
 import core.presenter.ArchivePresenterContract;
 
 /**

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.AppResources;
-import app.contract.camera.CameraPhotoView;
-import app.image.ImageLoader;
+import base.view.core.CameraPhotoView;
+import app.core.base.image.ImageLoader;
 import app.launcher.ActivityLauncher;
 import app.presenter.photo.CameraPresenter;
 import app.web.BaseFragment;

@@ -17,12 +17,12 @@ import com.ralrivia.base.bean.permission.PermissionBean;
 
 import app.AppResources;
 import app.adapter.photo.PhotoDataSource;
-import app.common.PermissionCallback;
-import app.contract.photo.PhotoChoiceView;
+import base.listener.PermissionCallback;
+import base.view.photo.PhotoChoiceView;
 import app.launcher.ActivityLauncher;
 import app.presenter.photo.PhotoChoicePresenter;
 import app.web.BaseListFragment;
-import app.widget.list.ItemAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 
 import java.util.ArrayList;
 

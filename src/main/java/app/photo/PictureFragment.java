@@ -18,12 +18,12 @@ import com.ralrivia.base.bean.permission.PermissionBean;
 
 import app.AppResources;
 import app.adapter.photo.PhotoPagerAdapter;
-import app.common.PermissionCallback;
-import app.image.ImageLoader;
+import base.listener.PermissionCallback;
+import app.core.base.image.ImageLoader;
 import app.launcher.ActivityLauncher;
-import app.util.FileUtils;
-import app.util.StorageUtils;
-import app.util.ToastUtil;
+import base.utils.FileUtils;
+import app.core.base.util.StorageUtils;
+import app.core.base.util.ToastUtil;
 import app.web.BaseFragment;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package app.player;
 import app.model.item.ItemCard;
 import app.net.archive.ZbsqListRequest;
 import app.view.archive.list.ArchiveListView;
-import core.presenter.ListPresenter;
+import app.core.base.mvp.presenter.ListPresenter;
 
 public class PlaybackPresenter extends ListPresenter<ArchiveListView, ItemCard> {
     @Override

@@ -14,7 +14,7 @@ import base.helper.DialogManager;
 import base.helper.LogUtil;
 import base.utils.JumpUtils;
 import base.utils.PackageUtils;
-import base.utils.ToastUtil;
+import app.core.base.util.ToastUtil;
 
 /**
  * Opens a topic page in another app through an explicit component and a custom-scheme URI.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ralrivia.tool.app.App;
 
-import base.net.bean.game.GameInfo;
+import base.bean.game.GameInfo;
 import base.utils.PackageUtils;
 import base.utils.executor.ThreadPool;
 

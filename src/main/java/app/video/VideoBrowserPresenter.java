@@ -16,8 +16,8 @@ import app.view.archive.ArchiveFileListView;
 import core.bean.response.ResponseBean;
 import core.listener.ResponseListener;
 import core.log.LogUtils;
-import core.presenter.ListPresenter;
-import core.utils.StorageUtils;
+import app.core.base.mvp.presenter.ListPresenter;
+import app.core.base.util.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

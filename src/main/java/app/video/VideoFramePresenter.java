@@ -17,8 +17,8 @@ import com.ralrivia.tool.app.App;
 
 import app.view.archive.status.ArchiveStatusView;
 import core.presenter.ArchivePresenterContract;
-import core.utils.StorageUtils;
-import core.utils.ToastUtil;
+import app.core.base.util.StorageUtils;
+import app.core.base.util.ToastUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.video;
 
-import core.view.CameraPhotoView;
+import base.view.core.CameraPhotoView;
 import core.presenter.ArchivePresenterContract;
 
 /**

@@ -15,10 +15,10 @@ import app.game.list.GameItemViewHolder;
 import app.listener.packages.PackageListener;
 import app.view.archive.search.ArchiveSearchView;
 import app.web.ListFragment;
-import base.model.game.GameInfo;
+import base.bean.game.GameInfo;
 import base.listener.PermissionCallback;
-import base.launcher.ActivityLauncher;
-import base.adapter.ItemAdapter;
+import app.launcher.ActivityLauncher;
+import app.core.base.ui.recycler.ItemAdapter;
 import e.a.b.analytics.AnalyticsEvents;
 import app.presenter.game.GameListPresenter;
 

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.ralrivia.miga.R;
 
-import app.core.base.widget.recycler.BaseViewHolder;
-import app.core.base.widget.recycler.ItemAdapter;
+import app.core.base.ui.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.ItemAdapter;
 import app.callback.archive.GameDownloadController;
 import app.model.archive.Archive;
 

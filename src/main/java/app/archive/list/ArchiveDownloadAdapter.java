@@ -6,8 +6,8 @@ import android.view.View;
 import com.ralrivia.miga.R;
 import com.ralrivia.tool.bean.archive.ArchiveDownloadFileBean;
 
-import app.core.base.widget.recycler.BaseViewHolder;
-import app.core.base.widget.recycler.ItemAdapter;
+import app.core.base.ui.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.ItemAdapter;
 
 public class ArchiveDownloadAdapter extends ItemAdapter<ArchiveDownloadFileBean> {
 

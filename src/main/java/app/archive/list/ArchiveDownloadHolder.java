@@ -15,7 +15,7 @@ import com.ralrivia.miga.R;
 import com.ralrivia.tool.bean.archive.ArchiveDownloadFileBean;
 
 import app.core.base.image.ImageLoader;
-import app.core.base.widget.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.BaseViewHolder;
 import e.a.b.analytics.AnalyticsEvents;
 import app.archive.ArchiveDetailFragment;
 import app.share.SelectionModeManager;

@@ -20,13 +20,13 @@ import com.ralrivia.tool.bean.archive.ArchiveDownloadFileBean;
 
 import app.core.base.image.ImageLoader;
 import app.core.base.util.ToastUtil;
-import app.core.base.widget.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.BaseViewHolder;
 import e.a.b.analytics.AnalyticsEvents;
 import app.cache.archive.ArchiveDownDao;
 import app.callback.archive.GameDownloadController;
 import app.archive.ArchiveDetailFragment;
-import app.core.client.manager.archive.task.download.DownloadTaskManager;
-import app.core.client.manager.archive.task.usage.ArchiveUseManager;
+import app.core.tool.manager.archive.task.download.DownloadTaskManager;
+import app.core.tool.manager.archive.task.use.ArchiveUseManager;
 import app.auth.login.AuthorizedLoginHelper;
 import app.model.archive.Archive;
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrivia.miga.R;
 
-import app.core.base.widget.recycler.BaseViewHolder;
-import app.core.base.widget.recycler.ItemAdapter;
+import app.core.base.ui.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.ItemAdapter;
 import app.model.archive.FileEntry;
 
 public class FileAdapter extends ItemAdapter<FileEntry> {

@@ -8,10 +8,10 @@ import app.core.tool.manager.archive.task.download.DownloadTaskManager;
 
 class ArchiveDownloadRunnable implements Runnable {
 
-    final ArchiveDetailFragment fragment;
+    final ArchiveDetailPresenter fragment;
     final Archive archive;
 
-    public ArchiveDownloadRunnable(ArchiveDetailFragment fragment, Archive archive) {
+    public ArchiveDownloadRunnable(ArchiveDetailPresenter fragment, Archive archive) {
         this.fragment = fragment;
         this.archive = archive;
     }

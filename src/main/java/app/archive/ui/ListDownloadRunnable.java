@@ -7,10 +7,10 @@ import app.trial.SplitStorage;
 import app.core.tool.manager.archive.task.download.DownloadTaskManager;
 
 class ListDownloadRunnable implements Runnable {
-    final ArchiveListFragment fragment;
+    final ArchiveListPresenter fragment;
     final Archive archive;
 
-    public ListDownloadRunnable(ArchiveListFragment fragment, Archive archive) {
+    public ListDownloadRunnable(ArchiveListPresenter fragment, Archive archive) {
         this.fragment = fragment;
         this.archive = archive;
     }

@@ -13,7 +13,7 @@ import app.model.archive.Archive;
 import app.trial.SplitStorage;
 
 import base.utils.JsonUtils;
-import base.utils.StorageUtils;
+import app.core.base.util.StorageUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralrivia.base.bean.community.PhotoBean;
 import com.ralrivia.miga.R;
 
-import app.core.base.listener.photo.PhotoChoiceView;
+import base.view.photo.PhotoChoiceView;
 import app.core.base.ui.recycler.BaseViewHolder;
 import app.core.base.ui.recycler.ItemAdapter;
 

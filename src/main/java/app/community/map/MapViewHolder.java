@@ -10,7 +10,7 @@ import com.ralrivia.base.bean.community.PhotoBean;
 import com.ralrivia.miga.R;
 
 import app.core.base.image.ImageLoader;
-import app.core.base.listener.photo.PhotoChoiceView;
+import base.view.photo.PhotoChoiceView;
 import app.core.base.ui.recycler.BaseViewHolder;
 import e.a.b.analytics.AnalyticsEvents;
 

@@ -1,7 +1,7 @@
 package app.event.queue;
 
 import app.listener.packages.PackageCallback;
-import app.core.base.data.bean.game.GameInfo;
+import base.bean.game.GameInfo;
 import app.core.base.event.ListenerSet;
 
 public class QueueEvents extends ListenerSet<PackageCallback> implements PackageCallback {

@@ -20,18 +20,18 @@ import e.a.b.analytics.AnalyticsEvents;
 import app.callback.check.CheckResultAdapter;
 import app.callback.check.CheckResultListener;
 import app.trial.SplitStorage;
-import lib.common.app.dialog.GameSelectDialog;
+import app.dialog.GameSelectDialog;
 import lib.common.app.fragment.launch.GameLaunchFragment;
 import app.check.PackageCheckPresenter;
-import lib.common.base.bean.game.entity.GameInfo;
-import lib.common.base.dialog.BaseDialog;
-import lib.common.base.dialog.ConfirmDialog;
-import lib.common.base.manager.DialogManager;
-import lib.common.base.navigation.ActivityLauncher;
-import lib.common.base.permission.PermissionCallback;
+import base.bean.game.GameInfo;
+import base.dialog.BaseDialog;
+import base.dialog.ConfirmDialog;
+import base.helper.DialogManager;
+import app.launcher.ActivityLauncher;
+import base.listener.PermissionCallback;
 import app.web.BaseFragment;
-import lib.common.base.util.PackageUtils;
-import lib.common.base.view.camera.CameraPhotoView;
+import base.utils.PackageUtils;
+import base.view.core.CameraPhotoView;
 
 import java.util.List;
 

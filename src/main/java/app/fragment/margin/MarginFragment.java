@@ -12,7 +12,7 @@ import e.a.b.analytics.AnalyticsEvents;
 import app.model.item.ItemCard;
 import app.player.PlaybackPresenter;
 import app.web.ListFragment;
-import lib.common.base.widget.adapter.ItemAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 
 public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
 

@@ -11,7 +11,7 @@ import app.video.list.VideoAdapter;
 import app.model.archive.FileEntry;
 import app.video.VideoBrowserPresenter;
 import app.web.ListFragment;
-import lib.common.base.widget.adapter.ItemAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 
 /**
  * 视频列表界面

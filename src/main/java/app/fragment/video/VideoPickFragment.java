@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ralrivia.miga.R;
 
 import app.video.VideoPresenterBase;
-import lib.common.base.navigation.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.web.BaseFragment;
 
 /**

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrivia.miga.R;
 import com.ralrivia.tool.app.App;
 
-import app.core.base.data.game.bean.GameInfo;
-import app.core.base.utils.PackageUtils;
+import base.bean.game.GameInfo;
+import base.utils.PackageUtils;
 import app.core.base.ui.recycler.BaseViewHolder;
 import app.core.base.ui.recycler.ItemAdapter;
 

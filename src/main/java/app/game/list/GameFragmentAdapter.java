@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralrivia.miga.R;
 
 import app.listener.packages.PackageListener;
-import app.core.base.data.game.bean.GameInfo;
+import base.bean.game.GameInfo;
 import app.core.base.ui.recycler.BaseViewHolder;
 import app.core.base.ui.recycler.ItemAdapter;
 

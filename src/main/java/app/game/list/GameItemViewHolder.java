@@ -13,10 +13,10 @@ import com.ralrivia.tool.app.App;
 
 import app.listener.packages.PackageListener;
 import app.trial.SplitStorage;
-import app.core.base.data.game.bean.GameInfo;
-import app.core.base.helper.download.DownloadFileHelper;
-import app.core.base.helper.download.DownloadManager;
-import app.core.base.utils.PackageUtils;
+import base.bean.game.GameInfo;
+import core.shared.tool.download.helper.DownloadFileHelper;
+import core.shared.tool.download.helper.DownloadManager;
+import base.utils.PackageUtils;
 import app.core.base.ui.recycler.BaseViewHolder;
 
 /**

@@ -6,8 +6,8 @@ import android.view.View;
 import com.ralrivia.miga.R;
 
 import app.model.item.ItemCard;
-import base.ui.recycler.BaseViewHolder;
-import base.ui.recycler.ItemAdapter;
+import app.core.base.ui.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.ItemAdapter;
 
 public class ZhuangbiAdapter extends ItemAdapter<ItemCard> {
     /**

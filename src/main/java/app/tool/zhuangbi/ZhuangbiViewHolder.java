@@ -10,9 +10,9 @@ import com.ralrivia.miga.R;
 
 import e.a.b.analytics.AnalyticsEvents;
 import app.model.item.ItemCard;
-import base.image.ImageLoader;
+import app.core.base.image.ImageLoader;
 import app.web.WebFragment;
-import base.ui.recycler.BaseViewHolder;
+import app.core.base.ui.recycler.BaseViewHolder;
 
 public class ZhuangbiViewHolder extends BaseViewHolder<ItemCard> {
     public TextView titleView;

@@ -26,11 +26,11 @@ import app.trial.SplitStorage;
 import core.shared.tool.download.helper.DownloadFileHelper;
 import core.shared.tool.download.helper.DownloadListener;
 import core.shared.tool.download.helper.DownloadManager;
-import core.shared.tool.image.ImageLoader;
-import core.shared.tool.model.game.bean.GameInfo;
-import core.shared.tool.permission.PermissionCallback;
-import core.shared.tool.util.ApkInstaller;
-import core.shared.tool.util.PackageUtils;
+import app.core.base.image.ImageLoader;
+import base.bean.game.GameInfo;
+import base.listener.PermissionCallback;
+import base.tools.ApkInstaller;
+import base.utils.PackageUtils;
 
 /**
  * Row with a game's icon, name and one action button. Every download callback re-runs

@@ -2,7 +2,7 @@ package e.a.b.l.archiveargs;
 
 import android.os.Bundle;
 
-import core.lib.base.ui.presenter.ArchivePresenterContract;
+import core.presenter.ArchivePresenterContract;
 import app.view.archive.tips.ArchiveTipsView;
 
 public class ArchiveArgs extends ArchivePresenterContract<ArchiveTipsView> {

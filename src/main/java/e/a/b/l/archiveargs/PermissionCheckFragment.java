@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 import androidx.core.app.BundleCompat;
 
-import core.lib.base.PermissionCallback;
-import core.lib.base.ui.presenter.ArchivePresenterContract;
+import base.listener.PermissionCallback;
+import core.presenter.ArchivePresenterContract;
 import core.lib.base.utils.permission.PermissionUtils;
 import app.view.archive.tips.ArchiveTipsActionView;
 

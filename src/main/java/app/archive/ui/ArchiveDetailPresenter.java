@@ -25,7 +25,7 @@ import app.net.archive.ArchiveByIdRequest;
 import app.trial.SplitStorage;
 import app.view.archive.ArchiveView;
 import app.core.base.data.bean.result.ResultBean;
-import app.core.base.data.bean.game.GameInfo;
+import base.bean.game.GameInfo;
 import app.core.base.net.callback.ResponseCallback;
 import app.core.base.mvp.presenter.ListPresenter;
 import app.core.base.util.StorageUtils;
@@ -37,12 +37,12 @@ import app.core.tool.manager.archive.task.use.ArchiveUseManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArchiveDetailFragment extends ListPresenter<ArchiveView, PhotoBean> implements DownloadProgressListener, PackageCallback, ArchiveStatusListener {
+public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean> implements DownloadProgressListener, PackageCallback, ArchiveStatusListener {
 
     public String mapId;//关卡id
     public Archive archive;
 
-    public ArchiveDetailFragment() {
+    public ArchiveDetailPresenter() {
 
     }
 

@@ -21,7 +21,7 @@ import app.net.archive.ArchiveListRequest;
 import app.trial.SplitStorage;
 import app.view.archive.ArchiveDetailView;
 import app.core.base.data.bean.result.ResultBean;
-import app.core.base.data.bean.game.GameInfo;
+import base.bean.game.GameInfo;
 import app.core.base.listener.retry.RetryListener;
 import app.core.base.event.shared.SharedEvents;
 import app.core.base.mvp.presenter.ListPresenter;
@@ -32,7 +32,7 @@ import app.core.tool.manager.archive.task.use.ArchiveUseManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArchiveListFragment extends ListPresenter<ArchiveDetailView, Archive> implements RefreshHub.RefreshListener, DownloadProgressListener, ArchiveStatusListener, PackageCallback, RetryListener {
+public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archive> implements RefreshHub.RefreshListener, DownloadProgressListener, ArchiveStatusListener, PackageCallback, RetryListener {
 
     public boolean hasUser = false;
     public String categoryId;

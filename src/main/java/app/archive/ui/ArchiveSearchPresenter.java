@@ -2,14 +2,14 @@ package app.archive.ui;
 
 import android.os.Bundle;
 
-import app.core.base.view.camera.CameraPhotoView;
-import app.core.base.mvp.presenter.ArchivePresenterContract;
+import base.view.core.CameraPhotoView;
+import core.presenter.ArchivePresenterContract;
 
-public class ArchiveSearchFragment extends ArchivePresenterContract<CameraPhotoView> {
+public class ArchiveSearchPresenter extends ArchivePresenterContract<CameraPhotoView> {
     public String keyword;
     public String searchType = "archiveName";
 
-    public ArchiveSearchFragment() {
+    public ArchiveSearchPresenter() {
 
     }
 

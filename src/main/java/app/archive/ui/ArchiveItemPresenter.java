@@ -1,0 +1,8 @@
+package app.archive.ui;
+
+import app.view.archive.ArchiveItemView;
+import core.presenter.ArchivePresenterContract;
+
+public class ArchiveItemPresenter extends ArchivePresenterContract<ArchiveItemView> {
+
+}
