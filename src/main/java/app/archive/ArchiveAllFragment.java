@@ -58,11 +58,11 @@ public class ArchiveAllFragment extends BasePagerFragment<ArchiveItemPresenter> 
         newTab.setSelected(position == 0);
         hotTab.setSelected(position == 1);
         setCurrentItem(position);
-        refreshSort(position);
+        selectTabItem(position);
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "ArchiveAllFragment";
     }
 

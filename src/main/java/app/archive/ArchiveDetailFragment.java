@@ -61,7 +61,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         intent.putExtra("map_id", mapId);
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.start(context, ArchiveDetailFragment.class, intent);
+        ActivityLauncher.startFragment(context, ArchiveDetailFragment.class, intent);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
             }
         });
         videoPlayer.setController(videoController);
-        recyclerView.addHeader(headerView);
+        recyclerView.addHeaderView(headerView);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(R.color.color_transparent));
         recyclerView.setDividerHeight(14.0F);
         recyclerView.setDividerWidth(10.0F);
@@ -106,7 +106,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         downloadButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                presenter.download();
+                presenter.tryOpenArchive();
             }
         });
         AnalyticsEvents.reportEventWithLabel("archive_xiangqing", "archive_xiangqing", "存档详情访问量");
@@ -129,12 +129,12 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
     }
 
     @Override
-    public void onSelected(int position) {
+    public void onItemClick(int position) {
 
     }
 
     @Override
-    public void showDownloadProgress(long downloadSize, long totalSize) {
+    public void onProgress(long downloadSize, long totalSize) {
         // A total of 0 shows the generic downloading text and avoids dividing by zero. Otherwise
         // the percentage uses long arithmetic, e.g. 512 of 2048 gives 51200 / 2048 = "25%".
         if (totalSize == 0L) {
@@ -170,7 +170,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
                 ArchiveDownloadFileBean archiveDownloadFileBean = ArchiveDownDao.queryByPrimaryKey(item.getCacheKey());
                 // the file counts as usable once the downloaded size has reached the expected size
                 if (archiveDownloadFileBean != null &&
-                        archiveDownloadFileBean.getDownloadedSize() >= archiveDownloadFileBean.archive.fileSize){
+                        archiveDownloadFileBean.getDownloadedSize() >= archiveDownloadFileBean.archive.archiveFileSize){
                     downloadButton.setText(R.string.text_archive_status_use);
                     downloadButton.setSelected(true);
                 }else {
@@ -251,7 +251,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
     }
 
     @Override
-    public void openPhoto(int position) {
+    public void onPhotoClick(int position) {
         // Opens the picture viewer over all list items, starting at the tapped one.
         PictureFragment.start(context, items, position);
     }
@@ -269,7 +269,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "ArchiveDetailFragment";
     }
 

@@ -33,7 +33,7 @@ public class ArchiveFileBrowserFragment extends ListFragment<ArchiveExportFragme
         Intent intent = new Intent();
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.startForResult(activity, ArchiveFileBrowserFragment.class, intent, requestCode);
+        ActivityLauncher.startFragmentForResult(activity, ArchiveFileBrowserFragment.class, null, intent, requestCode);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ArchiveFileBrowserFragment extends ListFragment<ArchiveExportFragme
                 for(FileEntry model : items){
                     model.setSelected(v.isSelected());
                 }
-                updateSelection();
+                onDataChanged();
             }
         });
 
@@ -73,23 +73,23 @@ public class ArchiveFileBrowserFragment extends ListFragment<ArchiveExportFragme
                 if(uriList.isEmpty()){
                     ConfirmDialog dialog = new ConfirmDialog(context);
                     dialog.setConfirmText(R.string.dlg_sure);
-                    dialog.setShowCancelButton(false);
+                    dialog.setSingleButton(true);
                     dialog.setCancelable(true);
-                    dialog.setDismissOnTouchOutside(true);
+                    dialog.setCanceledOnTouchOutside(true);
                     dialog.setMessage(getString(R.string.dlg_select_archive_file_limit_tip));
                     DialogManager.getInstance().show(context, dialog);
                     return;
                 }
-                presenter.exportFiles(uriList);
+                presenter.zipArchives(uriList);
                 // The progress dialog appears once the export has been requested.
-                showProgress(App.getInstance().getString(R.string.dlg_ziping));
+                showLoading(App.getInstance().getString(R.string.dlg_ziping));
             }
         });
     }
 
     @Override
-    public void onStartLoading() {
-        super.onStartLoading();
+    public void refreshData() {
+        super.refreshData();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ArchiveFileBrowserFragment extends ListFragment<ArchiveExportFragme
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "ArchiveFileBrowserFragment";
     }
 

@@ -79,7 +79,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
         view.findViewById(R.id.fragment_archive_lib_search_keyword_new).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.onEvent("yuncundang", "search", "\u641c\u7d22");
+                AnalyticsEvents.reportEventWithLabel("yuncundang", "search", "\u641c\u7d22");
                 ArchiveSearchFragment.openSearchPage(activity);
             }
         });
@@ -110,7 +110,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
 
             @Override
             public void onResult(boolean value) {
-                AnalyticsEvents.onEvent("yuncundang", "tuijian", "\u63a8\u8350");
+                AnalyticsEvents.reportEventWithLabel("yuncundang", "tuijian", "\u63a8\u8350");
                 notifyListener(value);
             }
             
@@ -127,11 +127,11 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
 
     /**
      * Pages and titles are added in the same order, so title i labels page i: 0 recommend, 1 all,
-     * then one per category. delegate.resetPages runs before any addPage.
+     * then one per category. resetPages runs before any addPage.
      */
     private void setupTabs(List<ArchiveCategory> categoryConfig){
         List<String> tabTitles = new ArrayList<String>();
-        delegate.resetPages();
+        resetPages();
 
         //推荐
         addRecommendFragment();
@@ -180,7 +180,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "ArchiveLibFragment";
     }
 
@@ -198,7 +198,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
             }, 150L);
             // tabListener gets the scroll state of page 1 only; every other page reports false.
             if (position == 1) {
-                notifyListener(((ArchiveListFragment) delegate.getPages().get(1)).isScrolled());
+                notifyListener(((ArchiveListFragment) getPages().get(1)).isScrolledFar());
             } else {
                 notifyListener(false);
             }
@@ -218,12 +218,12 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
 
     private void search(String keyword){
         KeyboardUtil.hideKeyboard(keywordInput);
-        AnalyticsEvents.onCountEvent("search_archive", "\u641c\u7d22\u6309\u94ae\u70b9\u51fb\u6b21\u6570");
+        AnalyticsEvents.reportEvent("search_archive", "\u641c\u7d22\u6309\u94ae\u70b9\u51fb\u6b21\u6570");
         if(TextUtils.equals(searchType, "archiveName")){
-            AnalyticsEvents.onCountEvent("search", "\u6a21\u7ec4\u540d\u79f0\u641c\u7d22\u6b21\u6570");
+            AnalyticsEvents.reportEvent("search", "\u6a21\u7ec4\u540d\u79f0\u641c\u7d22\u6b21\u6570");
         }
         this.keyword = keyword;
-        ((ArchiveListFragment)delegate.getPages().get(viewPager.getCurrentItem())).updateQuery(this.keyword, searchType);
+        ((ArchiveListFragment)getPages().get(viewPager.getCurrentItem())).updateQuery(this.keyword, searchType);
     }
 
     /**
@@ -232,6 +232,15 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
      */
     public void setTabListener(ResultListener tabListener) {
         this.tabListener = tabListener;
+    }
+
+    public void scrollToTop() {
+        PageFragment page = getPages().get(viewPager.getCurrentItem());
+        if (page instanceof ArchiveListFragment) {
+            ((ArchiveListFragment) page).recyclerView.scrollToPosition(0);
+            ((ArchiveListFragment) page).scrollOffset = 0;
+            notifyListener(false);
+        }
     }
 
     private void notifyListener(boolean value) {
@@ -244,7 +253,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
     public void onDataChanged() {
         // Only page 0, the recommend page, is told of data changes, and only if it is an
         // ArchiveListFragment.
-        List<PageFragment> pages = delegate.getPages();
+        List<PageFragment> pages = getPages();
         if(pages != null && !pages.isEmpty() && pages.size() > 0 && pages.get(0) instanceof ArchiveListFragment){
             ((ArchiveListFragment)pages.get(0)).onDataChanged();
         }

@@ -80,13 +80,18 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
     }
 
     @Override
-    public void onDownloadPause(String mapId) {
+    public void onDownloadStart(String mapId) {
         cancelTask(mapId);
     }
 
     @Override
     public boolean isDownloading() {
         return false;
+    }
+
+    @Override
+    public void reset() {
+        holdersById.clear();
     }
 
     @Override
@@ -120,7 +125,7 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "ArchiveListFragment";
     }
 
@@ -209,12 +214,12 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
 
     @Override
     public void installGame(Context context, Archive item) {
-        presenter.installArchive(item);
+        presenter.useArchive(item);
     }
 
     @Override
     public void resumeDownload(Context context, Archive item) {
-        presenter.resumeDownload(item);
+        presenter.downloadArchive(item);
     }
 
     public void updateQuery(String keyword, String searchType) {
@@ -226,7 +231,7 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
             presenter.setSearchType(searchType);
             items.clear();
             adapter.notifyDataSetChanged();
-            onStartLoading();
+            refreshData();
         }
     }
 

@@ -131,15 +131,15 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         resultFragment.setListener(message -> {
             executeSearch(message);
         });
-        addFragmentTo(R.id.layout_frame, resultFragment);
+        addFragment(R.id.layout_frame, resultFragment);
 
         // A null or empty keyword from the delegate becomes "".
-        keywordEdit.setText(TextUtils.isEmpty(delegate.getKeyword()) ? "" : delegate.getKeyword());
+        keywordEdit.setText(TextUtils.isEmpty(presenter.getKeyword()) ? "" : presenter.getKeyword());
         moveCursorToEnd();
         // Must stay after resultFragment is created. It also replaces the box text set just above.
-        applySearchType(delegate.getSearchType());
+        applySearchType(presenter.getSearchType());
 
-        AnalyticsEvents.onEvent("search_archive", "search_archive", "\u641c\u7d22");
+        AnalyticsEvents.reportEventWithLabel("search_archive", "search_archive", "\u641c\u7d22");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
      * box with a default word from AppConfigCache and moves the cursor to the end.
      */
     private void applySearchType(String type) {
-        delegate.setSearchType(type);
+        presenter.setSearchType(type);
         boolean isNameSearch = TextUtils.equals("archiveName", type);
         searchTypeLabel.setText(isNameSearch ?
                 R.string.text_search_type_name : R.string.text_search_type_author);
@@ -171,21 +171,21 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
      */
     private void executeSearch(String keyword){
         KeyboardUtil.hideKeyboard(keywordEdit);
-        AnalyticsEvents.onCountEvent("search_archive", "\u641c\u7d22\u6309\u94ae\u70b9\u51fb\u6b21\u6570");
+        AnalyticsEvents.reportEvent("search_archive", "\u641c\u7d22\u6309\u94ae\u70b9\u51fb\u6b21\u6570");
         if(TextUtils.isEmpty(keyword)) {
-            ToastUtil.getInstance().showToast(R.string.text_search_hint);
+            ToastUtil.getInstance().show(R.string.text_search_hint);
             return;
         }
         keywordEdit.setText(keyword);
         moveCursorToEnd();
-        String currType = delegate.getSearchType();
+        String currType = presenter.getSearchType();
         if(TextUtils.equals(currType, "archiveName")){
-            AnalyticsEvents.onCountEvent("cundang", keyword);
+            AnalyticsEvents.reportEvent("cundang", keyword);
         }
         // Must come before showSearchResult, because a first-time searchFragment reads its
-        // arguments from delegate.getKeyword().
-        delegate.setKeyword(keyword);
-        AnalyticsEvents.onCountEvent("zuozhe", keyword);
+        // arguments from presenter.getKeyword().
+        presenter.setKeyword(keyword);
+        AnalyticsEvents.reportEvent("zuozhe", keyword);
         //show the search result
         showSearchResult(keyword, currType);
         resultFragment.addHistory(keyword);
@@ -210,12 +210,12 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
             searchFragment = new ArchiveListFragment();
             Bundle bdData = new Bundle();
             bdData.putBoolean("has_title", false);
-            bdData.putString("keyword", delegate.getKeyword());
-            bdData.putString("search_type", delegate.getSearchType());
+            bdData.putString("keyword", presenter.getKeyword());
+            bdData.putString("search_type", presenter.getSearchType());
             searchFragment.setArguments(bdData);
-            searchFragment.prepare();
+            searchFragment.initArguments();
             
-            addFragmentTo(R.id.layout_frame, searchFragment);
+            addFragment(R.id.layout_frame, searchFragment);
         } else {
             searchFragment.updateQuery(keyword, searchType);
         }
@@ -235,7 +235,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         it.setClass(context, HideIMActivity.class);
         it.putExtra("has_title", true);
         it.putExtra("f_translucent", 0);
-        ActivityLauncher.launch(context, ArchiveSearchFragment.class, it);
+        ActivityLauncher.startFragment(context, ArchiveSearchFragment.class, it);
     }
 
     /**
@@ -248,7 +248,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         it.putExtra("f_translucent", 0);
         it.putExtra("keyword", keyword); // 查詢關鍵字
         it.putExtra("search_type", searchType); // 查詢類型
-        ActivityLauncher.launch(context, ArchiveSearchFragment.class, it);
+        ActivityLauncher.startFragment(context, ArchiveSearchFragment.class, it);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "ArchiveSearchFragment";
     }
 
@@ -279,7 +279,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
     }
 
     @Override
-    public int getIconRes() {
+    public int getTitleIconRes() {
         return R.drawable.icon_title_search;
     }
 
@@ -289,7 +289,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
     }
 
     @Override
-    public int getActionbarLayoutId() {
+    public int getTitleLayoutRes() {
         return R.layout.actionbar_title_image_layout;
     }
 

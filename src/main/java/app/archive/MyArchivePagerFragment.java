@@ -58,9 +58,9 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
         List<String> tabTitles = new ArrayList<String>();
 
         //下载的模组
-        tabTitles.add(App.v().getString(R.string.text_my_download));
+        tabTitles.add(App.getInstance().getString(R.string.text_my_download));
         //上传的模组
-        tabTitles.add(App.v().getString(R.string.text_my_upload));
+        tabTitles.add(App.getInstance().getString(R.string.text_my_upload));
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(tabTitles.size());
         setCurrentItem(0);
@@ -70,7 +70,7 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
         selectPagerTab(0);
 
 
-        AnalyticsEvents.onEvent("my", "my", "\u3010\u6211\u7684\u3011\u8bbf\u95ee\u91cf");
+        AnalyticsEvents.reportEventWithLabel("my", "my", "\u3010\u6211\u7684\u3011\u8bbf\u95ee\u91cf");
     }
 
     @Override
@@ -145,11 +145,11 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
         if(index == 0){
             batchDeleteView.setVisibility(View.VISIBLE);
             uploadTabLayout.setVisibility(View.GONE);
-            AnalyticsEvents.onLabelEvent("\u6211\u4e0b\u8f7d\u7684");
+            AnalyticsEvents.reportMyArchive("\u6211\u4e0b\u8f7d\u7684");
         } else {
             batchDeleteView.setVisibility(View.GONE);
             uploadTabLayout.setVisibility(View.VISIBLE);
-            AnalyticsEvents.onLabelEvent("\u6211\u4e0a\u4f20\u7684");
+            AnalyticsEvents.reportMyArchive("\u6211\u4e0a\u4f20\u7684");
         }
     }
 
@@ -197,7 +197,7 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
         uploadPublishTab.setSelected(index == 0);
         uploadWaitingTab.setSelected(index == 1);
         uploadFailTab.setSelected(index == 2);
-        AnalyticsEvents.onLabelEvent("\u6211\u7684\u6a21\u7ec4tab\u70b9\u51fb");
+        AnalyticsEvents.reportMyArchive("\u6211\u7684\u6a21\u7ec4tab\u70b9\u51fb");
         uploadFragment.setStatus(index);
 
     }
@@ -222,7 +222,7 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "MyArchivePagerFragment";
     }
 }

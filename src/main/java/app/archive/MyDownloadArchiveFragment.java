@@ -13,7 +13,7 @@ import app.archive.ui.ArchiveDownloadPresenter;
 import app.share.SelectionModeManager;
 import app.view.archive.ArchiveFileView;
 import app.web.ListFragment;
-import app.widget.recycler.BaseRecyclerAdapter;
+import app.core.base.ui.recycler.ItemAdapter;
 
 import com.ralrivia.miga.R;
 import com.ralrivia.tool.app.App;
@@ -34,8 +34,8 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
         // Transparent 20-unit dividers both ways leave blank gaps between grid cells.
-        recyclerView.setHorizontalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
-        recyclerView.setVerticalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setVerticalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
         recyclerView.setDividerHeight(20f);
         recyclerView.setDrawCenter(true);
         recyclerView.setDividerWidth(20f);
@@ -49,32 +49,32 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
                 // delegate.
                 boolean selected = !v.isSelected();
                 v.setSelected(selected);
-                delegate.selectAll(selected);
+                presenter.selectAll(selected);
             }
         });
         view.findViewById(R.id.fragment_my_download_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.onEvent("my", "my_download", "\u3010\u6211\u4e0b\u8f7d\u7684\u3011-\u6279\u91cf\u5220\u9664-\u53d6\u6d88");
+                AnalyticsEvents.reportEventWithLabel("my", "my_download", "\u3010\u6211\u4e0b\u8f7d\u7684\u3011-\u6279\u91cf\u5220\u9664-\u53d6\u6d88");
                 // Clears the shared flag so MyArchivePagerFragment's batch delete button works
                 // again.
                 SelectionModeManager.getInstance().setSelectionMode(false);
                 setBatchMode(false);
-                notifyItemsChanged();
+                onDataChanged();
             }
         });
         view.findViewById(R.id.fragment_my_download_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.onEvent("my", "my_download", "\u3010\u6211\u4e0b\u8f7d\u7684\u3011-\u6279\u91cf\u5220\u9664-\u786e\u8ba4");
+                AnalyticsEvents.reportEventWithLabel("my", "my_download", "\u3010\u6211\u4e0b\u8f7d\u7684\u3011-\u6279\u91cf\u5220\u9664-\u786e\u8ba4");
                 // Deletes through the delegate and resets select-all, but batch mode stays on.
-                delegate.deleteSelected();
+                presenter.deleteSelected();
 
                 selectAllView.setSelected(false);
             }
         });
 
-        AnalyticsEvents.onEvent("my", "my_download", "\u3010\u6211\u4e0b\u8f7d\u7684\u3011\u5b58\u6863");
+        AnalyticsEvents.reportEventWithLabel("my", "my_download", "\u3010\u6211\u4e0b\u8f7d\u7684\u3011\u5b58\u6863");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
     }
 
     @Override
-    public BaseRecyclerAdapter<ArchiveDownloadFileBean> createAdapter() {
+    public ItemAdapter<ArchiveDownloadFileBean> createAdapter() {
         return new ArchiveDownloadAdapter();
     }
 
@@ -104,10 +104,10 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
                 return;
             }
             opLayout.setVisibility(View.VISIBLE);
-            notifyItemsChanged();
+            onDataChanged();
         } else {
             opLayout.setVisibility(View.GONE);
-            notifyItemsChanged();
+            onDataChanged();
         }
     }
 
@@ -117,7 +117,7 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "MyDownloadArchiveFragment";
     }
 }

@@ -83,6 +83,13 @@ public class MyUploadArchivePagerFragment extends BaseFragment<ArchivePresenterC
         }, 100L);
     }
 
+    public void setStatus(int s) {
+        status = s;
+        if (passedFragment != null) {
+            showStatus(s);
+        }
+    }
+
     // 0: approved, 1: pending review, anything else: rejected or taken down
     public void showStatus(int s) {
         // This value is not the status argument the lists were built with. 0 shows the list built

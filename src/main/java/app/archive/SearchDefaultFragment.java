@@ -46,14 +46,14 @@ public class SearchDefaultFragment extends BaseFragment<SearchPresenterContract>
         hotTagsGrid.setItems(words, R.layout.layout_search_hot, new StringTagsGridView.TagItemCallback<SearchWord>() {
             @Override
             public String getLabel(SearchWord label) {
-                return label.word;
+                return label.text;
             }
 
             @Override
             public void onItemClick(SearchWord label) {
                 // If no listener is set, taps on tags are ignored.
                 if (listener != null) {
-                    listener.onKeywordSelected(label.word);
+                    listener.onKeywordSelected(label.text);
                 }
             }
         });

@@ -141,8 +141,8 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
             @Override
             public void onClick(@NonNull View widget) {
                 // When no example is configured, the tap does nothing.
-                if (AppConfigCache.getInstance().getConfig().pickPicExample != null) {
-                    PictureFragment.start(activity, AppConfigCache.getInstance().getConfig().getPickPicExampleUrls(), 0);
+                if (AppConfigCache.getInstance().getConfig().staticArchiveExampleImg != null) {
+                    PictureFragment.start(activity, AppConfigCache.getInstance().getConfig().getStaticArchiveExamples(), 0);
                 }
             }
         }, end, nowEnd);
@@ -165,12 +165,12 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
     }
 
     @Override
-    public int getIconRes() {
+    public int getTitleIconRes() {
         return R.drawable.icon_title_archive_share;
     }
 
     @Override
-    public int getActionbarLayoutId() {
+    public int getTitleLayoutRes() {
         return R.layout.actionbar_title_image_layout;
     }
 
@@ -191,16 +191,16 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
         dialog.setCancelText(R.string.dlg_exit_edit_exit);
         dialog.setMessage(R.string.dlg_exit_edit_notice);
         dialog.setConfirmText(R.string.dlg_exit_edit_continue);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitPage();
+                closePage();
             }
         });
         DialogManager.getInstance().show(activity, dialog);
@@ -212,12 +212,12 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
         nameEdit = (EditText) rootView.findViewById(R.id.fragment_upload_archive_name);
         descriptionEdit = (EditText) rootView.findViewById(R.id.fragment_upload_archive_descript);
         categoryGrid = (CategoryCheckGridView) rootView.findViewById(R.id.fragment_upload_archive_categorys);
-        categoryGrid.setEntityBeans(AppConfigCache.getInstance().getCategories());
+        categoryGrid.setEntityBeans(AppConfigCache.getInstance().getCategoryConfig());
         rootView.findViewById(R.id.fragment_upload_pick_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<PhotoBean> selectedPhotos = presenter.getPhotos();
-                PhotoChoiceFragment.startPhotoPicker(activity, false, 0, 3, AppConfigCache.getInstance().getConfig().pickPicTips, selectedPhotos);
+                PhotoChoiceFragment.startPhotoPicker(activity, false, 0, 3, AppConfigCache.getInstance().getConfig().picLimitSize, selectedPhotos);
             }
         });
 

@@ -58,7 +58,7 @@ public class UserArchiveListFragment extends ArchiveListFragment {
         adapter.setListener(this);
         adapter.setHideAuthor(true);
         // presenter must already exist when the adapter is built.
-        adapter.setUnpassed(presenter.isUnpassed());
+        adapter.setUnpassed(presenter.isFromSort());
         return adapter;
     }
 

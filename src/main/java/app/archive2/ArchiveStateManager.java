@@ -1,12 +1,12 @@
 package app.archive2;
 
 import app.callback.archive.ResultCallback;
-import base.observer.ObserverManager;
+import app.core.base.event.ListenerSet;
 
 /**
  * 归档库状态管理器
  */
-public class ArchiveStateManager extends ObserverManager<ResultCallback> implements ResultCallback {
+public class ArchiveStateManager extends ListenerSet<ResultCallback> implements ResultCallback {
 
     /**
      * 单例
@@ -31,6 +31,6 @@ public class ArchiveStateManager extends ObserverManager<ResultCallback> impleme
     public void onResult(String key, boolean success) {
         // Forwards each result to every registered observer, so this manager acts both as a
         // callback and as its broadcaster.
-        ObserverManager.dispatch(observers, (ResultCallback callback) -> callback.onResult(key, success));
+        dispatch(listeners, (ResultCallback callback) -> callback.onResult(key, success));
     }
 }

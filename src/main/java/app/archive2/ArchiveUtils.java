@@ -24,7 +24,7 @@ import base.helper.LogUtil;
 import base.utils.AppEnv;
 import base.utils.FileUtils;
 import app.core.base.util.ToastUtil;
-import base.utils.executor.TaskExecutor;
+import base.utils.executor.ThreadPool;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -103,7 +103,7 @@ public class ArchiveUtils {
     public static void clearArchives(Context context, String packageName) {
         DocumentEntry dataEntry = DocumentPaths.getDataEntry(context, packageName).findEntry("files");
         if (!dataEntry.exists() || dataEntry.listEntries() == null) {
-            ToastUtil.getInstance().showMessage(R.string.toast_clear_archive_has_none);
+            ToastUtil.getInstance().show(R.string.toast_clear_archive_has_none);
             return;
         }
         // Runs off the UI thread and deletes only files, so the Mods and Saves folders and their
@@ -117,14 +117,14 @@ public class ArchiveUtils {
             }
             App.getInstance().runOnUiThread(() -> {
                 ArchiveEvents.getInstance().onComplete();
-                ToastUtil.getInstance().showMessage(R.string.toast_clear_archive_done);
+                ToastUtil.getInstance().show(R.string.toast_clear_archive_done);
             });
         };
         new Thread(task).start();
     }
 
     public static void clearLocalArchives(Context context, String packageName) {
-        final File file = SplitStorage.getInstance().getStoragePath(packageName);
+        final File file = new File(SplitStorage.getInstance().getStoragePath(packageName));
         File dataFile = new File(file, "Android/data/" +  packageName +"/files");
         // In the sandbox the computed path holds this app's own package name. replace swaps every
         // occurrence of it for the target package.
@@ -136,7 +136,7 @@ public class ArchiveUtils {
         }
         // listFiles() returns null when the path isn't a readable directory.
         if (!dataFile.exists() || dataFile.listFiles() == null) {
-            ToastUtil.getInstance().showMessage(R.string.toast_clear_archive_has_none);
+            ToastUtil.getInstance().show(R.string.toast_clear_archive_has_none);
             return;
         }
         File finalDataFile = dataFile;
@@ -149,7 +149,7 @@ public class ArchiveUtils {
             }
             App.getInstance().runOnUiThread(() -> {
                 ArchiveEvents.getInstance().onComplete();
-                ToastUtil.getInstance().showMessage(R.string.toast_clear_archive_done);
+                ToastUtil.getInstance().show(R.string.toast_clear_archive_done);
             });
         };
         new Thread(task).start();
@@ -212,7 +212,7 @@ public class ArchiveUtils {
         if (!(TextUtils.isEmpty(filePath)
                 || TextUtils.isEmpty(sourcePkg)
                 || TextUtils.isEmpty(targetPkg))) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ByteArrayOutputStream baos = null;
@@ -259,7 +259,7 @@ public class ArchiveUtils {
                             boolean isUnderData = entryName.startsWith("Android/data")
                                     || entryName.startsWith("Android/obb");
                             if (isLegacy || !isUnderData) {
-                                File storageRoot = SplitStorage.getInstance().getStoragePath(targetPkg);
+                                File storageRoot = new File(SplitStorage.getInstance().getStoragePath(targetPkg));
                                 File file = new File(
                                         storageRoot,
                                         entryName);
@@ -317,7 +317,7 @@ public class ArchiveUtils {
         }
     }
 
-    private static boolean hasParentSegment(String name) {
+    public static boolean hasParentSegment(String name) {
         // Splitting on both / and \ catches a ".." segment behind either separator.
         for (String segment : name.split("[/\\\\]")) {
             if ("..".equals(segment)) {
@@ -327,7 +327,7 @@ public class ArchiveUtils {
         return false;
     }
 
-    private static boolean isInsideDir(File dir, File file) throws IOException {
+    public static boolean isInsideDir(File dir, File file) throws IOException {
         String base = dir.getCanonicalPath();
         String path = file.getCanonicalPath();
         // The trailing separator keeps a sibling such as /data2 from matching the base /data.
@@ -337,15 +337,15 @@ public class ArchiveUtils {
 
     public static void confirmDeleteArchive(Context context, final Runnable action) {
         ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setMessageRes(R.string.dlg_delete_archive_confirm_notice);
-        dialog.setSureText(R.string.dlg_delete_archive_confirm_sure);
-        dialog.setOnSureClickListener(new View.OnClickListener() {
+        dialog.setMessage(R.string.dlg_delete_archive_confirm_notice);
+        dialog.setConfirmText(R.string.dlg_delete_archive_confirm_sure);
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 action.run();
             }
         });
-        DialogManager.getInstance().showDialog(context, dialog);
+        DialogManager.getInstance().show(context, dialog);
     }
 
     /**
@@ -357,11 +357,11 @@ public class ArchiveUtils {
             return;
         }
         for (ArchiveDownloadFileBean down: downList) {
-            String archiveId = down.archiveId;
-            File archiveFile = down.archiveFile;
+            String archiveId = down.primaryKey;
+            File archiveFile = down.file;
             String filePath = archiveFile == null ? "" : archiveFile.getAbsolutePath();
-            String sourcePkg = down.sourceInfo.packageName;
-            String targetPkg = down.targetPackageName;
+            String sourcePkg = down.archive.packageName;
+            String targetPkg = down.packageName;
             extractArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, null);
         }
     }
@@ -469,7 +469,7 @@ public class ArchiveUtils {
                 } else {
                     String scopedRef = SplitStorage.getInstance()
                             .getScopedStoragePath(SplitStorage.getInstance().getCurrentPackageName());
-                    LogUtil.logWithTag("isFile", scopedRef);
+                    LogUtil.log("isFile", scopedRef);
                     // The segment before the first slash becomes "sdcard". For example, scopedRef
                     // plus "x/Android/data/a.b" becomes "sdcard/Android/data/a.b".
                     if (path.startsWith(scopedRef)) {
@@ -533,8 +533,8 @@ public class ArchiveUtils {
             return result;
         }
         if (isLegacyStorage(context)) {
-            File storageRoot = SplitStorage.getInstance()
-                    .getStoragePath(packageName);
+            File storageRoot = new File(SplitStorage.getInstance()
+                    .getStoragePath(packageName));
             File filesDir = new File(storageRoot, "Android/data/" +  packageName +"/files");
             if (!filesDir.exists() || filesDir.listFiles() == null || filesDir.listFiles().length == 0) {
                 return result;

@@ -11,7 +11,7 @@ import java.io.File;
 public class DownloadFiles {
 
     public static final File getFile(Archive archive) {
-        return StorageUtils.getFile(archive.getCacheKey());
+        return StorageUtils.getCacheFile(archive.getCacheKey());
     }
 
     /**

@@ -7,10 +7,10 @@ import app.model.archive.ArchiveInfo;
 import app.model.archive.BaseJsonConfig;
 import app.model.archive.StorageRules;
 import app.net.archive.PackageConfigRequest;
-import base.framework.entity.response.ResponseBean;
+import app.core.base.data.bean.result.ResultBean;
+import app.core.base.net.callback.ResponseCallback;
 import base.helper.LogUtil;
 import base.helper.RequestUtils;
-import base.network.callback.RequestCallback;
 import base.network.callback.TextCallback;
 
 import java.util.HashMap;
@@ -78,16 +78,16 @@ public class PluginConfigManager {
             PackageConfigRequest request = new PackageConfigRequest();
             request.setPackageName(packageName);
             request.setVersion("7");
-            request.setCallback(new RequestCallback<ArchiveInfo>() {
+            request.setCallback(new ResponseCallback<ArchiveInfo>() {
 
                 @Override
-                public void onFail(ResponseBean<ArchiveInfo> response) {
+                public void onFail(ResultBean<ArchiveInfo> response) {
                     // onStart serves as the failure signal here, and no result is delivered.
                     callback.onStart();
                 }
 
                 @Override
-                public void onSuccess(ResponseBean<ArchiveInfo> response) {
+                public void onSuccess(ResultBean<ArchiveInfo> response) {
                     // The response is cached before the plugin config is loaded, even when its
                     // data is null.
                     gameConfigs.put(packageName, response.data);
@@ -109,7 +109,7 @@ public class PluginConfigManager {
 
             @Override
             public void onSuccess(String result) throws Exception {
-                LogUtil.logWithTag("GamePluginLog", "downloadConfig success", result);
+                LogUtil.log("GamePluginLog", "downloadConfig success", result);
                 StorageRules config = new StorageRules();
                 // Text that isn't a JSON object is kept as raw text instead of failing the load.
                 try {

@@ -23,8 +23,8 @@ public class PackageCheckPresenter extends ArchivePresenterContract<CameraPhotoV
     public CheckResultListener remoteCallback;
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         packageName = bundle.getString("package_name");
         // asInterface yields null for a null binder, so the result methods then skip the remote
         // call.

@@ -34,14 +34,14 @@ public class CameraPhotoFragment extends BaseFragment<CameraPresenter>
     }
 
     @Override
-    public void initView(LayoutInflater inflater, View rootView) {
-        super.initView(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         imageView = rootView.findViewById(AppResources.IdResources.layout_img);
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onLoadData() {
+        super.onLoadData();
         String imagePath = presenter.getImagePath();
         ImageLoader.ImageRequestBuilder builder = new ImageLoader.ImageRequestBuilder();
         builder.setContext(activity).setUrl(imagePath).setOriginUrl(imagePath)
@@ -49,7 +49,7 @@ public class CameraPhotoFragment extends BaseFragment<CameraPresenter>
     }
 
     @Override
-    public CharSequence getTitleText() {
+    public CharSequence getTitle() {
         return activity.getString(AppResources.StringResources.text_camera);
     }
 
@@ -68,7 +68,7 @@ public class CameraPhotoFragment extends BaseFragment<CameraPresenter>
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return AppResources.LayoutResources.layout_img;
     }
 

@@ -50,8 +50,8 @@ public class LargeImageFragment extends BaseFragment<LargeImagePresenter> implem
     }
 
     @Override
-    public void initView(LayoutInflater inflater, View rootView) {
-        super.initView(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         viewPager = (CustomViewPager) findView(AppResources.IdResources.layout_viewpager);
         viewPager.addOnPageChangeListener(this);
         adapter = new LargeImagePagerAdapter(activity, photos);
@@ -87,7 +87,7 @@ public class LargeImageFragment extends BaseFragment<LargeImagePresenter> implem
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return AppResources.LayoutResources.fragment_view_large_image;
     }
 

@@ -50,14 +50,14 @@ public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, 
                 intent.putExtra("has_title", true);
                 intent.putExtra("f_translucent", 0);
                 intent.putExtra("max_size", maxSize);
-                ActivityLauncher.startFragment(context, PhotoChoiceFragment.class, intent);
+                ActivityLauncher.startFragmentForResult((Activity) context, PhotoChoiceFragment.class, "", intent, REQUEST_CHOOSE_PHOTO);
             }
         }).request(context);
     }
 
     @Override
-    public void initView(LayoutInflater inflater, View rootView) {
-        super.initView(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         recyclerView.setDividerHeight(10);
         recyclerView.setDividerWidth(10);
         recyclerView.setHorizontalDrawable(getResources().getDrawable(
@@ -71,7 +71,7 @@ public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, 
     }
 
     @Override
-    public CharSequence getTitleText() {
+    public CharSequence getTitle() {
         return getString(AppResources.StringResources.text_select_pic_title);
     }
 
@@ -81,7 +81,7 @@ public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, 
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onLoadFinished() {
         hideLoading();
     }
 
@@ -119,15 +119,17 @@ public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, 
     }
 
     @Override
-    public void onPreview(int position) {
-        if (position > 0) {
+    public void onPhotoClick(int position) {
+        // The images start after the camera cell, when there is one.
+        int first = presenter.isSupportCamera() ? 1 : 0;
+        if (position >= first) {
             ArrayList<PhotoBean> photos = new ArrayList<>();
-            if (dataList != null && dataList.size() > 1) {
-                for (int i = 1; i < dataList.size(); i++) {
-                    photos.add(dataList.get(i));
+            if (items != null && items.size() > first) {
+                for (int i = first; i < items.size(); i++) {
+                    photos.add(items.get(i));
                 }
 
-                LargeImageFragment.startLargeImage(activity, photos, presenter.getMaxNum(), position - 1,
+                LargeImageFragment.startLargeImage(activity, photos, presenter.getMaxNum(), position - first,
                         presenter.getNum(), presenter.getMaxSize(), REQUEST_CHOOSE_PHOTO);
             }
         }

@@ -68,8 +68,8 @@ public class PictureFragment extends BaseFragment implements
     }
 
     @Override
-    public void initView(LayoutInflater inflater, View rootView) {
-        super.initView(inflater, rootView);
+    public void onViewCreated(LayoutInflater inflater, View rootView) {
+        super.onViewCreated(inflater, rootView);
         viewPager = rootView.findViewById(AppResources.IdResources.layout_viewpager);
         saveButton = rootView.findViewById(AppResources.IdResources.fragment_picture_save);
         indexView = rootView.findViewById(AppResources.IdResources.fragment_picture_index);
@@ -136,7 +136,7 @@ public class PictureFragment extends BaseFragment implements
                         }
 
                         if (rst) {
-                            ToastUtil.getInstance().showText(getString(AppResources.StringResources.toast_pic_save_success_2,
+                            ToastUtil.getInstance().show(getString(AppResources.StringResources.toast_pic_save_success_2,
                                     destFile.getAbsolutePath()));
                         } else {
                             ToastUtil.getInstance().show(AppResources.StringResources.toast_pic_save_fail);
@@ -150,8 +150,8 @@ public class PictureFragment extends BaseFragment implements
 
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onLoadData() {
+        super.onLoadData();
         showIndex(currentIndex);
         adapter.notifyDataSetChanged();
     }
@@ -162,7 +162,7 @@ public class PictureFragment extends BaseFragment implements
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return AppResources.LayoutResources.fragment_picture;
     }
 

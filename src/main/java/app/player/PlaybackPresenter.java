@@ -12,11 +12,11 @@ public class PlaybackPresenter extends ListPresenter<ArchiveListView, ItemCard> 
     }
 
     @Override
-    public void showPosition(int position) {
+    public void loadPage(int position) {
         // The position is sent as the page number, and results go to the list's shared callback.
         ZbsqListRequest request = new ZbsqListRequest();
         request.setPage(position);
-        request.setListener(callback);
-        request.send();
+        request.setCallback(callback);
+        request.start();
     }
 }

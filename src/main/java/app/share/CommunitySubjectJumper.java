@@ -12,7 +12,7 @@ import app.trial.AppConfigCache;
 import base.dialog.ConfirmDialog;
 import base.helper.DialogManager;
 import base.helper.LogUtil;
-import base.utils.JumpUtils;
+import base.utils.UrlUtils;
 import base.utils.PackageUtils;
 import app.core.base.util.ToastUtil;
 
@@ -35,28 +35,28 @@ public class CommunitySubjectJumper {
             // The id is appended without URL encoding, and the title parameter is left empty.
             String uri = "ccplay://ccplay.cc/postDetail?id=" +
                     communitySubjectId + "&title=";
-            LogUtil.logWithTag("CommunitySubjectHelper", "Jump", "gotoCCCommunitySubject", "uri:" + uri);
+            LogUtil.log("CommunitySubjectHelper", "Jump", "gotoCCCommunitySubject", "uri:" + uri);
             intent.setData(Uri.parse(uri));
             activity.startActivity(intent);
-            ToastUtil.getInstance().showToast(R.string.toast_launch_ccplay);
+            ToastUtil.getInstance().show(R.string.toast_launch_ccplay);
         } catch (Exception e) {
             e.printStackTrace();
             // The fallback dialog appears only when the package is missing; any other start
             // failure ends after the stack trace.
-            if (PackageUtils.getInstalledPackage("com.lion.market") == null) {
+            if (PackageUtils.getPackageInfo("com.lion.market") == null) {
                 ConfirmDialog dialog = new ConfirmDialog(activity);
-                dialog.setSureText(R.string.dlg_goto_search);
-                dialog.setCloseText(R.string.dlg_close);
-                dialog.setOnSureClickListener(new View.OnClickListener() {
+                dialog.setConfirmText(R.string.dlg_goto_search);
+                dialog.setCancelText(R.string.dlg_close);
+                dialog.setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        JumpUtils.openUrl(activity,
-                                AppConfigCache.getInstance().getConfig().jumpUrl);
+                        UrlUtils.openUrl(activity,
+                                AppConfigCache.getInstance().getConfig().goCcplayUrl);
                     }
                 });
-                String html = AppConfigCache.getInstance().getConfig().noticeHtml;
+                String html = AppConfigCache.getInstance().getConfig().installerTips;
                 dialog.setMessage(Html.fromHtml(html));
-                DialogManager.getInstance().showDialog(activity, dialog);
+                DialogManager.getInstance().show(activity, dialog);
             }
         }
     }

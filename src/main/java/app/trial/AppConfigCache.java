@@ -5,8 +5,8 @@ import android.text.format.DateUtils;
 import com.ralrivia.base.bean.community.PhotoBean;
 import com.ralrivia.tool.app.App;
 
-import base.net.bean.response.ApiResponse;
-import base.request.callback.ResponseCallback;
+import app.core.base.data.bean.result.ResultBean;
+import app.core.base.net.callback.ResponseCallback;
 import base.utils.JsonUtils;
 import app.model.archive.ArchiveCategory;
 import app.model.archive.SearchWord;
@@ -161,12 +161,12 @@ public class AppConfigCache {
         PositionImgRequest request = new PositionImgRequest();
         request.setCallback(new ResponseCallback<List<PhotoBean>>() {
             @Override
-            public void onSuccess(ApiResponse<List<PhotoBean>> ret) {
+            public void onSuccess(ResultBean<List<PhotoBean>> ret) {
                 super.onSuccess(ret);
                 savePositionImages(ret.data);
             }
         });
-        request.execute();
+        request.start();
     }
 
     /**
@@ -176,7 +176,7 @@ public class AppConfigCache {
         SearchWordRequest request = new SearchWordRequest();
         request.setCallback(new ResponseCallback<List<SearchWord>>() {
             @Override
-            public void onSuccess(ApiResponse<List<SearchWord>> ret) {
+            public void onSuccess(ResultBean<List<SearchWord>> ret) {
                 super.onSuccess(ret);
                 // All four lists are cleared first, so a response replaces the previous words
                 // instead of merging. Words whose scene or position is neither 1 nor 2 are
@@ -225,7 +225,7 @@ public class AppConfigCache {
                 saveWords(SEARCH_WORD_AUTHOR_KEY, authorWords);
             }
         });
-        request.execute();
+        request.start();
     }
 
 

@@ -301,7 +301,7 @@ public class SplitStorage {
                     }
                     GameInfo info = new GameInfo();
 
-                    info.appName = PackageUtils.getAppName(packageInfo);
+                    info.name = PackageUtils.getAppName(packageInfo);
                     info.packageName = pkg;
                     info.versionCode = packageInfo.versionCode;
                     info.versionName = packageInfo.versionName;

@@ -12,10 +12,10 @@ import com.ralrivia.tool.app.App;
 
 import base.dialog.ConfirmDialog;
 import base.helper.DialogManager;
-import base.helper.LogUtils;
+import base.helper.LogUtil;
 import base.activity.stack.ActivityHolder;
 import base.utils.PackageUtils;
-import base.utils.ThreadUtils;
+import app.base.util.HandlerUtils;
 import base.utils.UrlUtils;
 import app.model.config.AppConfig;
 
@@ -69,9 +69,11 @@ public class TrialTimer {
         // trialConfig is assigned in start(), which is the only path to this dialog.
         dialog.setMessage(Html.fromHtml(trialConfig.trialEndTips));
         dialog.setCancelable(false);
-        dialog.setPositiveText(R.string.dlg_goto_search);
-        dialog.setNegativeText(R.string.dlg_close);
-        dialog.setNegativeListener(new View.OnClickListener() {
+        // The search button leaves the dialog up, so the spent trial cannot be dismissed.
+        dialog.setAutoDismiss(false);
+        dialog.setConfirmText(R.string.dlg_goto_search);
+        dialog.setCancelText(R.string.dlg_close);
+        dialog.setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stop();
@@ -80,11 +82,11 @@ public class TrialTimer {
                 ActivityHolder.getInstance().exit();
             }
         });
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UrlUtils.openUrl(ActivityHolder.getInstance().getCurrentContext(),
-                        AppConfigCache.getInstance().getConfig().gotoUrl);
+                        AppConfigCache.getInstance().getConfig().goCcplayUrl);
             }
         });
         DialogManager.getInstance().show(context, dialog);
@@ -122,7 +124,7 @@ public class TrialTimer {
             // 未开启试玩限制, 不计时也不弹框
             return;
         }
-        LogUtils.log("GamePluginLog", "start", elapsedTime, trialConfig.trialDuration, trialConfig.isTrialLimited());
+        LogUtil.log("GamePluginLog", "start", elapsedTime, trialConfig.trialDuration, trialConfig.isTrialLimited());
 
         // If the trial is already used up at start, the dialog shows at once and no timer is
         // scheduled.
@@ -143,7 +145,7 @@ public class TrialTimer {
                         // limit until stop() persists it.
                         cancelTimer();
                         // 时间耗完, 切换到主线程处理
-                        ThreadUtils.post(handler, new Runnable() {
+                        HandlerUtils.post(handler, new Runnable() {
                             @Override
                             public void run() {
                                 showExpiredDialog();

@@ -13,9 +13,9 @@ import com.ralrivia.tool.app.App;
 import app.archive2.ArchiveUtils;
 import app.model.archive.FileEntry;
 import app.view.archive.ArchiveFileListView;
-import core.bean.response.ResponseBean;
-import core.listener.ResponseListener;
-import core.log.LogUtils;
+import app.core.base.data.bean.result.ResultBean;
+import app.core.base.net.callback.ResponseCallback;
+import base.helper.LogUtil;
 import app.core.base.mvp.presenter.ListPresenter;
 import app.core.base.util.StorageUtils;
 
@@ -29,8 +29,8 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
     public int selectedCount = 1;
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onRegister() {
+        super.onRegister();
         loadTask = new VideoLoadTask(activity, callback);
         zipTask = new VideoZipTask(new ResultCallback() {
             @Override
@@ -72,8 +72,8 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onUnregister() {
+        super.onUnregister();
         // Cancelling makes onPostExecute skip the listener, so no result reaches the list after
         // destroy.
         if (loadTask != null) {
@@ -92,12 +92,12 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
 
         @Override
         public String doInBackground(List<String>... lists) {
-            File dir = StorageUtils.getArchiveDir(App.getAppContext(), false);
+            File dir = StorageUtils.getArchiveDir(App.getInstance(), false);
             // The timestamped name keeps repeated packs from overwriting each other; null is
             // returned on failure or exception.
             File file = new File(dir, "melon_" + System.currentTimeMillis() + ".zip");
             try {
-                if (ArchiveUtils.packArchive(App.getAppContext(), lists[0], file)) {
+                if (ArchiveUtils.packArchive(App.getInstance(), lists[0], file)) {
                     return file.getAbsolutePath();
                 }
             } catch (Exception e) {
@@ -119,9 +119,9 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
 
     public static class VideoLoadTask extends AsyncTask<Void, Void, List<FileEntry>> {
         public Context context;
-        public ResponseListener<List<FileEntry>> listener;
+        public ResponseCallback<List<FileEntry>> listener;
 
-        public VideoLoadTask(Context context, ResponseListener<List<FileEntry>> listener) {
+        public VideoLoadTask(Context context, ResponseCallback<List<FileEntry>> listener) {
             // The application context lets the background query outlive the activity without
             // holding it.
             this.context = context.getApplicationContext();
@@ -151,7 +151,7 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
                             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
                             // Media store rows can point to deleted files; those are skipped.
                             if (new File(path).exists()) {
-                                LogUtils.log("VideoBrowserPresenter", path);
+                                LogUtil.log("VideoBrowserPresenter", path);
                                 FileEntry f = new FileEntry();
                                 f.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
                                 f.setPath(path);
@@ -175,13 +175,13 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
             super.onPostExecute(list);
             if (!isCancelled()) {
                 if (listener != null) {
-                    ResponseBean<List<FileEntry>> item = new ResponseBean<>();
+                    ResultBean<List<FileEntry>> item = new ResultBean<>();
                     // Every load reports success as page 1, even for an empty list, since all
                     // videos arrive in one response.
                     item.code = 1;
                     item.page = 1;
                     item.data = list;
-                    listener.onResponse(item);
+                    listener.onSuccess(item);
                 }
             }
         }

@@ -36,8 +36,8 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
     public Bitmap defaultFrame;
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // The handler runs on the looper of the thread calling initData, so initData must precede
         // setVideoPath and scheduleProgress.
         handler = new Handler(new Handler.Callback() {
@@ -93,13 +93,13 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
             if (newBitmap != null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                File file = new File(StorageUtils.getImageDir(App.getAppContext(), false), "video_icon_" + System.currentTimeMillis() + ".jpg");
+                File file = new File(StorageUtils.getImageDir(App.getInstance(), false), "video_icon_" + System.currentTimeMillis() + ".jpg");
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     fos.write(baos.toByteArray());
                     fos.close();
                 } catch (Exception e) {
-                    ToastUtil.getInstance().showTextRes(R.string.toast_bitmap_compress_fail);
+                    ToastUtil.getInstance().show(R.string.toast_bitmap_compress_fail);
                     return "";
                 }
                 newBitmap.recycle();
@@ -187,13 +187,17 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (retriever != null) {
                 // Releases the previous native retriever before replacing it on reload.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(videoPath);
             } catch (Exception e) {
-                ToastUtil.getInstance().showText(getString(R.string.toast_video_is_error));
+                ToastUtil.getInstance().show(getString(R.string.toast_video_is_error));
                 return;
             }
             try {
@@ -207,7 +211,7 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
             // A zero duration, including one from a failed parse, stops here so the view refreshes
             // only with a usable duration.
             if (durationf == 0) {
-                ToastUtil.getInstance().showText(getString(R.string.toast_video_is_error));
+                ToastUtil.getInstance().show(getString(R.string.toast_video_is_error));
                 return;
             }
             view.refresh();

@@ -139,8 +139,8 @@ public class WebFragment extends BaseFragment<WebPresenter> {
      * @param view     根视图
      */
     @Override
-    public void initView(LayoutInflater inflater, View view) {
-        super.initView(inflater, view);
+    public void onViewCreated(LayoutInflater inflater, View view) {
+        super.onViewCreated(inflater, view);
         webView = view.findViewById(AppResources.IdResources.layout_webview);
 
         // 设置渲染进程优先级
@@ -336,7 +336,7 @@ public class WebFragment extends BaseFragment<WebPresenter> {
      * @return WebView 布局资源 ID
      */
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return AppResources.LayoutResources.layout_webview;
     }
 

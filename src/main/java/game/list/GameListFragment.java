@@ -54,12 +54,12 @@ public class GameListFragment
         final Intent intent = new Intent();
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.start(
+        ActivityLauncher.startFragment(
                 activity, GameListFragment.class, intent);
     }
 
     @Override
-    public CharSequence getTitleText() {
+    public CharSequence getTitle() {
         return App.getInstance().getString(R.string.text_game_list_title);
     }
 
@@ -83,16 +83,16 @@ public class GameListFragment
     @Override
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
-        listView.setHorizontalDrawable(
+        recyclerView.setHorizontalDrawable(
                 App.getInstance().getResources().getDrawable(R.color.color_transparent));
-        listView.setDividerHeight(20f);
-        listView.setDrawCenter(true);
+        recyclerView.setDividerHeight(20f);
+        recyclerView.setDrawCenter(true);
 
-        AnalyticsEvents.onDownloadEvent("【推荐游戏下载】各游戏下载量");
+        AnalyticsEvents.reportGameDownload("【推荐游戏下载】各游戏下载量");
     }
 
     @Override
-    public void downloadGame(GameInfo gameInfo) {
+    public void onDownloadClick(GameInfo gameInfo) {
         final PermissionCallback callback = new PermissionCallback() {
             @Override
             public void onCheckPermissionSuccess() throws RemoteException {
@@ -102,19 +102,19 @@ public class GameListFragment
         };
 
         final PermissionBean permission = new PermissionBean();
-        permission.request().setCallback(callback).check(activity);
+        permission.addStoragePermission().setCallback(callback).request(activity);
     }
 
     @Override
-    public void reloadGames(List<GameInfo> games) {
-        // Clearing first drops games that are absent from the new list; putGames on its own only
+    public void replaceItems(List<GameInfo> games) {
+        // Clearing first drops games that are absent from the new list; addItems on its own only
         // adds or overwrites.
         this.games.clear();
-        putGames(games);
+        addItems(games);
     }
 
     @Override
-    public void putGames(List<GameInfo> games) {
+    public void addItems(List<GameInfo> games) {
         // Keyed by packageName, so a later entry with the same package replaces an earlier one. A
         // null list throws here.
         for (GameInfo game : games) {
@@ -126,7 +126,7 @@ public class GameListFragment
     public void setKeyword(final String keyword) {
         // The map lookup and the button refresh both run on the UI thread, because the refresh
         // touches views.
-        runOnUiThread(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 final GameItemViewHolder holder = downloadTasks.get(keyword);
@@ -146,7 +146,7 @@ public class GameListFragment
     }
 
     @Override
-    public void addTask(GameInfo info, GameItemViewHolder holder) {
+    public void onStateChanged(GameInfo info, GameItemViewHolder holder) {
         // One holder per package: a second call for the same package replaces the earlier holder.
         downloadTasks.put(info.packageName, holder);
     }
@@ -157,7 +157,7 @@ public class GameListFragment
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "GameListFragment";
     }
 }

@@ -133,7 +133,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
                 if (pagerCallback != null) {
                     pagerCallback.onConfirm();
                 }
-                AnalyticsEvents.onEvent("shenhe_tip", "shenhe_tip", "点击审核提醒");
+                AnalyticsEvents.reportEventWithLabel("shenhe_tip", "shenhe_tip", "点击审核提醒");
             }
         });
         headerLayout = view.findViewById(R.id.fragment_home_header_cover);
@@ -163,7 +163,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
 
                         @Override
                         public void run() {
-                            AnalyticsEvents.onEvent("share_archive", "share_archive", "分享存档");
+                            AnalyticsEvents.reportEventWithLabel("share_archive", "share_archive", "分享存档");
                             UploadArchiveFragment.start(activity);
                         }
                     }, true);
@@ -186,11 +186,11 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
         archiveTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.onEvent("yuncundang", "yuncundang", "云存档");
+                AnalyticsEvents.reportEventWithLabel("yuncundang", "yuncundang", "云存档");
                 // Page, tab and highlight are set together on click, so the highlight does not
                 // depend on onPageSelected alone.
-                setCurrentPage(0);
-                setCurrentTab(0);
+                setCurrentItem(0);
+                selectTabItem(0);
                 updateTabSelection(0);
             }
         });
@@ -198,8 +198,8 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
         modTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentPage(1);
-                setCurrentTab(1);
+                setCurrentItem(1);
+                selectTabItem(1);
                 updateTabSelection(1);
             }
         });
@@ -212,8 +212,8 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
                 String token = AppConfigCache.getInstance().getConfig().tokenDouyin;
                 ApkInstaller.copyText(activity, token, false);
                 ToastUtil.getInstance().show(App.getInstance().getString(R.string.toast_copy_douyin, token));
-                AnalyticsEvents.onFollowEvent("关注快手");
-                AnalyticsEvents.onFollowEvent("关注");
+                AnalyticsEvents.reportFollow("关注快手");
+                AnalyticsEvents.reportFollow("关注");
             }
         });
 
@@ -224,10 +224,12 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
                 String token = AppConfigCache.getInstance().getConfig().tokenKuaishou;
                 ApkInstaller.copyText(activity, token, false);
                 ToastUtil.getInstance().show(App.getInstance().getString(R.string.toast_copy_kuaishou, token));
-                AnalyticsEvents.onFollowEvent("关注抖音");
-                AnalyticsEvents.onFollowEvent("关注");
+                AnalyticsEvents.reportFollow("关注抖音");
+                AnalyticsEvents.reportFollow("关注");
             }
         });
+        // The config may have come before this page's views: show what is cached.
+        refreshData();
     }
 
     /**
@@ -237,13 +239,13 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
         cloudFragment = new ArchiveLibFragment();
         // The go-to-top button follows the cloud list's result: shown on success, hidden on
         // failure.
-        cloudFragment.setResultListener(new ResultListener() {
+        cloudFragment.setTabListener(new ResultListener() {
             @Override
             public void onResult(boolean success) {
                 setArchiveEnabled(success);
             }
         });
-        addFragment(cloudFragment);
+        addPage(cloudFragment);
     }
 
     /**
@@ -251,7 +253,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
      */
     private void initLibraryFragment() {
         libraryFragment = new MarginFragment();
-        addFragment(libraryFragment);
+        addPage(libraryFragment);
     }
 
     @Override
@@ -301,9 +303,9 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
         pagerAdapter.notifyDataSetChanged();
 
         // With only two pages, a limit of 2 keeps both alive while either is shown.
-        pager.setOffscreenPageLimit(2);
-        setCurrentTab(0);
-        setCurrentPage(0);
+        viewPager.setOffscreenPageLimit(2);
+        selectTabItem(0);
+        setCurrentItem(0);
 
         hideLoading();
     }
@@ -334,17 +336,17 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
                 // Each row is one line, cut with an ellipsis at the end, with 6dp above and below.
                 textView.setSingleLine();
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                final int paddingTB = DisplayUtil.dp2px(6f);
+                final int paddingTB = DisplayUtil.dpToPx(6f);
                 textView.setPadding(0, paddingTB, 0, paddingTB);
                 textView.setText(Html.fromHtml(item.title));
 
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsEvents.onEvent("news", "news", "消息点击量");
+                        AnalyticsEvents.reportEventWithLabel("news", "news", "消息点击量");
                         // The first event counts all clicks. This one records which title was
                         // clicked.
-                        AnalyticsEvents.onEvent("news", "news", String.format("%s", item.title));
+                        AnalyticsEvents.reportEventWithLabel("news", "news", String.format("%s", item.title));
                         CommunitySubjectJumper.jumpToCommunitySubject(activity, item.link);
                     }
                 });
@@ -369,7 +371,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
             archiveTab.setSelected(true);
             modTab.setSelected(false);
 
-            AnalyticsEvents.onModLibraryEvent("模组库tab点击");
+            AnalyticsEvents.reportCloudArchive("模组库tab点击");
         } else {
             modTab.setSelected(true);
             archiveTab.setSelected(false);
@@ -377,7 +379,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
             // again; only the cloud fragment's next result does.
             setArchiveEnabled(false);
 
-            AnalyticsEvents.onMyModEvent("我的模组tab点击");
+            AnalyticsEvents.reportCloudArchive("我的模组tab点击");
         }
     }
 
@@ -428,7 +430,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
 
         final CharSequence content = TextUtils.isEmpty(appConfig.feedbackContent) ?
                 "" : Html.fromHtml(appConfig.feedbackContent);
-        dialog.setContent(content);
+        dialog.setMessage(content);
 
         DialogManager.getInstance().show(activity, dialog);
     }
@@ -446,7 +448,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "MainFragment";
     }
 
@@ -461,7 +463,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getTitleLayoutRes() {
         return 0;
     }
 
@@ -476,7 +478,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
     }
 
     @Override
-    public void onPagesReady() {
+    public void addPages() {
 
     }
 }

@@ -84,14 +84,14 @@ public class MainPagerFragment
         homeTab = (MainTabView) findView(R.id.layout_tab_home);
         mapTab = (MainTabView) findView(R.id.layout_tab_map);
         userTab = (MainTabView) findView(R.id.layout_tab_user);
-        // Indices 0, 1 and 2 follow the order of addFragment calls in onPagesReady.
-        homeTab.setOnClickListener(v -> setCurrentPage(0));
-        mapTab.setOnClickListener(v -> setCurrentPage(1));
+        // Indices 0, 1 and 2 follow the order of addPage calls in addPages.
+        homeTab.setOnClickListener(v -> setCurrentItem(0));
+        mapTab.setOnClickListener(v -> setCurrentItem(1));
         // The my-archive tab needs login. Otherwise login starts with request code 1001, which
         // onActivityResult handles.
         userTab.setOnClickListener(v -> {
             if (AuthorizedLoginHelper.getInstance().isLoggedIn()) {
-                setCurrentPage(2);
+                setCurrentItem(2);
             } else {
                 AuthorizedLoginHelper.getInstance().authorize(activity, 1001);
             }
@@ -133,10 +133,10 @@ public class MainPagerFragment
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(R.string.dlg_notice_title);
-        dialog.setContent(getString(R.string.dlg_no_install_game));
+        dialog.setMessage(getString(R.string.dlg_no_install_game));
         dialog.setConfirmText(R.string.dlg_i_know);
         dialog.setSingleButton(true);
-        dialog.setBackCancelable(false);
+        dialog.setCancelable(false);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,12 +217,12 @@ public class MainPagerFragment
         // unchanged.
         dialog.setCurrentGame(SplitStorage.getInstance().getCurrentInfo());
         dialog.setGames(installed);
-        dialog.setExitText(R.string.dlg_game_select_exit);
+        dialog.setCancelText(R.string.dlg_game_select_exit);
 
         dialog.setOnGameSelectListener(new GameSelectDialog.OnGameSelectListener() {
             @Override
             public void onGameSelected(final GameInfo info) {
-                AnalyticsEvents.onEvent("choose_game", "game",String.format("【%s】_【%s】选择", info.name, info.id));
+                AnalyticsEvents.reportEventWithLabel("choose_game", "game",String.format("【%s】_【%s】选择", info.name, info.id));
                 presenter.selectGame(info, refresh);
             }
         });
@@ -243,8 +243,8 @@ public class MainPagerFragment
         toolbar.setBackgroundResource(R.color.color_bg);
         toolbar.findViewById(R.id.toolbar).setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
-                AnalyticsEvents.onEvent("choose_game", "choose_game", "选择游戏");
+            public void onViewClick(View v) {
+                AnalyticsEvents.reportEventWithLabel("choose_game", "choose_game", "选择游戏");
                 // With no installed games, the no-install notice opens. Otherwise the list opens
                 // without refresh.
                 final List<GameInfo> installed = SplitStorage.getInstance().getInstalledInfos();
@@ -259,10 +259,10 @@ public class MainPagerFragment
         loginButton = toolbar.findViewById(R.id.toolbar_login);
         loginButton.setOnClickListener(v -> {
             if (AuthorizedLoginHelper.getInstance().isLoggedIn()) {
-                AnalyticsEvents.onEvent("denglu", "tuichu", "退出登录");
+                AnalyticsEvents.reportEventWithLabel("denglu", "tuichu", "退出登录");
                 showLogoutDialog();
             } else {
-                AnalyticsEvents.onEvent("denglu", "denglu", "登录");
+                AnalyticsEvents.reportEventWithLabel("denglu", "denglu", "登录");
                 AuthorizedLoginHelper.getInstance().authorize(activity, 1001);
             }
         });
@@ -284,7 +284,7 @@ public class MainPagerFragment
                 updateLoginState();
             }
         });
-        dialog.setContent(getString(R.string.dlg_logout_notice));
+        dialog.setMessage(getString(R.string.dlg_logout_notice));
         DialogManager.getInstance().show(activity, dialog);
     }
 
@@ -294,19 +294,19 @@ public class MainPagerFragment
     }
 
     @Override
-    public int getHeaderLayoutId() {
+    public int getTitleLayoutRes() {
         return R.layout.actionbar_home_layout;
     }
 
     @Override
     public void refreshData() {
-        if (homeFragment != null) {
+        if (homeFragment != null && homeFragment.getView() != null) {
             homeFragment.refreshData();
         }
     }
 
     @Override
-    public void onPagesReady() {
+    public void addPages() {
         // The tab array is set before the pages are added. The add order fixes indices 0, 1 and 2
         // for the tab clicks and onPageSelected.
         tabArrayRes = R.array.array_main_tab;
@@ -318,19 +318,19 @@ public class MainPagerFragment
         homeBundle.putBoolean("has_title", true);
         homeBundle.putString("f_title", getString(R.string.text_main_title));
         homeFragment.setArguments(homeBundle);
-        addFragment(homeFragment);
+        addPage(homeFragment);
 
         final MoreFragment moreFragment = new MoreFragment();
         final Bundle moreBundle = new Bundle();
         moreBundle.putBoolean("has_title", false);
         moreFragment.setArguments(moreBundle);
-        addFragment(moreFragment);
+        addPage(moreFragment);
 
         archiveFragment = new MyArchivePagerFragment();
         final Bundle archiveBundle = new Bundle();
         archiveBundle.putBoolean("has_title", false);
         archiveFragment.setArguments(archiveBundle);
-        addFragment(archiveFragment);
+        addPage(archiveFragment);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class MainPagerFragment
         final String content = info.description;
         // A null description gives an empty body.
         final CharSequence spanned = content == null ? "" : Html.fromHtml(content);
-        dialog.setContent(spanned);
+        dialog.setMessage(spanned);
 
         dialog.setCancelText(R.string.dlg_cancel);
         dialog.setConfirmText(R.string.dlg_goto_update);
@@ -403,12 +403,12 @@ public class MainPagerFragment
                     @Override
                     public void onCheckPermissionSuccess() throws RemoteException {
                         // The download starts only after the permission check succeeds.
-                        DownloadManager.getInstance().download(info);
+                        DownloadManager.getInstance().startDownload(info);
                     }
                 };
 
                 final PermissionBean permission = new PermissionBean();
-                permission.request().setCallback(callback).check(activity);
+                permission.addStoragePermission().setCallback(callback).request(activity);
             }
         });
         DialogManager.getInstance().show(activity, dialog);
@@ -420,7 +420,7 @@ public class MainPagerFragment
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentName() {
         return "MainPagerFragment";
     }
 

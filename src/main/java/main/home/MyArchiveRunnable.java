@@ -17,7 +17,7 @@ public class MyArchiveRunnable implements Runnable {
     @Override
     public void run() {
         // Without a pagerCallback, only the analytics event is sent.
-        AnalyticsEvents.onEvent("my_archive", "my_archive", "我上传的存档");
+        AnalyticsEvents.reportEventWithLabel("my_archive", "my_archive", "我上传的存档");
         if (fragment.pagerCallback != null) {
             fragment.pagerCallback.onCancel();
         }

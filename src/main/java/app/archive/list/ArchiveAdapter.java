@@ -17,7 +17,7 @@ public class ArchiveAdapter extends ItemAdapter<Archive> {
     public boolean hideAuthor = false;
 
     @Override
-    public BaseViewHolder<Archive> createHolder(View rootView, int viewType) {
+    public BaseViewHolder<Archive> createViewHolder(View rootView, int viewType) {
         ArchiveItemHolder holder = new ArchiveItemHolder(rootView,ArchiveAdapter.this);
         holder.setListener(listener);
         holder.setHideAuthor(hideAuthor);

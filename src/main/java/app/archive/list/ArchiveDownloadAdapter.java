@@ -12,7 +12,7 @@ import app.core.base.ui.recycler.ItemAdapter;
 public class ArchiveDownloadAdapter extends ItemAdapter<ArchiveDownloadFileBean> {
 
     @Override
-    public BaseViewHolder<ArchiveDownloadFileBean> createHolder(View rootView, int viewType) {
+    public BaseViewHolder<ArchiveDownloadFileBean> createViewHolder(View rootView, int viewType) {
         return new ArchiveDownloadHolder(rootView,ArchiveDownloadAdapter.this);
     }
 

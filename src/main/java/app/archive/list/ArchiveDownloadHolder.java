@@ -59,7 +59,7 @@ public class ArchiveDownloadHolder extends BaseViewHolder<ArchiveDownloadFileBea
         });
         // 选择模块
         ImageView selectView = (ImageView) rootView.findViewById(R.id.fragment_archive_item_select);
-        if (SelectionModeManager.getInstance().isSelectMode()) {
+        if (SelectionModeManager.getInstance().isSelectionMode()) {
             selectView.setVisibility(View.VISIBLE);
         } else {
             selectView.setVisibility(View.GONE);
@@ -88,10 +88,10 @@ public class ArchiveDownloadHolder extends BaseViewHolder<ArchiveDownloadFileBea
         AnalyticsEvents.reportMyArchive("【我下载的】-批量删除-确认");
         ArchiveUtils.extractArchiveWithConfirm(context,
                 false,
-                data.key,
+                data.primaryKey,
                 data.file == null? "": data.file.getAbsolutePath(),
                 data.archive.packageName,
-                data.id,
+                data.packageName,
                 null
         );
     }

@@ -117,7 +117,7 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
                 @Override
                 public void onClick(View v) {
                     if (data.isPublished() && !TextUtils.equals(data.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
-                        ToastUtil.getInstance().showToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
+                        ToastUtil.getInstance().show(R.string.toast_archive_has_been_pulled_from_the_shelves);
                         return;
                     }
                     if (!DownloadTaskManager.getInstance().isDownloading(data.getCacheKey())
@@ -131,7 +131,7 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
                                 AnalyticsEvents.reportEventWithLabel("archive_download",
                                         "archive_download","");
                             }
-                            startDownload(context, data);
+                            installGame(context, data);
                         } else {
                             AnalyticsEvents.reportArchiveDownload("");
                             if (hideAuthor) {
@@ -207,7 +207,7 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
         showProgressText(downloadButton, current, total);
     }
 
-    public void refreshDownloadStatus() {
+    public void refreshStatus() {
         TextView downloadButton = rootView.findViewById(R.id.fragment_archive_item_download);
         updateDownloadStatus(downloadButton);
     }

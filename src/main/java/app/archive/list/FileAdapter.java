@@ -19,7 +19,7 @@ public class FileAdapter extends ItemAdapter<FileEntry> {
     }
 
     @Override
-    public BaseViewHolder<FileEntry> createHolder(View rootView, int viewType) {
+    public BaseViewHolder<FileEntry> createViewHolder(View rootView, int viewType) {
         return new FileHolder(rootView, FileAdapter.this);
     }
 

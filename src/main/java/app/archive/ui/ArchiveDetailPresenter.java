@@ -78,7 +78,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
                 super.onSuccess(result);
                 archive = result.data;
                 if (archive.isPublished() && !TextUtils.equals(AuthorizedLoginHelper.getInstance().getUserId(), archive.creatorId)) {
-                    ToastUtil.getInstance().showToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
+                    ToastUtil.getInstance().show(R.string.toast_archive_has_been_pulled_from_the_shelves);
                     finish();
                     return;
                 }
@@ -86,7 +86,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
                 if (archive.watermarkPics != null) {
                     list.addAll(archive.watermarkPics);
                 }
-                resultCallback.onSuccess(new ResultBean.Builder<List<PhotoBean>>().setData(list).build());
+                callback.onSuccess(new ResultBean.Builder<List<PhotoBean>>().setData(list).build());
                 view.onLoadFinished();
                 view.onItemClick(archive);
             }
@@ -99,13 +99,13 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
             return;
         }
         if (archive.isPublished() && !TextUtils.equals(archive.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
-            ToastUtil.getInstance().showToast(R.string.toast_archive_has_been_pulled_from_the_shelves);
+            ToastUtil.getInstance().show(R.string.toast_archive_has_been_pulled_from_the_shelves);
             return;
         }
         Runnable runnable = () -> {
-            if (!(DownloadTaskManager.getInstance().isDownloading(archive.getCacheKey())) && !ArchiveUseManager.getInstance().isInUse(archive.getCacheKey())) {
+            if (!(DownloadTaskManager.getInstance().isDownloading(archive.getCacheKey())) && !ArchiveUseManager.getInstance().isUsing(archive.getCacheKey())) {
                 ArchiveDownloadFileBean archiveDownloadFileBean = ArchiveDownDao.queryByPrimaryKey(archive.getCacheKey());
-                if (archiveDownloadFileBean == null || archiveDownloadFileBean.getFileSize() < archive.archiveFileSize) {
+                if (archiveDownloadFileBean == null || archiveDownloadFileBean.getDownloadedSize() < archive.archiveFileSize) {
                     AnalyticsEvents.reportEventWithLabel("archive_xiangqing", "archive_xiangqing", "");
                     AnalyticsEvents.reportArchiveDownloadFrom("xiazailiang", String.format("", archive.id));
                     startDownload(archive);

@@ -46,7 +46,7 @@ public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, Fi
     @Override
     public void onRegister() {
         super.onRegister();
-        loadTask = new LoadArchivesTask(requestCallback);
+        loadTask = new LoadArchivesTask(callback);
         zipTask = new ZipTask(new ZipCallback() {
             @Override
             public void onZipped(String file) {
@@ -79,7 +79,7 @@ public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, Fi
 
         @Override
         public List<FileEntry> doInBackground(Void... params) {
-            return ArchiveUtils.listArchiveEntries(App.getAppContext(), SplitStorage.getInstance().getCurrentPackageName());
+            return ArchiveUtils.listArchiveEntries(App.getInstance(), SplitStorage.getInstance().getCurrentPackageName());
         }
 
         @Override
@@ -88,7 +88,7 @@ public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, Fi
             if (!isCancelled() && callback != null) {
                 ResultBean<List<FileEntry>> resultBean = new ResultBean<List<FileEntry>>();
                 resultBean.code = 1;
-                resultBean.kind = 1;
+                resultBean.page = 1;
                 resultBean.data = list;
                 callback.onSuccess(resultBean);
             }
@@ -105,10 +105,10 @@ public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, Fi
 
         @Override
         public String doInBackground(List<String>... params) {
-            File file = new File(StorageUtils.getDirectory(App.getAppContext(), false), "melon_" + System.currentTimeMillis() + ".zip");
+            File file = new File(StorageUtils.getArchiveDir(App.getInstance(), false), "melon_" + System.currentTimeMillis() + ".zip");
 
             try {
-                if (ArchiveUtils.packArchive(App.getAppContext(), params[0], file)) {
+                if (ArchiveUtils.packArchive(App.getInstance(), params[0], file)) {
                     return file.getAbsolutePath();
                 }
             } catch (Exception e) {

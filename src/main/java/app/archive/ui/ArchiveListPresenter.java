@@ -64,7 +64,7 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
     @Override
     public void loadData() {
         if (hasUser && !AuthorizedLoginHelper.getInstance().isLoggedIn()) {
-            resultCallback.onSuccess(new ResultBean.Builder<List<Archive>>().setData(new ArrayList<Archive>()).build());
+            callback.onSuccess(new ResultBean.Builder<List<Archive>>().setData(new ArrayList<Archive>()).build());
         } else {
             super.loadData();
         }
@@ -97,8 +97,8 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
         ArchiveListRequest request = new ArchiveListRequest();
         request.setPage(page);
         request.setPageSize(status);
-        request.setUserId(categoryId);
-        request.setPackageFilter(keyword, searchType);
+        request.setCategory(categoryId);
+        request.setKeyword(keyword, searchType);
         if (hasUser) {
             request.setDeviceId();
             if (status == -1) {
@@ -109,14 +109,14 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
     } else {
             if (status == -2) {
                 request.setPageSize(1);
-                request.setKeyword("1");
+                request.setListType("1");
                 request.setOrder("4");
             }
         }
         if (!TextUtils.isEmpty(sortBy)){
             request.setOrder(sortBy);
     }
-        request.setCallback(requestCallback);
+        request.setCallback(callback);
         request.start();
     }
 
@@ -148,7 +148,7 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
 
     @Override
     public void onError(final String message) {
-        view.refreshArchive(message);
+        view.cancelTask(message);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
     }
 
     private void refreshArchives() {
-        List<Archive> list = view.getArchives();
+        List<Archive> list = dataList;
         for (Archive archive : list) {
-            view.refreshArchive(archive.getCacheKey());
+            view.cancelTask(archive.getCacheKey());
         }
     }
 

@@ -69,7 +69,7 @@ public class ArchiveDownDao {
             value.put(ArchiveDownContract.COLUMN_PACKAGE_NAME, bean.packageName);
             // update_time is set when the row is written, in epoch milliseconds.
             value.put(ArchiveDownContract.COLUMN_UPDATE_TIME, System.currentTimeMillis());
-            // ext holds the whole bean as JSON; fillBean later parses this column as an Archive.
+            // ext holds the archive as JSON; fillBean later parses this column as an Archive.
             value.put(ArchiveDownContract.COLUMN_EXT, bean.toJson());
             // 批量存储
             BaseApplication.instance.getContentResolver().bulkInsert(ArchiveDownContract.CONTENT_URI, new ContentValues[]{value});
@@ -170,14 +170,14 @@ public class ArchiveDownDao {
     }
 
     /**
-     * filePath is not stored but derived from primaryKey; archive is parsed from the ext JSON.
+     * file is not stored but derived from primaryKey; archive is parsed from the ext JSON.
      */
     public static void fillBean(Cursor cursor, ArchiveDownloadFileBean bean) {
         bean.result = BaseProvider.getInt(cursor, ArchiveDownContract.COLUMN_RESULT);
         bean.primaryKey = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_PRIMARY_KEY);
         bean.packageName = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_PACKAGE_NAME);
         bean.ext = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_EXT);
-        bean.filePath = StorageUtils.getFilePath(bean.primaryKey);
+        bean.file = StorageUtils.getCacheFile(bean.primaryKey);
         bean.archive = (Archive) JsonUtils.getInstance().fromJson(bean.ext, Archive.class);
     }
 

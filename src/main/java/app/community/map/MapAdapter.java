@@ -28,7 +28,7 @@ public class MapAdapter extends ItemAdapter<PhotoBean> {
     }
 
     @Override
-    public int getLayoutResId(Context context, int viewType) {
+    public int getLayoutId(Context context, int viewType) {
         return R.layout.layout_map;
     }
 }

@@ -34,8 +34,8 @@ public class MapViewHolder extends BaseViewHolder<PhotoBean> {
     public void bindData(PhotoBean data, int position) {
         super.bindData(data, position);
         titleText.setText(data.title);
-        // The image is loaded through ImageLoader with the shared display options.
-        ImageLoader.load(data.imageUrl, imageView, ImageLoader.getDisplayOptions());
+        // The image is loaded through ImageLoader with the shared default options.
+        ImageLoader.load(data.url, imageView, ImageLoader.getDefaultOptions());
         itemView.setOnClickListener((v)-> {
             if(listener != null) {
                 // The analytics event is reported only when a listener is set, and before the

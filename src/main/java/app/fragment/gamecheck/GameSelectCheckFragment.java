@@ -68,7 +68,7 @@ public class GameSelectCheckFragment extends BaseFragment<PackageCheckPresenter>
     dialog.setConfirmText(R.string.dlg_i_know);
     dialog.setSingleButton(true);
     dialog.setAutoDismiss(false);
-    dialog.setOnConfirmClickListener(new View.OnClickListener() {
+    dialog.setOnConfirmListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dialog.dismiss();
@@ -150,7 +150,7 @@ public class GameSelectCheckFragment extends BaseFragment<PackageCheckPresenter>
       }
     };
     if (needCheckPermission) {
-      new PermissionBean().withDefaultPermissions().setCallback(new PermissionCallback() {
+      new PermissionBean().addStoragePermission().setCallback(new PermissionCallback() {
         @Override
         public void onCheckPermissionSuccess() throws RemoteException {
           checkTask.run();
@@ -182,7 +182,7 @@ public class GameSelectCheckFragment extends BaseFragment<PackageCheckPresenter>
       }
     };
     if (needCheckPermission) {
-      new PermissionBean().withDefaultPermissions().setCallback(new PermissionCallback() {
+      new PermissionBean().addStoragePermission().setCallback(new PermissionCallback() {
         @Override
         public void onCheckPermissionSuccess() throws RemoteException {
           checkTask.run();

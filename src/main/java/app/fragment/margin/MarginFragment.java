@@ -27,11 +27,11 @@ public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
 
         AnalyticsEvents.reportEventWithLabel("", "", "");
 
-        listView.setHorizontalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
-        listView.setVerticalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
-        listView.setDividerHeight(7f);
-        listView.setDrawCenter(true);
-        listView.setDividerWidth(10f);
+        recyclerView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setVerticalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setDividerHeight(7f);
+        recyclerView.setDrawCenter(true);
+        recyclerView.setDividerWidth(10f);
 
         addMarginView(1.0f);
     }
@@ -46,8 +46,8 @@ public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
         View view = layoutInflater.inflate(R.layout.layout_margin_view, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         view.setLayoutParams(params);
-        listView.addHeaderView(view);
-        listView.setHasTopLine(false);
+        recyclerView.addHeaderView(view);
+        recyclerView.setHasTopLine(false);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class VideoBrowserFragment extends ListFragment<VideoBrowserPresenter, Fi
         adapter.setOnVideoClickListener(new VideoAdapter.OnVideoClickListener() {
             @Override
             public void onVideoClick(int position) {
-                for (FileEntry video : videos) {
+                for (FileEntry video : items) {
                     video.setSelected(false);
                 }
             }
@@ -56,13 +56,13 @@ public class VideoBrowserFragment extends ListFragment<VideoBrowserPresenter, Fi
     public void onViewCreated(LayoutInflater inflater, View root) {
         super.onViewCreated(inflater, root);
 
-        listView.setHorizontalDrawable(App.v().getResources().getDrawable(R.color.color_transparent));
+        recyclerView.setHorizontalDrawable(App.getInstance().getResources().getDrawable(R.color.color_transparent));
         root.findViewById(R.id.fragment_video_browser_commit).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String path = null;
-                        for (FileEntry video : videos) {
+                        for (FileEntry video : items) {
                             if (video.isSelected()) {
                                 path = video.getPath();
                                 break;

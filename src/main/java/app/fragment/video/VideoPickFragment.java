@@ -41,7 +41,7 @@ public class VideoPickFragment extends BaseFragment<VideoPresenterBase> {
         Intent intent = new Intent();
         intent.putExtra("has_title", true);
         intent.putExtra("f_translucent", 0);
-        ActivityLauncher.startFragmentForResult(activity, VideoPickFragment.class, intent, requestCode);
+        ActivityLauncher.startFragmentForResult(activity, VideoPickFragment.class, null, intent, requestCode);
     }
 
     @Override

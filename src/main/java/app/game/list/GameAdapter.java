@@ -37,7 +37,7 @@ public class GameAdapter extends ItemAdapter<GameInfo> {
     }
 
     @Override
-    public int getLayoutResId(Context context, int viewType) {
+    public int getLayoutId(Context context, int viewType) {
         return R.layout.layout_game_item;
     }
 

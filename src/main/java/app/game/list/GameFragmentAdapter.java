@@ -28,7 +28,7 @@ public class GameFragmentAdapter extends ItemAdapter<GameInfo> {
     }
 
     @Override
-    public int getLayoutResId(Context context, int viewType) {
+    public int getLayoutId(Context context, int viewType) {
         return R.layout.fragment_game_item;
     }
 }

@@ -49,11 +49,11 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
         if (DownloadManager.getInstance().isDownloading(data.packageName, data.versionCode)){
             view.setBackgroundResource(R.drawable.common_gray_btn_selector);
             // 下载中状态
-            VSDownloadFileBean bean = DownloadManager.getInstance().getDownloadBean(data.packageName);
+            VSDownloadFileBean bean = DownloadManager.getInstance().getDownloadingFile(data.packageName);
             // Without a bean both lengths are 0. The plain "downloading" label is then shown, and
             // the division below is skipped.
             long max = bean == null ? 0 : bean.totalLength;
-            long pro = bean == null ? 0 : bean.getCurrentLength();
+            long pro = bean == null ? 0 : bean.getDownloadedLength();
             if (max == 0) {
                 view.setText(R.string.text_archive_status_downloading);
             } else {
@@ -63,7 +63,7 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
                 view.setText(App.getInstance().getString(R.string.text_game_downloading, String.valueOf(percent)+"%"));
             }
         }else{
-            VSDownloadFileBean task = DownloadFileHelper.getFileBean(data.packageName);
+            VSDownloadFileBean task = DownloadFileHelper.getDownloadedFile(data.packageName);
             PackageInfo info = PackageUtils.getPackageInfo(data.packageName);
             // 沙盒中，不在分身数据目录的安装视为未安装
             if(SplitStorage.getInstance().isInMarketSandbox() && null != info && !SplitStorage.getInstance().isSplitDataDir(data.packageName,info.applicationInfo)){
@@ -76,11 +76,11 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
                     // 重新下载模式
                     view.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                     view.setText(R.string.text_archive_status_normal);
-                } else if (task.versionCode >= data.versionCode && task.getCurrentLength() >= data.apkSize) {
+                } else if (task.versionCode >= data.versionCode && task.getDownloadedLength() >= data.fileSize) {
                     // 已下载
                     view.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                     // A task counts as finished only if its version is at least the listed one and
-                    // its bytes reach apkSize. Otherwise the button offers a new download.
+                    // its bytes reach fileSize. Otherwise the button offers a new download.
                     view.setText(R.string.text_game_install);
                 } else {
                     // 重新下载模式
@@ -99,7 +99,7 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
                     if (null == task) {
                         view.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                         view.setText(R.string.text_game_update);
-                    } else if (task.versionCode >= data.versionCode && task.getCurrentLength() >= data.apkSize) {
+                    } else if (task.versionCode >= data.versionCode && task.getDownloadedLength() >= data.fileSize) {
                         view.setBackgroundResource(R.drawable.drawable_selector_dlg_btn_right);
                         view.setText(R.string.text_game_install);
                     } else {

@@ -7,5 +7,5 @@ import base.bean.game.GameInfo;
  */
 public interface PackageCallback {
 
-    void onPackageChanged(GameInfo info);
+    void onTaskChanged(GameInfo info);
 }

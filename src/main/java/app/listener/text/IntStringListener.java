@@ -6,10 +6,10 @@ package app.listener.text;
 public interface IntStringListener {
 
     /**
-     * Like StringListener, but both callbacks also receive an int position.
+     * A package was added or removed, with the package name and a count.
      */
-    void onSuccess(String data, int position);
+    void onCountAdded(String packageName, int newCount);
 
-    void onError(String msg, int position);
+    void onCountRemoved(String packageName, int newCount);
 
 }

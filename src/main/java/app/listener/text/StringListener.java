@@ -6,10 +6,10 @@ package app.listener.text;
 public interface StringListener {
 
     /**
-     * Receives the result text on success; onError carries only a message.
+     * A package's folder was added or removed, with the package name.
      */
-    void onSuccess(String data);
+    void onFolderAdded(String folder);
 
-    void onError(String msg);
+    void onFolderRemoved(String packageName);
 
 }

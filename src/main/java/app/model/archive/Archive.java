@@ -90,7 +90,7 @@ public class Archive implements Serializable {
 
     public String getFirstPicUrl() {
         // Returns "" rather than null when there are no pictures.
-        return watermarkPics != null && !watermarkPics.isEmpty() ? watermarkPics.get(0).staticUrl : "";
+        return watermarkPics != null && !watermarkPics.isEmpty() ? watermarkPics.get(0).url : "";
     }
 
     public int getPicCount() {

@@ -1,6 +1,6 @@
 package app.model.archive;
 
-import app.analytics.task.TaskInfo;
+import app.analytics.document.DocumentEntry;
 
 import java.io.File;
 import java.io.Serializable;
@@ -15,9 +15,9 @@ public class FileEntry implements Serializable {
     public boolean selected;
 
     /**
-     * path holds the task's URI string, not a file-system path.
+     * path holds the document's URI string, not a file-system path.
      */
-    public static FileEntry ofTask(TaskInfo info) {
+    public static FileEntry ofTask(DocumentEntry info) {
         FileEntry entry = new FileEntry();
         entry.setName(info.getName());
         entry.setPath(info.getUri().toString());

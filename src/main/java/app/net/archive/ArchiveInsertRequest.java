@@ -41,7 +41,7 @@ public class ArchiveInsertRequest extends SingleRequest<String> {
             params.packageName = packageName;
             params.versionCode = String.valueOf(packageInfo.versionCode);
             params.versionName = packageInfo.versionName;
-            params.appLabel = PackageUtils.getAppLabel(packageInfo);
+            params.appLabel = PackageUtils.getAppName(packageInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class ArchiveListRequest extends PageRequest<Archive> {
 
     {
         this.setLimit(10);
-        // setPageSize writes flag rather than a page size, so the default flag sent is "1".
+        // flag carries the review status of the listed archives (setPageSize), "1" passed.
         this.setPageSize(1);
         this.params.listType = "0";
         this.params.order = STATUS_3;
@@ -61,8 +61,19 @@ public class ArchiveListRequest extends PageRequest<Archive> {
         params.flag = String.valueOf(page_size);
     }
 
-    public void setKeyword(String keyword) {
+    /**
+     * searchType names the field the keyword is looked for in: "archiveName" or "creator".
+     */
+    public void setKeyword(String keyword, String searchType) {
         params.keyword = keyword;
+        params.searchType = searchType;
+    }
+
+    /**
+     * "1" lists only the recommended archives.
+     */
+    public void setListType(String listType) {
+        params.listType = listType;
     }
 
     /**
@@ -77,11 +88,8 @@ public class ArchiveListRequest extends PageRequest<Archive> {
         this.params.order = status;
     }
 
-    /**
-     * This writes accountId, as setDeviceId does, so the later of the two calls wins.
-     */
     public void setCategory(String category) {
-        this.params.accountId = category;
+        this.params.categoryId = category;
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.net.archive;
 
-import base.bean.game.VersionInfo;
+import base.model.game.UpdateInfo;
 
 import base.net.request.SingleRequest;
 
 /**
  * 存档管理器更新
  */
-public class ClientVersionRequest extends SingleRequest<VersionInfo> {
+public class ClientVersionRequest extends SingleRequest<UpdateInfo> {
 
     /**
      * Sets no parameters of its own; always fetched fresh, without retry.

@@ -30,7 +30,7 @@ public class ZhuangbiViewHolder extends BaseViewHolder<ItemCard> {
 
         titleView.setText(data.title);
         // The row shows staticPicUrl; picUrl is not used here.
-        ImageLoader.displayImage(data.staticPicUrl, imageView, ImageLoader.getDefaultOptions());
+        ImageLoader.load(data.staticPicUrl, imageView, ImageLoader.getDefaultOptions());
 
         // The listener is set again on every bind, so a recycled row opens the item it now shows.
         itemView.setOnClickListener(v -> {

@@ -36,7 +36,7 @@ public class VideoAdapter extends ItemAdapter<FileEntry> {
     }
 
     @Override
-    public int getLayoutResId(Context context, int viewType) {
+    public int getLayoutId(Context context, int viewType) {
         return R.layout.layout_video;
     }
 

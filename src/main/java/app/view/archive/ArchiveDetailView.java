@@ -11,6 +11,9 @@ import base.view.core.BaseListView;
  */
 public interface ArchiveDetailView extends BaseListView<Archive>, DownloadProgressListener {
 
-    void setName(String name);
+    /**
+     * Redraws the row of the archive with this cache key.
+     */
+    void cancelTask(String cacheKey);
 
 }

@@ -5,8 +5,8 @@ import com.ralrivia.tool.bean.archive.ArchiveDownloadFileBean;
 import base.view.core.BaseListView;
 
 /**
- * List view of download records; setLoading switches its busy state.
+ * List view of download records; setBatchMode switches the select marks and the batch bar.
  */
 public interface ArchiveFileView extends BaseListView<ArchiveDownloadFileBean> {
-    void setLoading(boolean loading);
+    void setBatchMode(boolean batchMode);
 }

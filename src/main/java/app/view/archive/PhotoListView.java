@@ -11,6 +11,6 @@ public interface PhotoListView extends CameraPhotoView {
     /**
      * Camera-photo view that is handed the whole photo list at once.
      */
-    void setPhotos(List<PhotoBean> photoBeans);
+    void onPhotosChanged(List<PhotoBean> photos);
 
 }

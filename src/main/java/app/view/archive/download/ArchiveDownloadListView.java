@@ -1,14 +1,14 @@
 package app.view.archive.download;
 
 import base.bean.game.GameInfo;
-import base.bean.game.VersionInfo;
+import base.model.game.UpdateInfo;
 
 import base.view.core.BaseView;
 
 import java.util.List;
 
 /**
- * Besides the game list, this view receives load start/end callbacks and version information.
+ * Besides the game list, this view receives load start/end callbacks and the update offer.
  */
 public interface ArchiveDownloadListView extends BaseView {
     void onLoadStart();
@@ -23,5 +23,7 @@ public interface ArchiveDownloadListView extends BaseView {
 
     void showList(List<GameInfo> list, boolean clear);
 
-    void showInfo(VersionInfo info);
+    void showUpdateDialog(UpdateInfo info);
+
+    void refreshData();
 }

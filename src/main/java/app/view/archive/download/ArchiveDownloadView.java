@@ -7,7 +7,7 @@ import base.view.core.BaseView;
 public interface ArchiveDownloadView extends BaseView {
 
     /**
-     * Single-game download view: it shows the game, then start, stop, pause and progress.
+     * Single-game download view: it shows the game, then start, stop, progress and the review notice.
      */
     void showDownload(GameInfo info);
 
@@ -17,5 +17,5 @@ public interface ArchiveDownloadView extends BaseView {
 
     void setProgress(int progress);
 
-    void onPaused();
+    void showReviewNotice();
 }

@@ -49,9 +49,9 @@ public class GameInfoDownloadLayout extends LinearLayout
 		super(context, attrs);
 		// Listeners are registered at construction, so callbacks can arrive before setGameInfo.
 		// updateStatusText returns early while gameInfo is null.
-		DownloadManager.getInstance().addListener(this);
-		CountEvents.getInstance().addListener(this);
-		FolderEvents.getInstance().addListener(this);
+		DownloadManager.getInstance().register(this);
+		CountEvents.getInstance().register(this);
+		FolderEvents.getInstance().register(this);
 	}
 
 	private void bindViews(View contentView)
@@ -95,9 +95,9 @@ public class GameInfoDownloadLayout extends LinearLayout
 			PackageInfo localPackageInfo = PackageUtils.getPackageInfo(gameInfo.packageName);
 			// With split storage on, an installed package that does not match this install counts
 			// as not installed.
-			if (SplitStorage.getInstance().isEnabled())
+			if (SplitStorage.getInstance().isInMarketSandbox())
 			{
-				if (localPackageInfo != null && !SplitStorage.getInstance().matchesInstall(gameInfo.packageName, localPackageInfo.applicationInfo))
+				if (localPackageInfo != null && !SplitStorage.getInstance().isSplitDataDir(gameInfo.packageName, localPackageInfo.applicationInfo))
 				{
 					localPackageInfo = null;
 				}
@@ -152,7 +152,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 	}
 
 	@Override
-	public void onDownloadResumed(String s, int i)
+	public void onCountAdded(String s, int i)
 	{
 		updateStatusText(downloadButton);
 	}
@@ -186,9 +186,9 @@ public class GameInfoDownloadLayout extends LinearLayout
 			return;
 		}
 		PackageInfo localPackageInfo = PackageUtils.getPackageInfo(gameInfo.packageName);
-		if (SplitStorage.getInstance().isEnabled())
+		if (SplitStorage.getInstance().isInMarketSandbox())
 		{
-			if (localPackageInfo != null && !SplitStorage.getInstance().matchesInstall(gameInfo.packageName, localPackageInfo.applicationInfo))
+			if (localPackageInfo != null && !SplitStorage.getInstance().isSplitDataDir(gameInfo.packageName, localPackageInfo.applicationInfo))
 			{
 				localPackageInfo = null;
 			}
@@ -197,7 +197,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 		int currentVersion = localPackageInfo == null ? 0 : localPackageInfo.versionCode;
 		if (DownloadManager.getInstance().needsDownload(gameInfo.packageName, currentVersion))
 		{
-			AnalyticsEvents.onEvent("down_app", "down_app");
+			AnalyticsEvents.reportEvent("down_app", "down_app");
 			DownloadManager.getInstance().startDownload(gameInfo);
 		}
 		else
@@ -215,8 +215,8 @@ public class GameInfoDownloadLayout extends LinearLayout
 				{
 					// Only the not-installed path records onDownloadStart. The update path records
 					// only the generic event.
-					AnalyticsEvents.onDownloadStart(gameInfo.packageName);
-					AnalyticsEvents.onEvent("down_app", "down_app");
+					AnalyticsEvents.reportGameDownload(gameInfo.packageName);
+					AnalyticsEvents.reportEvent("down_app", "down_app");
 					DownloadManager.getInstance().startDownload(gameInfo);
 				}
 				else
@@ -225,8 +225,8 @@ public class GameInfoDownloadLayout extends LinearLayout
 					// length.
 					if (fileBean.versionCode < gameInfo.versionCode || !fileBean.file.exists())
 					{
-						AnalyticsEvents.onDownloadStart(gameInfo.packageName);
-						AnalyticsEvents.onEvent("down_app", "down_app");
+						AnalyticsEvents.reportGameDownload(gameInfo.packageName);
+						AnalyticsEvents.reportEvent("down_app", "down_app");
 						DownloadManager.getInstance().startDownload(gameInfo);
 					}
 					else
@@ -241,7 +241,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 						});
 						// The install call must match the storage mode, the same one that decided
 						// whether the package counts as installed.
-						if (SplitStorage.getInstance().isEnabled())
+						if (SplitStorage.getInstance().isInMarketSandbox())
 						{
 							ApkInstaller.installSplit(getContext(), fileBean.file.getAbsolutePath());
 						}
@@ -261,14 +261,14 @@ public class GameInfoDownloadLayout extends LinearLayout
 				}
 				if (fileBean == null)
 				{
-					AnalyticsEvents.onEvent("down_app", "down_app");
+					AnalyticsEvents.reportEvent("down_app", "down_app");
 					DownloadManager.getInstance().startDownload(gameInfo);
 				}
 				else
 				{
 					if (fileBean.versionCode < gameInfo.versionCode || !fileBean.file.exists())
 					{
-						AnalyticsEvents.onEvent("down_app", "down_app");
+						AnalyticsEvents.reportEvent("down_app", "down_app");
 						DownloadManager.getInstance().startDownload(gameInfo);
 					}
 					else
@@ -279,7 +279,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 								downloadButton.setText(R.string.text_game_installing);
 							}
 						});
-						if (SplitStorage.getInstance().isEnabled())
+						if (SplitStorage.getInstance().isInMarketSandbox())
 						{
 							ApkInstaller.installSplit(getContext(), fileBean.file.getAbsolutePath());
 						}
@@ -294,7 +294,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 	}
 
 	@Override
-	public void onDownloadRemoved(String s)
+	public void onFolderRemoved(String s)
 	{
 		updateStatusText(downloadButton);
 	}
@@ -327,12 +327,12 @@ public class GameInfoDownloadLayout extends LinearLayout
 	}
 
 	@Override
-	public void onDownloadError(String s, int i){
+	public void onCountRemoved(String s, int i){
 	    updateStatusText(downloadButton);
     }
 
 	@Override
-	public void onDownloadRetry(String s)
+	public void onFolderAdded(String s)
 	{
 		updateStatusText(downloadButton);
 	}
@@ -346,9 +346,9 @@ public class GameInfoDownloadLayout extends LinearLayout
 		ImageLoader.load(gameInfo.packageIcon, imageView, ImageLoader.placeholderOptions(R.drawable.ic_game));
 		nameView.setText(gameInfo.packageGfTitle);
 		GameInfo gameInfoTemp = new GameInfo();
-		gameInfoTemp.gameId = gameInfo.packageId;
+		gameInfoTemp.id = gameInfo.packageId;
 		gameInfoTemp.iconUrl = gameInfo.packageIcon;
-		gameInfoTemp.versionCode = gameInfo.versionCode;
+		gameInfoTemp.versionCode = (int) gameInfo.minVersionCode;
 		gameInfoTemp.fileSize = gameInfo.downloadSize;
 		gameInfoTemp.downloadUrl = gameInfo.downloadUrl;
 		gameInfoTemp.packageName = gameInfo.packageName == null ? "" : gameInfo.packageName;
@@ -361,7 +361,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 			{
 				// Download or install runs only after the permission check succeeds.
 				new PermissionBean()
-						.useDefaults()
+						.addStoragePermission()
 						.setCallback(new PermissionCallback()
 						{
 							@Override
@@ -369,7 +369,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 							{
 								startDownloadOrInstall();
 							}
-						}).check(getContext());
+						}).request(getContext());
 			}
 		});
 		// Shows the state right away instead of waiting for a download callback.

@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
-import core.lib.base.utils.LogUtil;
+import base.helper.LogUtil;
 import app.event.folder.CountEvents;
 import app.event.folder.FolderEvents;
 
@@ -29,7 +30,13 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         // Only intents with "package:" data match this filter, so broadcasts with any of these
         // actions but no package data are not delivered.
         intentFilter.addDataScheme("package");
-        context.registerReceiver(packageChangeReceiver, intentFilter);
+        // The prefixed actions come from another app, so from Android 13 the receiver must be
+        // registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(packageChangeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(packageChangeReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SearchHistoryManager extends BasePreferenceManager {
 
     @Override
     public Context getContext() {
-        return App.v();
+        return App.getInstance();
     }
 
     public void clearHistory() {

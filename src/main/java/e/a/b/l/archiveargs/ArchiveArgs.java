@@ -12,8 +12,8 @@ public class ArchiveArgs extends ArchivePresenterContract<ArchiveTipsView> {
     public boolean zipFileIsExist;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // A missing key reads as true for every flag and as "" for the package name, so absent
         // arguments mean data, archive and an existing file. The bundle must be non-null.
         this.isData = bundle.getBoolean("is_data", true);

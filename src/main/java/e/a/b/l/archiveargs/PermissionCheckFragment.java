@@ -19,8 +19,8 @@ public class PermissionCheckFragment extends ArchivePresenterContract<ArchiveTip
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // The caller passes its callback across processes as a binder
         IBinder binder = BundleCompat.getBinder(bundle, "binder");
         // Without a binder the callback stays null. The later callback calls then throw and are

@@ -1,0 +1,11 @@
+package app.archive.ui;
+
+import base.view.core.BaseView;
+import core.presenter.ArchivePresenterContract;
+
+/**
+ * Presenter of the search page's default page (SearchDefaultFragment), which reads its hot words
+ * and history itself.
+ */
+public class SearchPresenterContract extends ArchivePresenterContract<BaseView> {
+}

@@ -1,0 +1,5 @@
+package app.core.base.listener.retry;
+
+public interface RetryListener {
+    void onRetry();
+}

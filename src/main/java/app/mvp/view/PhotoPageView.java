@@ -1,0 +1,9 @@
+package app.mvp.view;
+
+import base.view.core.BaseView;
+
+/**
+ * 翻页界面
+ */
+public interface PhotoPageView extends BaseView {
+}

@@ -1,0 +1,7 @@
+package base.view.core;
+
+/**
+ * 不需要列表的普通界面
+ */
+public interface CameraPhotoView extends BaseView {
+}
