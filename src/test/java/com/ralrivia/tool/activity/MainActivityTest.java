@@ -8,19 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralrivia.miga.R;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,38 +21,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.trial.AppConfigCache;
-import base.net.request.SingleRequest;
 import main.home.MainPagerFragment;
-import stubs.server.BackendServer;
+import testutil.AppTest;
 
 /**
  * J1: the launcher starts the main pager against the server stand-in, and its three bottom tabs
  * switch the pages. Also writes target/start.png, the README's start screenshot.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty(SingleRequest.SERVER_URL_PROPERTY, server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(SingleRequest.SERVER_URL_PROPERTY);
-        server.stop();
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsOnTheMainPagerAndTabsSwitchPages() throws Exception {

@@ -1,0 +1,62 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import base.net.request.SingleRequest;
+import stubs.server.BackendServer;
+
+/**
+ * Base of the app's tests: each test gets a fresh server stand-in on a free loopback port, the app
+ * pointed at it, and the app's singletons dropped so no state leaks between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String[] SINGLETONS = {
+            "app.auth.login.AuthorizedLoginHelper", "app.archive2.PluginConfigManager",
+            "app.archive2.ArchiveStateManager", "app.share.SelectionModeManager",
+            "app.event.ArchiveEvents", "app.event.refresh.RefreshHub", "app.event.DownloadEvents",
+            "app.event.queue.QueueEvents", "app.event.folder.FolderEvents", "app.event.folder.CountEvents",
+            "app.core.tool.manager.archive.task.download.DownloadTaskManager",
+            "app.core.tool.manager.archive.task.use.ArchiveUseManager",
+            "app.core.base.event.shared.SharedEvents", "app.core.base.image.ImageLoader",
+            "app.trial.AppConfigCache", "app.trial.TrialTimer", "app.trial.SplitStorage",
+            "e.a.b.search.SearchHistoryManager", "core.shared.tool.download.helper.DownloadManager"};
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        server = BackendServer.start(0);
+        System.setProperty(SingleRequest.SERVER_URL_PROPERTY, server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(SingleRequest.SERVER_URL_PROPERTY);
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds (the server's answers arrive on other threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
