@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.trial.TrialTimer;
 import base.net.request.SingleRequest;
 import stubs.server.BackendServer;
 
@@ -41,12 +45,21 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         server = BackendServer.start(0);
         System.setProperty(SingleRequest.SERVER_URL_PROPERTY, server.getUrl());
     }
 
     @After
     public void stopServer() {
+        // The trial timer's thread would outlive the test and count on into the next one's
+        // preferences (App.getInstance() is then the next test's application).
+        if (TrialTimer.instance != null) {
+            TrialTimer.instance.stop();
+        }
         System.clearProperty(SingleRequest.SERVER_URL_PROPERTY);
         server.stop();
     }

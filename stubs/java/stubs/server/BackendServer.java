@@ -381,16 +381,27 @@ public class BackendServer {
         if (file.containsKey("text")) {
             return file.getString("text").getBytes(StandardCharsets.UTF_8);
         }
+        // An archive as the app packs it (ArchiveUtils.packArchive): the 4-byte big-endian size of
+        // its files, then the zip, all masked by XOR with the key "normal_archive".
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[4]);
+        int size = 0;
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            JSONObject entries = file.getJSONObject("zip");
+            JSONObject entries = file.getJSONObject("archive");
             for (String name : entries.keySet()) {
+                byte[] content = entries.getString(name).getBytes(StandardCharsets.UTF_8);
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(entries.getString(name).getBytes(StandardCharsets.UTF_8));
+                zip.write(content);
                 zip.closeEntry();
+                size += content.length;
             }
         }
-        return out.toByteArray();
+        byte[] bytes = out.toByteArray();
+        byte[] key = "normal_archive".getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) ((i < 4 ? size >> (24 - 8 * i) : bytes[i]) ^ key[i % key.length]);
+        }
+        return bytes;
     }
 
     private void handleApi(HttpExchange exchange) throws IOException {

@@ -187,7 +187,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        // Any exception thrown here is swallowed, including one from the cast below.
+        // Any exception thrown here is swallowed.
         try {
             // The tab strip scroll runs 150 ms later through postDelayed, not at once.
             postDelayed(new Runnable() {
@@ -196,9 +196,10 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
                     tabScroll.smoothScrollTo(offsetHelper.getTabOffset(position), 0);
                 }
             }, 150L);
-            // tabListener gets the scroll state of page 1 only; every other page reports false.
-            if (position == 1) {
-                notifyListener(((ArchiveListFragment) getPages().get(1)).isScrolledFar());
+            // tabListener gets the scroll state of page 0 (recommend) only; every other page
+            // reports false.
+            if (position == 0) {
+                notifyListener(((ArchiveListFragment) getPages().get(0)).isScrolledFar());
             } else {
                 notifyListener(false);
             }

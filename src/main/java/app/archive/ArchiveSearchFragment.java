@@ -98,10 +98,11 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the box hides resultFragment and shows searchFragment.
+                // Clearing the box shows resultFragment (hot words, history) and hides searchFragment
+                // (the results).
                 if(s.length() == 0) {
-                    hideFragment(resultFragment);
-                    showFragment(searchFragment);
+                    showFragment(resultFragment);
+                    hideFragment(searchFragment);
                 }
             }
             
@@ -133,11 +134,11 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         });
         addFragment(R.id.layout_frame, resultFragment);
 
-        // A null or empty keyword from the delegate becomes "".
-        keywordEdit.setText(TextUtils.isEmpty(presenter.getKeyword()) ? "" : presenter.getKeyword());
-        moveCursorToEnd();
-        // Must stay after resultFragment is created. It also replaces the box text set just above.
+        // Must stay after resultFragment is created. It puts the type's default word in the box.
         applySearchType(presenter.getSearchType());
+        // A keyword from the delegate replaces the default word; a null or empty one keeps it.
+        keywordEdit.setText(TextUtils.isEmpty(presenter.getKeyword()) ? keywordEdit.getText() : presenter.getKeyword());
+        moveCursorToEnd();
 
         AnalyticsEvents.reportEventWithLabel("search_archive", "search_archive", "\u641c\u7d22");
     }
@@ -157,9 +158,9 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         searchTypeLabel.setText(isNameSearch ?
                 R.string.text_search_type_name : R.string.text_search_type_author);
         resultFragment.setHistoryMode(isNameSearch);
-        String desc = AppConfigCache.getInstance().getDefaultDescWord();
+        String desc = AppConfigCache.getInstance().getDefaultAuthorWord();
         if (isNameSearch) {
-            desc = AppConfigCache.getInstance().getDefaultAuthorWord();
+            desc = AppConfigCache.getInstance().getDefaultDescWord();
         }
         keywordEdit.setText(desc);
         moveCursorToEnd();
@@ -220,9 +221,9 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
             searchFragment.updateQuery(keyword, searchType);
         }
         //show the search result
-        showFragment(resultFragment);
+        hideFragment(resultFragment);
         if(searchFragment.isHidden()) {
-            hideFragment(searchFragment);
+            showFragment(searchFragment);
         }
     }
 
@@ -256,8 +257,8 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         // Back is consumed while searchFragment exists and is not hidden; otherwise default
         // handling applies.
         if(searchFragment != null && !searchFragment.isHidden()) {
-            hideFragment(resultFragment);
-            showFragment(searchFragment);
+            showFragment(resultFragment);
+            hideFragment(searchFragment);
             return true;
         }
         return super.onBackPressed();

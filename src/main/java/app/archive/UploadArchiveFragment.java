@@ -62,7 +62,7 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
     public boolean hasChanges = false;
     public TextView submitView;
     /**
-     * Only REQUEST_PICK_FILE is handled in onActivityResult here.
+     * Only REQUEST_PICK_FILE is handled in onActivityResult here; the presenter takes the photos.
      */
     public static int REQUEST_PICK_FILE = 2313;
     public static int REQUEST_PICK_PHOTO = 2414;
@@ -257,6 +257,12 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
 
         photoGrid = (NoScrollGridView) rootView.findViewById(R.id.fragment_upload_pic_layout);
         pickFileNotice = (TextView) rootView.findViewById(R.id.fragment_upload_pick_file_notice);
+        pickFileNotice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArchiveFileBrowserFragment.launchForResult(activity, REQUEST_PICK_FILE);
+            }
+        });
         initNotice((TextView) rootView.findViewById(R.id.fragment_upload_pick_pic_notice));
         // This must come after photoGrid is assigned, since initPhotoGrid sets the adapter on it.
         initPhotoGrid();
@@ -271,6 +277,7 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        presenter.onActivityResult(requestCode, resultCode, intent);
         // Cancelled or failed results are dropped before the request code is looked at.
         if (resultCode != Activity.RESULT_OK) {
             return;

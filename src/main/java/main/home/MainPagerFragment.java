@@ -275,8 +275,6 @@ public class MainPagerFragment
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setConfirmText(R.string.dlg_logout);
         dialog.setCancelText(R.string.dlg_close);
-        // Auto-dismiss is off, and the confirm handler does not dismiss the dialog itself.
-        dialog.setAutoDismiss(false);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -105,16 +106,18 @@ public class f {
         if (source == null || !source.isFile()) {
             throw new IOException("no image: " + source);
         }
+        // Decoded from its bytes (decodeFile's file-descriptor path fails under Robolectric).
+        byte[] data = readAll(source);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
             throw new IOException("not an image: " + source);
         }
@@ -142,5 +145,19 @@ public class f {
             output.close();
         }
         return target;
+    }
+
+    private static byte[] readAll(File file) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        FileInputStream input = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n = input.read(buffer); n != -1; n = input.read(buffer)) {
+                bytes.write(buffer, 0, n);
+            }
+        } finally {
+            input.close();
+        }
+        return bytes.toByteArray();
     }
 }

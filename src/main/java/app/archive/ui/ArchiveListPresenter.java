@@ -207,7 +207,7 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
     @Override
     public void onRetry() {
         if (hasUser) {
-            loadData();
+            view.refreshData();
         }
     }
 

@@ -9,10 +9,13 @@ import android.text.TextUtils;
 
 import com.ralrivia.tool.app.App;
 
+import app.core.base.event.shared.SharedEvents;
+
 /**
  * The app's sign-in state. Signing in is done by the market app: authorize starts its sign-in
  * screen for a result, and the result's extras (restoreFromBundle) name the signed-in user's id,
- * which is kept in the preferences until logout.
+ * which is kept in the preferences until logout. Signing in and out tell SharedEvents, whose
+ * listeners reload the user's lists.
  */
 public class AuthorizedLoginHelper {
     public static final String LOGIN_ACTION = "com.lion.market.action.AUTHORIZED_LOGIN";
@@ -64,11 +67,13 @@ public class AuthorizedLoginHelper {
         }
         getPreferences().edit().putString(EXTRA_USER_ID, extras.getString(EXTRA_USER_ID)).apply();
         onLoginChanged();
+        SharedEvents.getInstance().onRetry();
     }
 
     public void logout() {
         getPreferences().edit().clear().apply();
         onLoginChanged();
+        SharedEvents.getInstance().onRetry();
     }
 
     /**

@@ -95,7 +95,7 @@ public class ArchiveDownDao {
                     null,
                     String.format(" %s = ? ", ArchiveDownContract.COLUMN_PACKAGE_NAME),
                     new String[]{packageName},
-                    ArchiveDownContract.COLUMN_START_TIME + " DESC");
+                    ArchiveDownContract.COLUMN_UPDATE_TIME + " DESC");
             if (cursor != null) {
                 // On an empty cursor moveToFirst leaves it after the last row, so the loop body
                 // never runs.
@@ -146,13 +146,13 @@ public class ArchiveDownDao {
      * 查询全部记录
      */
     public static ArrayList<ArchiveDownloadFileBean> queryAllByPackage() {
-        // No selection is passed, so records of every package are returned, newest start_time
+        // No selection is passed, so records of every package are returned, newest update_time
         // first.
         ArrayList<ArchiveDownloadFileBean> list = new ArrayList<>();
         try {
             final Cursor cursor = BaseApplication.instance.getContentResolver()
                     .query(ArchiveDownContract.CONTENT_URI, null, null, null,
-                            ArchiveDownContract.COLUMN_START_TIME + " DESC");
+                            ArchiveDownContract.COLUMN_UPDATE_TIME + " DESC");
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {

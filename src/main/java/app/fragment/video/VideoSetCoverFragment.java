@@ -170,7 +170,7 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
     }
 
     private String formatTime(long duration) {
-        return String.format("",
+        return String.format("%02d:%02d:%02d",
                 duration / 3600L, duration / 60L % 60L, duration % 60L);
     }
 

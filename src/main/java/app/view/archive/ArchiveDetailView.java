@@ -16,4 +16,9 @@ public interface ArchiveDetailView extends BaseListView<Archive>, DownloadProgre
      */
     void cancelTask(String cacheKey);
 
+    /**
+     * Reloads the list from its first page.
+     */
+    void refreshData();
+
 }

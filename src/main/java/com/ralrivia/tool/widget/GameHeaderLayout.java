@@ -44,8 +44,9 @@ public class GameHeaderLayout extends FrameLayout {
             setVisibility(VISIBLE);
         } else if (config.hasBannerPic()) {
             bannerView = new ImageView(getContext());
-            bannerView.setAdjustViewBounds(true);
-            addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            // The video's frame too, so a picture of any shape leaves the page below in sight.
+            bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth() * 169 / 301));
             ImageLoader.load(config.bannerStaticUrl, bannerView, ImageLoader.getDefaultOptions());
             setVisibility(VISIBLE);
         } else {

@@ -1,7 +1,9 @@
 package com.ralrivia.tool.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +16,24 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.trial.AppConfigCache;
+import app.trial.TrialTimer;
+import base.dialog.ConfirmDialog;
+import core.lib.base.utils.permission.PermissionUtils;
+import core.shared.tool.download.helper.DownloadFileHelper;
 import main.home.MainPagerFragment;
 import testutil.AppTest;
+import testutil.Seeds;
 
 /**
  * J1: the launcher starts the main pager against the server stand-in, and its three bottom tabs
@@ -32,6 +43,7 @@ import testutil.AppTest;
 public class MainActivityTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void startsOnTheMainPagerAndTabsSwitchPages() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainPagerFragment pager = findPager(activity);
@@ -52,6 +64,34 @@ public class MainActivityTest extends AppTest {
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("user_id", "7"));
         pager.userTab.performClick();
         assertEquals(2, pager.viewPager.getCurrentItem());
+    }
+
+    /**
+     * J1's start-time work: the config, categories and search words cached, the trial timer
+     * running, and a newer client's update dialog, whose confirm downloads it.
+     */
+    @Test
+    public void startCachesTheServersDataAndOffersANewerClient() throws Exception {
+        server = Seeds.restart(server, s -> s.replace("\"clientVersion\": {\"versionCode\": 2,",
+                "\"clientVersion\": {\"versionCode\": 2099000000,"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !AppConfigCache.getInstance().getDescWordsCached().isEmpty());
+        assertTrue(TrialTimer.getInstance().running);
+        AppConfigCache stored = new AppConfigCache();
+        assertEquals("KS-TOWN-2024", stored.getConfig().tokenKuaishou);
+        assertFalse(stored.getCategoryConfig().isEmpty());
+        assertEquals("house", stored.getDefaultDescWord());
+        assertEquals("Mina", stored.getDefaultAuthorWord());
+        assertEquals("farm", stored.getDescWordsCached().get(1).text);
+
+        ConfirmDialog update = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", update.titleView.getText().toString());
+        assertEquals("1.1: faster search.", update.messageView.getText().toString());
+        update.confirmButton.performClick();
+        File apk = DownloadFileHelper.getApkFile(null, 2099000000);
+        waitFor(apk::exists);
+        assertEquals("stand-in client package 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     static MainPagerFragment findPager(Activity activity) {

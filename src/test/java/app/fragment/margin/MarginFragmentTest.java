@@ -1,0 +1,56 @@
+package app.fragment.margin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralrivia.miga.R;
+import com.ralrivia.tool.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import app.launcher.ActivityLauncher;
+import app.web.WebFragment;
+import main.home.MainFragment;
+import main.home.MainPagerFragment;
+import testutil.AppTest;
+
+/**
+ * J17: the home page's mod tab lists the stand-in's cards in two columns with title and picture;
+ * a tap opens the web page with the card's title and link.
+ * (A tall screen: on the default 470dp one the home page's header leaves its pages no room.)
+ */
+@Config(qualifiers = "w360dp-h1600dp")
+public class MarginFragmentTest extends AppTest {
+
+    @Test
+    public void theModTabListsTheCardsAndATapOpensTheWebPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPagerFragment pager = (MainPagerFragment) activity.fragment;
+        MainFragment home = pager.homeFragment;
+        home.modTab.performClick();
+        assertEquals(1, home.viewPager.getCurrentItem());
+        MarginFragment cards = home.libraryFragment;
+        waitFor(() -> cards.items.size() == 3);
+        assertEquals(2, cards.recyclerView.getSpanCount());
+
+        // After the header row: the second card.
+        View row = cards.recyclerView.findViewHolderForAdapterPosition(cards.recyclerView.getHeaderCount() + 1).itemView;
+        ImageView picture = row.findViewById(R.id.layout_tool_zhuangbi_img);
+        waitFor(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
+        assertEquals("Outfit maker", ((TextView) row.findViewById(R.id.layout_tool_zhuangbi_title)).getText().toString());
+        row.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebFragment.class.getName(), web.getStringExtra(ActivityLauncher.EXTRA_FRAGMENT));
+        assertEquals("Outfit maker", web.getStringExtra("f_title"));
+        assertEquals(server.getUrl() + "files/pages/share.html", web.getStringExtra("url"));
+    }
+}
