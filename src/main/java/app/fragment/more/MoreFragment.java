@@ -4,6 +4,7 @@ import com.ralrivia.base.bean.community.PhotoBean;
 
 import app.community.map.MapAdapter;
 import app.core.base.ui.recycler.ItemAdapter;
+import app.photo.PictureFragment;
 import app.view.archive.empty.ArchiveEmptyView;
 import app.web.ListFragment;
 import e.a.b.l.mapanalysis.MapPhotoPresenter;
@@ -20,11 +21,11 @@ public class MoreFragment extends ListFragment<MapPhotoPresenter, PhotoBean> imp
 
     @Override
     public void onItemClick(int position) {
-        presenter.onItemClick(position);
+        PictureFragment.start(activity, items, position);
     }
 
     @Override
     public void onPhotoClick(int position) {
-        presenter.onItemClick(position);
+        onItemClick(position);
     }
 }
