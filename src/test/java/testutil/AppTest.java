@@ -2,21 +2,29 @@ package testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.auth.login.AuthorizedLoginHelper;
 import app.trial.TrialTimer;
 import base.net.request.SingleRequest;
+import core.lib.base.utils.permission.PermissionUtils;
 import stubs.server.BackendServer;
 
 /**
@@ -49,6 +57,12 @@ public abstract class AppTest {
         Field fileRoots = FileProvider.class.getDeclaredField("sCache");
         fileRoots.setAccessible(true);
         ((Map<?, ?>) fileRoots.get(null)).clear();
+        // The requests' fallback answers (served when the server is unreachable) and Glide (bound
+        // to the first test's application and cache folder) would outlive the test too.
+        Field answers = SingleRequest.class.getDeclaredField("CACHE");
+        answers.setAccessible(true);
+        ((Map<?, ?>) answers.get(null)).clear();
+        Glide.tearDown();
         server = BackendServer.start(0);
         System.setProperty(SingleRequest.SERVER_URL_PROPERTY, server.getUrl());
     }
@@ -62,6 +76,27 @@ public abstract class AppTest {
         }
         System.clearProperty(SingleRequest.SERVER_URL_PROPERTY);
         server.stop();
+    }
+
+    public static void signIn(String userId) {
+        Bundle extras = new Bundle();
+        extras.putString(AuthorizedLoginHelper.EXTRA_USER_ID, userId);
+        AuthorizedLoginHelper.getInstance().restoreFromBundle(extras);
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
+    }
+
+    /** Installs an app (version 14) through Robolectric's package manager. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 14;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Runs the main looper until done holds (the server's answers arrive on other threads). */

@@ -64,12 +64,12 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), selection, selectionArgs);
+        throw new UnsupportedOperationException("the app only adds and reads media");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, selection, selectionArgs);
+        throw new UnsupportedOperationException("the app only adds and reads media");
     }
 
     @Override

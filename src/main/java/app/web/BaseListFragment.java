@@ -37,17 +37,10 @@ public abstract class BaseListFragment<P extends ListPresenter<?, T>, T> extends
     }
 
     /**
-     * 列数
-     */
-    public int getSpanCount() {
-        return 1;
-    }
-
-    /**
      * 排列方式：大于 1 为该列数的网格，否则为单列列表
      */
     public int getLayoutMode() {
-        return getSpanCount();
+        return 1;
     }
 
     public LinearLayoutManager createLayoutManager() {

@@ -24,14 +24,15 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActivityLauncher;
-import app.model.archive.Archive;
 import app.trial.AppConfigCache;
-import main.home.MainPagerFragment;
+import main.home.MainFragment;
 import testutil.AppTest;
+import testutil.Pages;
 import testutil.Seeds;
 
 /**
@@ -63,8 +64,8 @@ public class ArchiveLibFragmentTest extends AppTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> AppConfigCache.getInstance().getCategoryConfig().size() > 0);
         first.pause().stop().destroy();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ArchiveLibFragment lib = findPager(activity).homeFragment.cloudFragment;
+        MainFragment home = Pages.startMain().homeFragment;
+        ArchiveLibFragment lib = home.cloudFragment;
         LinearLayout tabs = lib.getView().findViewById(R.id.layout_tab_container);
         assertEquals(5, tabs.getChildCount());
         assertEquals("Houses", ((TextView) tabs.getChildAt(2)).getText().toString());
@@ -77,13 +78,13 @@ public class ArchiveLibFragmentTest extends AppTest {
         ArchiveListFragment newest = (ArchiveListFragment) all.getPages().get(0);
         ArchiveListFragment hottest = (ArchiveListFragment) all.getPages().get(1);
         waitFor(() -> recommend.items.size() == 2 && houses.items.size() == 2 && newest.items.size() == 10 && stories.items.size() == 10 && hottest.items.size() == 10);
-        assertEquals("[3, 1]", ids(recommend));
-        assertEquals("[3, 1]", ids(houses));
+        assertEquals(List.of(3, 1), ids(recommend));
+        assertEquals(List.of(3, 1), ids(houses));
         assertEquals(111, newest.items.get(0).id);
         assertEquals(2, hottest.items.get(0).id);
 
         // Go-to-top follows the recommend list's scroll there and hides on the other tabs.
-        View goToTop = findPager(activity).homeFragment.gotoTopView;
+        View goToTop = home.gotoTopView;
         recommend.scrollOffset = 100000;
         tabs.getChildAt(1).performClick();
         assertEquals(View.INVISIBLE, goToTop.getVisibility());
@@ -101,32 +102,18 @@ public class ArchiveLibFragmentTest extends AppTest {
 
         // A row shows the name, the author and the first picture; a tap opens the detail.
         RecyclerView.ViewHolder row = recommend.recyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals("Harvest story", ((TextView) row.itemView.findViewById(R.id.fragment_archive_item_name)).getText().toString());
-        assertEquals(activity.getString(R.string.text_archive_author, "Lena"),
-                ((TextView) row.itemView.findViewById(R.id.fragment_archive_item_author)).getText().toString());
+        assertEquals("Harvest story", Pages.text(row.itemView, R.id.fragment_archive_item_name));
+        assertEquals(home.getString(R.string.text_archive_author, "Lena"), Pages.text(row.itemView, R.id.fragment_archive_item_author));
         ImageView pic = row.itemView.findViewById(R.id.fragment_archive_item_pic);
         waitFor(() -> pic.getDrawable() != null);
         assertNotNull(pic.getDrawable());
         row.itemView.performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(ArchiveDetailFragment.class.getName(), detail.getStringExtra(ActivityLauncher.EXTRA_FRAGMENT));
         assertEquals("3", detail.getStringExtra("map_id"));
     }
 
-    private static String ids(ArchiveListFragment list) {
-        StringBuilder sb = new StringBuilder();
-        for (Archive a : list.items) {
-            sb.append(sb.length() == 0 ? "[" : ", ").append(a.id);
-        }
-        return sb.append("]").toString();
-    }
-
-    static MainPagerFragment findPager(MainActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainPagerFragment) {
-                return (MainPagerFragment) f;
-            }
-        }
-        return null;
+    private static List<Integer> ids(ArchiveListFragment list) {
+        return list.items.stream().map(a -> a.id).collect(Collectors.toList());
     }
 }

@@ -22,7 +22,9 @@ import java.util.Arrays;
 
 import app.trial.AppConfigCache;
 import e.a.b.search.SearchHistoryManager;
+import main.home.MainPagerFragment;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J7: the search page from the cloud page's box (with its keyword and type) and from the search
@@ -43,7 +45,7 @@ public class ArchiveSearchFragmentTest extends AppTest {
         View root = search.getView();
         EditText box = root.findViewById(R.id.fragment_archive_search_keyword);
         assertEquals("osk", box.getText().toString());
-        assertEquals(main.getString(R.string.text_search_type_author), text(root, R.id.fragment_archive_search_type));
+        assertEquals(main.getString(R.string.text_search_type_author), Pages.text(root, R.id.fragment_archive_search_type));
         SearchDefaultFragment defaults = (SearchDefaultFragment) search.getChildFragmentManager().getFragments().get(0);
         assertEquals(1, defaults.hotTagsGrid.getChildCount());
         assertEquals("Oskar", ((TextView) defaults.hotTagsGrid.getChildAt(0)).getText().toString());
@@ -110,17 +112,12 @@ public class ArchiveSearchFragmentTest extends AppTest {
     private ArchiveLibFragment startCloudPage() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !AppConfigCache.getInstance().loadWords(AppConfigCache.SEARCH_WORD_AUTHOR_KEY).isEmpty());
-        return ArchiveLibFragmentTest.findPager(main).homeFragment.cloudFragment;
+        return ((MainPagerFragment) main.fragment).homeFragment.cloudFragment;
     }
 
-    private ArchiveSearchFragment openStartedSearchPage() {
+    private ArchiveSearchFragment openStartedSearchPage() throws Exception {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(HideIMActivity.class.getName(), intent.getComponent().getClassName());
-        HideIMActivity activity = Robolectric.buildActivity(HideIMActivity.class, intent).setup().get();
-        return (ArchiveSearchFragment) activity.fragment;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return (ArchiveSearchFragment) Pages.open(intent).fragment;
     }
 }

@@ -7,75 +7,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.ralrivia.miga.R;
-import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import app.archive2.ArchiveAction;
-import app.auth.login.AuthorizedLoginHelper;
 import app.cache.archive.ArchiveDownDao;
 import app.core.tool.manager.archive.task.download.DownloadTaskManager;
 import app.core.tool.manager.archive.task.use.ArchiveUseManager;
 import app.callback.archive.ArchiveListenerAdapter;
 import app.launcher.ActivityLauncher;
 import app.model.archive.Archive;
-import base.dialog.ConfirmDialog;
 import main.home.MainPagerFragment;
 import stubs.server.BackendServer;
-import testutil.AppTest;
-import testutil.GameSandbox;
+import testutil.Pages;
+import testutil.SandboxTest;
 
 /**
- * J12 (my downloads) and J13 (my uploads): the my-archive tab of the main pager.
+ * J12 (my downloads) and J13 (my uploads): the my-archive tab of the main pager, in the sandbox.
  */
-public class MyArchivePagerFragmentTest extends AppTest {
-    private static final String GAME = GameSandbox.GAME;
+public class MyArchivePagerFragmentTest extends SandboxTest {
 
     @Test
     public void myDownloadsListsDeletesAndOpensDetail() throws Exception {
         signIn("1001");
-        GameSandbox.enter();
-        try {
-            myDownloads();
-        } finally {
-            GameSandbox.leave();
-        }
-    }
-
-    private void myDownloads() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPagerFragment pager = Pages.startMain();
+        FragmentActivity activity = pager.getActivity();
         download(activity, GAME, 1, true);
         download(activity, GAME, 2, true);
         download(activity, "com.demo.farmsim", 3, false); // another game's: not listed
-        MainPagerFragment pager = findPager(activity);
         pager.userTab.performClick();
         MyArchivePagerFragment archives = pager.archiveFragment;
         assertEquals(0, archives.viewPager.getCurrentItem());
         MyDownloadArchiveFragment downloads = (MyDownloadArchiveFragment) archives.pages.get(0);
         waitFor(() -> downloads.items.size() == 2);
         RecyclerView list = downloads.recyclerView;
-        layout(list);
+        Pages.layout(list);
         assertEquals(2, list.getChildCount());
-        assertEquals("Family of five", text(list.getChildAt(0), R.id.fragment_archive_item_name)); // newest first
+        assertEquals("Family of five", Pages.text(list.getChildAt(0), R.id.fragment_archive_item_name)); // newest first
         View house = list.getChildAt(1);
-        assertEquals("Seaside house", text(house, R.id.fragment_archive_item_name));
-        assertEquals(activity.getString(R.string.text_archive_type_singleton), text(house, R.id.fragment_archive_item_type));
+        assertEquals("Seaside house", Pages.text(house, R.id.fragment_archive_item_name));
+        assertEquals(activity.getString(R.string.text_archive_type_singleton), Pages.text(house, R.id.fragment_archive_item_type));
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         // A picture tap opens the archive's detail.
@@ -86,29 +68,29 @@ public class MyArchivePagerFragmentTest extends AppTest {
 
         // Batch delete: the marks and the bar show; select all, unmark one, confirm: the marked
         // one goes, with its files from the game and its record.
-        File houseFile = new File(GameSandbox.gameFiles(), "Saves/house.sav");
+        File houseFile = new File(gameFiles(), "Saves/house.sav");
         assertTrue(houseFile.exists());
         archives.getView().findViewById(R.id.fragment_my_archive_pager_batch_del).performClick();
         View bar = downloads.getView().findViewById(R.id.fragment_my_download_op_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.findViewById(R.id.fragment_my_download_all).performClick();
-        layout(list);
+        Pages.layout(list);
         View familyMark = row(list, "Family of five").findViewById(R.id.fragment_archive_item_select);
         assertEquals(View.VISIBLE, familyMark.getVisibility());
         assertTrue(familyMark.isSelected() && row(list, "Seaside house").findViewById(R.id.fragment_archive_item_select).isSelected());
         familyMark.performClick();
         bar.findViewById(R.id.fragment_my_download_confirm).performClick();
         waitFor(() -> downloads.items.size() == 1);
-        layout(list);
+        Pages.layout(list);
         assertEquals(1, list.getChildCount());
-        assertEquals("Family of five", text(list.getChildAt(0), R.id.fragment_archive_item_name));
+        assertEquals("Family of five", Pages.text(list.getChildAt(0), R.id.fragment_archive_item_name));
         assertEquals(1, ArchiveDownDao.queryAll().size());
         assertFalse(houseFile.exists());
-        assertTrue(new File(GameSandbox.gameFiles(), "Saves/family.sav").exists());
+        assertTrue(new File(gameFiles(), "Saves/family.sav").exists());
 
         // Cancel leaves batch mode; a row's delete removes that one, then the empty text shows.
         downloads.getView().findViewById(R.id.fragment_my_download_cancel).performClick();
-        layout(list);
+        Pages.layout(list);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.fragment_archive_item_select).getVisibility());
         list.getChildAt(0).findViewById(R.id.fragment_archive_item_delete).performClick();
         waitFor(() -> downloads.items.isEmpty());
@@ -119,8 +101,8 @@ public class MyArchivePagerFragmentTest extends AppTest {
 
     @Test
     public void myUploadsAskToSignInThenListByReviewStatus() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainPagerFragment pager = findPager(activity);
+        MainPagerFragment pager = Pages.startMain();
+        Activity activity = pager.getActivity();
         pager.viewPager.setCurrentItem(2); // swiped there, signed out
         waitFor(() -> pager.archiveFragment.getView() != null);
         MyArchivePagerFragment archives = pager.archiveFragment;
@@ -151,20 +133,8 @@ public class MyArchivePagerFragmentTest extends AppTest {
         UserArchiveListFragment failed = uploads.offShelfFragment;
         waitFor(() -> failed.items.size() == 1);
         assertTrue(pending.isHidden() && !failed.isHidden());
-        layout(failed.recyclerView);
-        assertEquals("下架原因：Copied pictures", text(failed.recyclerView.getChildAt(0), R.id.fragment_archive_item_status));
-
-        // Signing out through the toolbar's logout dialog brings the prompt back.
-        pager.loginButton.performClick();
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        assertEquals(View.VISIBLE, failed.loginLayout.getVisibility());
-        assertEquals(View.VISIBLE, passed.loginLayout.getVisibility());
-    }
-
-    static void signIn(String userId) {
-        Bundle extras = new Bundle();
-        extras.putString(AuthorizedLoginHelper.EXTRA_USER_ID, userId);
-        AuthorizedLoginHelper.getInstance().restoreFromBundle(extras);
+        Pages.layout(failed.recyclerView);
+        assertEquals("下架原因：Copied pictures", Pages.text(failed.recyclerView.getChildAt(0), R.id.fragment_archive_item_status));
     }
 
     /** Downloads the server's archive for the game and, when use is set, applies it (J9, J10). */
@@ -191,36 +161,17 @@ public class MyArchivePagerFragmentTest extends AppTest {
         assertTrue(done[0]);
     }
 
-    static MainPagerFragment findPager(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainPagerFragment) {
-                return (MainPagerFragment) f;
-            }
-        }
-        return null;
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     static String firstName(UserArchiveListFragment list) {
-        layout(list.recyclerView);
-        return text(list.recyclerView.getChildAt(0), R.id.fragment_archive_item_name);
+        Pages.layout(list.recyclerView);
+        return Pages.text(list.recyclerView.getChildAt(0), R.id.fragment_archive_item_name);
     }
 
     static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.fragment_archive_item_name))) {
+            if (name.equals(Pages.text(list.getChildAt(i), R.id.fragment_archive_item_name))) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

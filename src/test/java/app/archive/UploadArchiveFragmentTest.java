@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -17,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralrivia.base.activity.BaseActivity;
 import com.ralrivia.miga.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,58 +23,29 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.archive2.ArchiveUtils;
-import app.auth.login.AuthorizedLoginHelper;
 import app.net.archive.ArchiveCategoryRequest;
 import app.photo.PhotoChoiceFragment;
 import app.trial.AppConfigCache;
-import app.trial.SplitStorage;
 import base.dialog.ConfirmDialog;
-import testutil.AppTest;
-import testutil.GameSandbox;
 import testutil.MediaStoreStandIn;
 import testutil.Pages;
 import testutil.Requests;
+import testutil.SandboxTest;
 
-public class UploadArchiveFragmentTest extends AppTest {
+/** J14 in the sandbox, signed in, the categories cached. */
+public class UploadArchiveFragmentTest extends SandboxTest {
     private static final int NEW_ID = 6;
 
-    /** The market sandbox (GameSandbox) with this game chosen: its storage is this test's alone. */
-    private static final String GAME = "com.demo.farmsim";
-
     @Before
-    public void enterSandbox() throws Exception {
-        GameSandbox.enter();
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.versionName = "2.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.dataDir = "/data/data/com.lion.market/app_split/" + GAME + "/0";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        SplitStorage storage = SplitStorage.getInstance();
-        storage.loadInstalled(true);
-        storage.setCurrent(storage.pluginInfos.get(GAME));
+    public void signInWithTheCategories() throws Exception {
         AppConfigCache.getInstance().saveCategoryConfig(Requests.send(new ArchiveCategoryRequest()).data);
-        Bundle user = new Bundle();
-        user.putString(AuthorizedLoginHelper.EXTRA_USER_ID, "7");
-        AuthorizedLoginHelper.getInstance().restoreFromBundle(user);
-    }
-
-    @After
-    public void leaveSandbox() throws Exception {
-        Path root = Paths.get(SplitStorage.getInstance().getStoragePath(GAME));
-        try (Stream<Path> paths = Files.walk(root)) {
-            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-        }
+        signIn("7");
     }
 
     static UploadArchiveFragment openForm() throws Exception {
@@ -93,7 +60,7 @@ public class UploadArchiveFragmentTest extends AppTest {
      */
     @Test
     public void uploadsTheArchiveWithItsFileAndPhoto() throws Exception {
-        File files = new File(SplitStorage.getInstance().getStoragePath(GAME), "Android/data/" + GAME + "/files");
+        File files = gameFiles();
         assertTrue(new File(files, "Mods").mkdirs() && new File(files, "Saves/slot1").mkdirs());
         Files.write(new File(files, "Mods/house.mod").toPath(), "mod".getBytes());
         Files.write(new File(files, "Saves/slot1/save.dat").toPath(), "save data".getBytes());
@@ -116,8 +83,7 @@ public class UploadArchiveFragmentTest extends AppTest {
         BaseActivity pickerHost = Pages.open(pick.intent);
         PhotoChoiceFragment picker = (PhotoChoiceFragment) pickerHost.fragment;
         waitFor(() -> picker.items.size() == 1);
-        picker.recyclerView.measure(0, 0);
-        picker.recyclerView.layout(0, 0, 1080, 1920);
+        Pages.layout(picker.recyclerView);
         picker.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_choice_photo_check).performClick();
         picker.titleBar.getMenu().performIdentifierAction(R.id.menu_choice_photo, 0);
         Pages.returnResult(host, pick, pickerHost);
@@ -135,8 +101,7 @@ public class UploadArchiveFragmentTest extends AppTest {
         assertEquals("slot1", browser.items.get(1).getName());
         browserHost.findViewById(R.id.fragment_archive_file_browser_check_all).performClick();
         assertTrue(browser.items.get(0).isSelected() && browser.items.get(1).isSelected());
-        browser.recyclerView.measure(0, 0);
-        browser.recyclerView.layout(0, 0, 1080, 1920);
+        Pages.layout(browser.recyclerView);
         browser.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_file).performClick();
         assertFalse(browser.items.get(0).isSelected());
         browserHost.findViewById(R.id.fragment_archive_file_browser_commit).performClick();
@@ -152,7 +117,7 @@ public class UploadArchiveFragmentTest extends AppTest {
         assertEquals("A red farm house.", archive.getString("archiveDescription"));
         assertEquals("7", archive.getString("creatorId"));
         assertEquals(GAME, archive.getString("packageName"));
-        assertEquals("2.0", archive.getString("versionName"));
+        assertEquals("1.4", archive.getString("versionName"));
         assertEquals(0, archive.getIntValue("publishStatus"));
         assertEquals(String.valueOf(AppConfigCache.getInstance().getCategoryConfig().get(1).categoryId),
                 archive.getJSONArray("categorys").getJSONObject(0).getString("id"));

@@ -14,12 +14,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.archive.ArchiveDetailFragment;
-import app.archive.ArchiveDetailFragmentTest;
 import app.cache.archive.ArchiveDownDao;
 import app.core.base.util.StorageUtils;
 import app.model.archive.Archive;
 import base.dialog.ConfirmDialog;
-import testutil.GameSandbox;
+import testutil.Pages;
 import testutil.SandboxTest;
 
 /** J11 (removing an applied archive) and J24 (clearing the game's mods and saves). */
@@ -27,18 +26,18 @@ public class ArchiveUtilsTest extends SandboxTest {
 
     @Test
     public void removesAnAppliedArchiveAfterTheConfirm() throws Exception {
-        ArchiveDetailFragment detail = ArchiveDetailFragmentTest.apply("2");
+        ArchiveDetailFragment detail = Pages.useArchive("2");
         Archive archive = detail.presenter.archive;
         String key = archive.getCacheKey();
-        File save = new File(GameSandbox.gameFiles(), "Saves/family.sav");
-        File mod = new File(GameSandbox.gameFiles(), "Mods/outfits.mod");
-        File own = new File(GameSandbox.gameFiles(), "Saves/own.sav");
+        File save = new File(gameFiles(), "Saves/family.sav");
+        File mod = new File(gameFiles(), "Mods/outfits.mod");
+        File own = new File(gameFiles(), "Saves/own.sav");
         Files.write(own.toPath(), new byte[]{1});
         assertTrue(save.exists() && mod.exists());
 
         boolean[] removed = {false};
         ArchiveUtils.extractArchiveWithConfirm(detail.getActivity(), true, key, StorageUtils.getCacheFile(key).getAbsolutePath(),
-                archive.packageName, GameSandbox.GAME, new ArchiveUtils.ArchiveResultListener() {
+                archive.packageName, GAME, new ArchiveUtils.ArchiveResultListener() {
                     public void onSuccess() {
                         removed[0] = true;
                     }
@@ -65,15 +64,15 @@ public class ArchiveUtilsTest extends SandboxTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有需要清除的模组和存档", ShadowToast.getTextOfLatestToast());
 
-        ArchiveDetailFragment detail = ArchiveDetailFragmentTest.apply("2");
-        File log = new File(GameSandbox.gameFiles(), "Logs/play.log");
+        ArchiveDetailFragment detail = Pages.useArchive("2");
+        File log = new File(gameFiles(), "Logs/play.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), new byte[]{1});
         ArchiveUtils.syncArchives(RuntimeEnvironment.getApplication());
         waitFor(() -> "游戏的模组和存档已清除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("游戏的模组和存档已清除", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(GameSandbox.gameFiles(), "Saves/family.sav").exists());
-        assertFalse(new File(GameSandbox.gameFiles(), "Mods/outfits.mod").exists());
+        assertFalse(new File(gameFiles(), "Saves/family.sav").exists());
+        assertFalse(new File(gameFiles(), "Mods/outfits.mod").exists());
         assertTrue(log.exists());
         assertTrue(ArchiveDownDao.queryAll().isEmpty());
         assertEquals("下载", detail.downloadButton.getText().toString());

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.photo.PhotoDataSource;
-import core.lib.base.utils.permission.PermissionUtils;
 import testutil.AppTest;
 import testutil.MediaStoreStandIn;
 import testutil.Pages;
@@ -40,7 +39,7 @@ public class PhotoChoiceFragmentTest extends AppTest {
 
     @Before
     public void addImages() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
+        grantStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MediaStoreStandIn.install();
         for (int i = 0; i < 4; i++) {
@@ -53,8 +52,7 @@ public class PhotoChoiceFragmentTest extends AppTest {
     }
 
     static View cell(PhotoChoiceFragment picker, int position, int id) {
-        picker.recyclerView.measure(0, 0);
-        picker.recyclerView.layout(0, 0, 1080, 5000);
+        Pages.layout(picker.recyclerView);
         return picker.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 
-import com.bumptech.glide.Glide;
-import com.ralrivia.base.activity.BaseActivity;
 import com.ralrivia.base.bean.community.PhotoBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,18 +19,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.core.base.image.ImageLoader;
-import core.lib.base.utils.permission.PermissionUtils;
 import testutil.AppTest;
+import testutil.Pages;
 
 /** J16: the picture viewer pages through the photos and saves the current one. */
 public class PictureFragmentTest extends AppTest {
 
     @Test
     public void swipesBetweenPhotosAndSavesOne() throws Exception {
-        Glide.tearDown(); // Glide outlives a test: its disk cache would sit in an earlier test's folder
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(PermissionUtils.getStoragePermissions());
+        grantStorage();
         ArrayList<PhotoBean> photos = new ArrayList<>();
         for (String name : new String[]{"red", "green"}) {
             PhotoBean photo = new PhotoBean();
@@ -42,9 +37,7 @@ public class PictureFragmentTest extends AppTest {
             photos.add(photo);
         }
         PictureFragment.start(app, photos, 1);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
-        PictureFragment viewer = (PictureFragment) activity.fragment;
+        PictureFragment viewer = (PictureFragment) Pages.open(shadowOf(app).getNextStartedActivity()).fragment;
         assertEquals("2/2", viewer.indexView.getText().toString());
         viewer.viewPager.setCurrentItem(0);
         assertEquals("1/2", viewer.indexView.getText().toString());

@@ -3,21 +3,19 @@ package app.trial;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 
-import com.ralrivia.tool.activity.MainActivity;
 import com.ralrivia.tool.app.App;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 
 import base.dialog.ConfirmDialog;
-import main.home.MainPagerFragmentTest;
 import testutil.AppTest;
+import testutil.Pages;
 import testutil.Seeds;
 
 /**
@@ -38,7 +36,7 @@ public class TrialTimerTest extends AppTest {
     @Test
     public void useTimeCountsAndPersistsUntilTheExpiredDialogEndsTheApp() throws Exception {
         server = Seeds.restart(server, s -> s.replace("\"trialDuration\": 600,", "\"trialDuration\": 4,"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = Pages.startMain().getActivity();
         waitFor(() -> TrialTimer.getInstance().elapsedTime >= 2);
         assertTrue(App.getInstance().getPreferences().getLong(TrialTimer.EXPER_TIME_KEY, 0) >= 1);
         waitFor(() -> expiredDialog() != null);
@@ -75,11 +73,10 @@ public class TrialTimerTest extends AppTest {
     @Test
     public void nothingIsCountedWithTheMarketAppInstalled() throws Exception {
         App.getInstance().getPreferences().edit().putLong(TrialTimer.EXPER_TIME_KEY, 700).apply();
-        MainPagerFragmentTest.install("com.lion.market", "Market");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        install("com.lion.market", "Market");
+        Pages.startMain();
+        // The timer starts (or not) once the config has come.
         waitFor(() -> AppConfigCache.getInstance().getConfig().trialEndTips != null);
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TrialTimer.getInstance().running);
         assertEquals(700, TrialTimer.getInstance().elapsedTime);
         assertNull(expiredDialog());

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import com.ralrivia.base.activity.BaseActivity;
 import com.ralrivia.miga.R;
@@ -17,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import base.tools.ApkInstaller;
-import core.lib.base.utils.permission.PermissionUtils;
 import core.shared.tool.download.helper.DownloadFileHelper;
-import main.home.MainPagerFragmentTest;
 import testutil.AppTest;
 import testutil.Pages;
 
@@ -32,15 +30,15 @@ public class GameListFragmentTest extends AppTest {
     @Test
     public void listsTheGamesWithTheirInstallStateAndUpdatesOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.getStoragePermissions());
-        MainPagerFragmentTest.install("com.demo.townlife", "Town Life");
-        MainPagerFragmentTest.install("com.demo.farmsim", "Farm Sim");
+        grantStorage();
+        install("com.demo.townlife", "Town Life");
+        install("com.demo.farmsim", "Farm Sim");
 
         GameListFragment.open(app);
         BaseActivity activity = Pages.open(shadowOf(app).getNextStartedActivity());
         GameListFragment fragment = (GameListFragment) activity.fragment;
         waitFor(() -> fragment.items.size() == 2);
-        assertEquals("游戏列表", ((TextView) activity.findViewById(R.id.layout_actionbar_title)).getText().toString());
+        assertEquals("游戏列表", Pages.text(activity.getWindow().getDecorView(), R.id.layout_actionbar_title));
 
         assertEquals("Town Life", text(fragment, 0, R.id.fragment_game_item_name));
         assertEquals("版本：1.4", text(fragment, 0, R.id.fragment_game_item_version));
@@ -57,11 +55,11 @@ public class GameListFragmentTest extends AppTest {
         assertEquals("安装", text(fragment, 1, R.id.fragment_game_item_download));
     }
 
-    private static android.view.View row(GameListFragment fragment, int position) {
+    private static View row(GameListFragment fragment, int position) {
         return fragment.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(GameListFragment fragment, int position, int id) {
-        return ((TextView) row(fragment, position).findViewById(id)).getText().toString();
+        return Pages.text(row(fragment, position), id);
     }
 }

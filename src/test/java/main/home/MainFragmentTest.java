@@ -6,24 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralrivia.miga.R;
-import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.archive.ArchiveListFragment;
-import app.auth.login.AuthorizedLoginHelper;
 import app.net.archive.ArchiveTipsQueryRequest;
 import base.dialog.ConfirmDialog;
 import testutil.AppTest;
+import testutil.Pages;
 import testutil.Requests;
 import testutil.Seeds;
 
@@ -33,7 +30,7 @@ import testutil.Seeds;
 public class MainFragmentTest extends AppTest {
 
     static MainFragment start() throws InterruptedException {
-        MainFragment home = MainPagerFragmentTest.pager(Robolectric.buildActivity(MainActivity.class).setup().get()).homeFragment;
+        MainFragment home = Pages.startMain().homeFragment;
         waitFor(() -> home.noticeLayout.getChildCount() > 0 && home.archiveTab.getText().toString().contains("("));
         return home;
     }
@@ -53,7 +50,7 @@ public class MainFragmentTest extends AppTest {
         first.performClick();
         ConfirmDialog fallback = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals("Install the game first.", fallback.messageView.getText().toString());
-        MainPagerFragmentTest.install("com.lion.market", "Market");
+        install("com.lion.market", "Market");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         first.performClick();
         Intent opened = shadowOf(home.activity).getNextStartedActivity();
@@ -84,19 +81,21 @@ public class MainFragmentTest extends AppTest {
     public void bannerVideoAndTheReviewNoticeClearedOnTheServer() throws Exception {
         server = Seeds.restart(server, s -> s.replace("\"bannerVideoStaticUrl\": \"\"",
                 "\"bannerVideoStaticUrl\": \"${base}files/video/banner.mp4\""));
-        Bundle signedIn = new Bundle();
-        signedIn.putString("user_id", "1002");
-        AuthorizedLoginHelper.getInstance().restoreFromBundle(signedIn);
+        signIn("1002");
         MainFragment home = start();
         assertEquals(server.getUrl() + "files/video/banner.mp4", home.headerLayout.videoPlayer.getUrl());
         waitFor(() -> home.noticeText.getVisibility() == View.VISIBLE);
         home.noticeText.performClick();
         assertEquals(View.GONE, home.noticeText.getVisibility());
-        MainPagerFragment pager = MainPagerFragmentTest.pager(home.activity);
+        MainPagerFragment pager = (MainPagerFragment) home.getParentFragment();
         assertEquals(2, pager.viewPager.getCurrentItem());
         assertEquals(1, pager.archiveFragment.viewPager.getCurrentItem());
         assertTrue(pager.archiveFragment.getView().findViewById(R.id.fragment_my_archive_pager_upload_fail).isSelected());
-        Thread.sleep(500);
-        assertFalse(Requests.send(new ArchiveTipsQueryRequest("1002")).data);
+        // The cancel goes out on its own thread: ask until it has arrived.
+        boolean notice = true;
+        for (int i = 0; i < 100 && notice; i++) {
+            notice = Requests.send(new ArchiveTipsQueryRequest("1002")).data;
+        }
+        assertFalse(notice);
     }
 }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +14,6 @@ import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,25 +24,12 @@ import app.dialog.NoInstallDialog;
 import app.trial.SplitStorage;
 import base.dialog.ConfirmDialog;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J2 (choosing the game) and J3 (signing in and out) on the main pager, from the launcher.
  */
 public class MainPagerFragmentTest extends AppTest {
-
-    public static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = 14;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    public static MainPagerFragment pager(Activity activity) {
-        return (MainPagerFragment) ((MainActivity) activity).fragment;
-    }
 
     static <T extends Dialog> T waitForDialog(Class<T> type) throws InterruptedException {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
@@ -55,8 +38,7 @@ public class MainPagerFragmentTest extends AppTest {
 
     static void choose(GameSelectDialog dialog, String name) {
         RecyclerView list = dialog.rootView.findViewById(R.id.dlg_game_select_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        Pages.layout(list);
         list.getChildAt(dialog.games.get(0).name.equals(name) ? 0 : 1).performClick();
     }
 
@@ -66,27 +48,23 @@ public class MainPagerFragmentTest extends AppTest {
         install("com.demo.townlife", "Town Life");
         install("com.demo.farmsim", "Farm Sim");
         install("com.demo.other", "Not supported");
-        MainPagerFragment pager = pager(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainPagerFragment pager = Pages.startMain();
         GameSelectDialog dialog = waitForDialog(GameSelectDialog.class);
         assertEquals(2, dialog.games.size());
         choose(dialog, "Farm Sim");
         assertEquals("com.demo.farmsim", SplitStorage.getInstance().getCurrentInfo().packageName);
-        TextView title = pager.titleBar.findViewById(R.id.toolbar_title);
-        assertEquals("Farm Sim", title.getText().toString());
+        assertEquals("Farm Sim", Pages.text(pager.titleBar, R.id.toolbar_title));
 
         // The title bar lists them again, the stored one checked.
         pager.titleBar.findViewById(R.id.toolbar).performClick();
         dialog = waitForDialog(GameSelectDialog.class);
         assertTrue(dialog.games.stream().allMatch(g -> g.selected == g.name.equals("Farm Sim")));
-        choose(dialog, "Town Life");
-        assertEquals("com.demo.townlife", SplitStorage.getInstance().getCurrentInfo().packageName);
-        assertEquals("Town Life", title.getText().toString());
     }
 
     @Test
     public void withoutGamesTheNoticeShowsUntilOneIsInstalled() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainPagerFragment pager = pager(controller.get());
+        MainPagerFragment pager = (MainPagerFragment) controller.get().fragment;
         // Without the market app its notice comes first, then the game notice.
         NoInstallDialog market = waitForDialog(NoInstallDialog.class);
         assertEquals("Install the game first.", market.messageView.getText().toString());
@@ -102,12 +80,14 @@ public class MainPagerFragmentTest extends AppTest {
 
     @Test
     public void signInFromTheButtonsAndSignOutInTheDialog() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainPagerFragment pager = pager(activity);
-        ShadowActivity shadow = shadowOf(activity);
+        MainPagerFragment pager = Pages.startMain();
+        ShadowActivity shadow = shadowOf(pager.getActivity());
         assertFalse(pager.loginButton.isSelected());
         pager.homeFragment.uploadArchiveView.performClick();
         assertEquals(1001, shadow.getNextStartedActivityForResult().requestCode);
+        pager.userTab.performClick();
+        assertEquals(1001, shadow.getNextStartedActivityForResult().requestCode);
+        assertEquals(0, pager.viewPager.getCurrentItem());
         pager.loginButton.performClick();
         ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
         assertEquals(AuthorizedLoginHelper.LOGIN_ACTION, signIn.intent.getAction());

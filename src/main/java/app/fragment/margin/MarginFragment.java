@@ -37,7 +37,7 @@ public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
     }
 
     @Override
-    public int getSpanCount() {
+    public int getLayoutMode() {
         return 2;
     }
 

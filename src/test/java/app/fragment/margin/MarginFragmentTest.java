@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralrivia.miga.R;
-import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import app.launcher.ActivityLauncher;
 import app.web.WebFragment;
 import main.home.MainFragment;
-import main.home.MainPagerFragment;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J17: the home page's mod tab lists the stand-in's cards in two columns with title and picture;
@@ -32,9 +29,7 @@ public class MarginFragmentTest extends AppTest {
 
     @Test
     public void theModTabListsTheCardsAndATapOpensTheWebPage() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainPagerFragment pager = (MainPagerFragment) activity.fragment;
-        MainFragment home = pager.homeFragment;
+        MainFragment home = Pages.startMain().homeFragment;
         home.modTab.performClick();
         assertEquals(1, home.viewPager.getCurrentItem());
         MarginFragment cards = home.libraryFragment;
@@ -46,9 +41,9 @@ public class MarginFragmentTest extends AppTest {
         ImageView picture = row.findViewById(R.id.layout_tool_zhuangbi_img);
         waitFor(() -> picture.getDrawable() != null);
         assertNotNull(picture.getDrawable());
-        assertEquals("Outfit maker", ((TextView) row.findViewById(R.id.layout_tool_zhuangbi_title)).getText().toString());
+        assertEquals("Outfit maker", Pages.text(row, R.id.layout_tool_zhuangbi_title));
         row.performClick();
-        Intent web = shadowOf(activity).getNextStartedActivity();
+        Intent web = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(WebFragment.class.getName(), web.getStringExtra(ActivityLauncher.EXTRA_FRAGMENT));
         assertEquals("Outfit maker", web.getStringExtra("f_title"));
         assertEquals(server.getUrl() + "files/pages/share.html", web.getStringExtra("url"));

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralrivia.base.bean.community.PhotoBean;
 import com.ralrivia.miga.R;
-import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -22,6 +19,7 @@ import app.launcher.ActivityLauncher;
 import app.photo.PictureFragment;
 import main.home.MainPagerFragment;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J19: the middle bottom tab lists the stand-in's maps with titles and pictures; a tap opens the
@@ -31,8 +29,7 @@ public class MoreFragmentTest extends AppTest {
 
     @Test
     public void theMapTabListsTheMapsAndATapOpensTheViewer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainPagerFragment pager = (MainPagerFragment) activity.fragment;
+        MainPagerFragment pager = Pages.startMain();
         pager.mapTab.performClick();
         MoreFragment maps = (MoreFragment) pager.pages.get(1);
         waitFor(() -> maps.items.size() == 3);
@@ -40,10 +37,10 @@ public class MoreFragmentTest extends AppTest {
         ImageView picture = row.findViewById(R.id.layout_map_img);
         waitFor(() -> picture.getDrawable() != null);
 
-        assertEquals("Harbour", ((TextView) row.findViewById(R.id.layout_map_title)).getText().toString());
+        assertEquals("Harbour", Pages.text(row, R.id.layout_map_title));
         assertNotNull(picture.getDrawable());
         row.performClick();
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        Intent viewer = shadowOf(pager.getActivity()).getNextStartedActivity();
         assertEquals(PictureFragment.class.getName(), viewer.getStringExtra(ActivityLauncher.EXTRA_FRAGMENT));
         ArrayList<PhotoBean> photos = viewer.getParcelableArrayListExtra("data");
         assertEquals(3, photos.size());

@@ -11,7 +11,7 @@ public class ListenerSet<T> {
     public final List<T> listeners = new CopyOnWriteArrayList<>();
 
     public void register(T listener) {
-        if (listener != null && !listeners.contains(listener)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
@@ -21,15 +21,11 @@ public class ListenerSet<T> {
     }
 
     /**
-     * 对每个监听执行 action；一个监听出错不影响其他监听
+     * 对每个监听执行 action
      */
     public static <T> void dispatch(List<T> listeners, Action<T> action) {
         for (T listener : listeners) {
-            try {
-                action.accept(listener);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            action.accept(listener);
         }
     }
 

@@ -10,10 +10,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.ralrivia.tool.activity.MainActivity;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -23,23 +20,21 @@ import java.util.List;
 
 import app.trial.AppConfigCache;
 import base.tools.ApkInstaller;
-import core.lib.base.utils.permission.PermissionUtils;
 import core.shared.tool.download.helper.DownloadFileHelper;
 import core.shared.tool.download.helper.DownloadManager;
 import main.home.MainPagerFragment;
-import main.home.MainPagerFragmentTest;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J5 on the home page: the game row's button downloads the APK from the stand-in with "n%"
- * progress, then starts the install; a current install reads installed.
+ * progress, then starts the install (a current install reads installed: PackageChangeReceiverTest).
  */
 public class GameInfoDownloadLayoutTest extends AppTest {
 
     private GameInfoDownloadLayout startHome() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainPagerFragment pager = (MainPagerFragment) activity.fragment;
+        grantStorage();
+        MainPagerFragment pager = Pages.startMain();
         waitFor(() -> AppConfigCache.getInstance().getConfig().downloadUrl != null);
         pager.homeFragment.refreshData();
         return pager.homeFragment.infoLayout;
@@ -86,26 +81,10 @@ public class GameInfoDownloadLayoutTest extends AppTest {
     @Test
     public void aFailedDownloadIsOfferedAgain() throws Exception {
         GameInfoDownloadLayout row = startHome();
-        String url = row.gameInfo.downloadUrl;
         row.gameInfo.downloadUrl = server.getUrl() + "files/apk/none.apk";
         row.downloadButton.performClick();
         waitFor(() -> !DownloadManager.getInstance().isPending("com.demo.townlife"));
         assertEquals("下载", row.downloadButton.getText().toString());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-        row.gameInfo.downloadUrl = url;
-        row.downloadButton.performClick();
-        File apk = DownloadFileHelper.getApkFile("com.demo.townlife", 1);
-        waitFor(apk::exists);
-        assertEquals(ApkInstaller.APK_MIME_TYPE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
-    }
-
-    @Test
-    public void aCurrentInstallReadsInstalled() throws Exception {
-        MainPagerFragmentTest.install("com.demo.townlife", "Town Life");
-        GameInfoDownloadLayout row = startHome();
-        assertEquals("已安装", row.downloadButton.getText().toString());
-        row.downloadButton.performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -9,15 +9,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ralrivia.tool.activity.MainActivity;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import main.home.MainFragment;
-import main.home.MainPagerFragmentTest;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J25: the receiver the App registers at start hands package broadcasts to FolderEvents (system
@@ -29,12 +26,12 @@ public class PackageChangeReceiverTest extends AppTest {
     @Test
     public void packageBroadcastsRefreshTheHomeGameRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainFragment home = MainPagerFragmentTest.pager(Robolectric.buildActivity(MainActivity.class).setup().get()).homeFragment;
+        MainFragment home = Pages.startMain().homeFragment;
         waitFor(() -> home.infoLayout.gameInfo != null && GAME.equals(home.infoLayout.gameInfo.packageName));
         TextView button = home.infoLayout.downloadButton;
         assertEquals("下载", button.getText().toString());
 
-        MainPagerFragmentTest.install(GAME, "Town Life");
+        install(GAME, "Town Life");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GAME)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已安装", button.getText().toString());

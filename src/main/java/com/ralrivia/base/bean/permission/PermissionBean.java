@@ -57,21 +57,17 @@ public class PermissionBean {
     public void request(Context context) {
         String[] asked = permissions.toArray(new String[0]);
         if (PermissionUtils.check(context, asked)) {
-            if (callback != null) {
-                try {
-                    callback.onCheckPermissionSuccess();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+            try {
+                callback.onCheckPermissionSuccess();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
             return;
         }
         Intent intent = new Intent();
         intent.setClass(context, TransparentActivity.class);
         Bundle bundle = new Bundle();
-        if (callback != null) {
-            BundleCompat.putBinder(bundle, "binder", callback.asBinder());
-        }
+        BundleCompat.putBinder(bundle, "binder", callback.asBinder());
         bundle.putStringArray(PermissionUtils.KEY_PERMISSIONS, asked);
         bundle.putString(PermissionRequestFragment.KEY_TIP, tip);
         intent.putExtras(bundle);

@@ -32,9 +32,6 @@ public class PermissionUtils {
      */
     public void request() {
         Activity activity = fragment.getActivity();
-        if (activity == null) {
-            return;
-        }
         List<String> missing = new ArrayList<>();
         for (String permission : getPermissions(activity)) {
             if (!isGranted(activity, permission)) {

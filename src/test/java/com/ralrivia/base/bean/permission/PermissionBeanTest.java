@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.ralrivia.base.activity.TransparentActivity;
-import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +22,8 @@ import core.lib.base.utils.permission.PermissionUtils;
 import core.shared.tool.download.helper.DownloadFileHelper;
 import core.shared.tool.download.helper.DownloadManager;
 import main.home.MainFragment;
-import main.home.MainPagerFragmentTest;
 import testutil.AppTest;
+import testutil.Pages;
 
 /**
  * J23: the home game row's download asks for storage through PermissionBean.
@@ -35,8 +34,8 @@ public class PermissionBeanTest extends AppTest {
 
     @Test
     public void theActionRunsOnlyAfterAGrant() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment home = MainPagerFragmentTest.pager(main).homeFragment;
+        MainFragment home = Pages.startMain().homeFragment;
+        Activity main = home.getActivity();
         waitFor(() -> home.infoLayout.gameInfo != null && GAME.equals(home.infoLayout.gameInfo.packageName));
 
         // Refused: the screen closes and nothing is downloaded.

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.archive.ArchiveDetailFragment;
-import app.archive.ArchiveDetailFragmentTest;
 import app.cache.archive.ArchiveDownDao;
 import app.callback.archive.DownloadProgressListener;
 import app.core.base.util.StorageUtils;
@@ -26,7 +25,7 @@ import app.model.archive.Archive;
 import app.trial.SplitStorage;
 import base.bean.game.GameInfo;
 import base.dialog.ConfirmDialog;
-import testutil.GameSandbox;
+import testutil.Pages;
 import testutil.SandboxTest;
 
 /** J9: the detail's button downloads the archive into the cache, stores the record, uses it. */
@@ -35,7 +34,7 @@ public class DownloadTaskManagerTest extends SandboxTest {
 
     /** Opens the detail and records the download events, each progress with the button's text. */
     ArchiveDetailFragment openAndListen() throws Exception {
-        ArchiveDetailFragment detail = ArchiveDetailFragmentTest.open("1");
+        ArchiveDetailFragment detail = Pages.openDetail("1");
         DownloadEvents.getInstance().register(new DownloadProgressListener() {
             public void onDownloadStart(String cacheKey) {
                 events.add("start");
@@ -72,9 +71,9 @@ public class DownloadTaskManagerTest extends SandboxTest {
         assertEquals(size + "/" + size + " 下载中100%", events.get(events.size() - 2));
         assertEquals("complete", events.get(events.size() - 1));
         ArchiveDownloadFileBean record = ArchiveDownDao.queryByPrimaryKey(archive.getCacheKey());
-        assertEquals(GameSandbox.GAME, record.packageName);
+        assertEquals(GAME, record.packageName);
         assertEquals("Seaside house", record.archive.archiveName);
-        File applied = new File(GameSandbox.gameFiles(), "Saves/house.sav");
+        File applied = new File(gameFiles(), "Saves/house.sav");
         assertEquals("rooms=4\ncolour=blue\n", new String(Files.readAllBytes(applied.toPath()), StandardCharsets.UTF_8));
     }
 

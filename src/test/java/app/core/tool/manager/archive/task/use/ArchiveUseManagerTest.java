@@ -16,14 +16,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.archive.ArchiveDetailFragment;
-import app.archive.ArchiveDetailFragmentTest;
 import app.archive2.ArchiveAction;
 import app.archive2.ArchiveUtils;
 import app.callback.archive.ArchiveListenerAdapter;
 import app.core.base.util.StorageUtils;
 import app.model.archive.Archive;
 import app.trial.SplitStorage;
-import testutil.GameSandbox;
+import testutil.Pages;
 import testutil.SandboxTest;
 
 /** J10: a downloaded archive unpacked into the chosen game, its paths rewritten to that game. */
@@ -31,10 +30,10 @@ public class ArchiveUseManagerTest extends SandboxTest {
 
     @Test
     public void unpacksIntoTheChosenGameWithItsPackageRewritten() throws Exception {
-        ArchiveDetailFragment detail = ArchiveDetailFragmentTest.apply("3");
-        File applied = new File(GameSandbox.gameFiles(), "Saves/farm.sav");
+        ArchiveDetailFragment detail = Pages.useArchive("3");
+        File applied = new File(gameFiles(), "Saves/farm.sav");
         assertEquals("year=1\nfields=6\n", new String(Files.readAllBytes(applied.toPath()), StandardCharsets.UTF_8));
-        File root = new File(SplitStorage.getInstance().getStoragePath(GameSandbox.GAME));
+        File root = new File(SplitStorage.getInstance().getStoragePath(GAME));
         assertFalse(new File(root, "Android/data/com.demo.farmsim").exists());
 
         // The button of a downloaded archive uses it again, "using" meanwhile.
@@ -66,14 +65,14 @@ public class ArchiveUseManagerTest extends SandboxTest {
                 results.add("fail");
             }
         };
-        ArchiveUseManager.getInstance().use(null, GameSandbox.GAME, archive, ArchiveAction.TYPE_USE, listener);
+        ArchiveUseManager.getInstance().use(null, GAME, archive, ArchiveAction.TYPE_USE, listener);
         waitFor(() -> results.size() == 1);
-        File root = new File(SplitStorage.getInstance().getStoragePath(GameSandbox.GAME));
-        assertTrue(new File(GameSandbox.gameFiles(), "Saves/ok.sav").exists());
+        File root = new File(SplitStorage.getInstance().getStoragePath(GAME));
+        assertTrue(new File(gameFiles(), "Saves/ok.sav").exists());
         assertFalse(new File(root.getParentFile(), "escape.sav").exists());
 
         file.delete();
-        ArchiveUseManager.getInstance().use(null, GameSandbox.GAME, archive, ArchiveAction.TYPE_USE, listener);
+        ArchiveUseManager.getInstance().use(null, GAME, archive, ArchiveAction.TYPE_USE, listener);
         waitFor(() -> results.size() == 2);
         assertEquals("[done, fail]", results.toString());
     }
