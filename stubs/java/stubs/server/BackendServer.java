@@ -1,3 +1,4 @@
+// Stand-in for the app's backend service, which can't be had here (see the class comment).
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
