@@ -129,7 +129,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
      * Pages and titles are added in the same order, so title i labels page i: 0 recommend, 1 all,
      * then one per category. resetPages runs before any addPage.
      */
-    private void setupTabs(List<ArchiveCategory> categoryConfig){
+    public void setupTabs(List<ArchiveCategory> categoryConfig){
         List<String> tabTitles = new ArrayList<String>();
         resetPages();
 

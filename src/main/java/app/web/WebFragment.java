@@ -114,6 +114,14 @@ public class WebFragment extends BaseFragment<WebPresenter> {
     }
 
     /**
+     * 失败提示的重试：重新加载页面地址
+     */
+    @Override
+    public void refreshData() {
+        loadPage(presenter.getUrl());
+    }
+
+    /**
      * 加载网页
      *
      * @param url 目标网页地址

@@ -21,6 +21,7 @@ import com.ralrivia.tool.widget.MainTabView;
 import app.archive.MyArchivePagerFragment;
 import app.auth.login.AuthorizedLoginHelper;
 import app.callback.StateListener;
+import app.model.archive.ArchiveCategory;
 import app.trial.SplitStorage;
 import app.view.archive.download.ArchiveDownloadListView;
 import app.web.BasePagerFragment;
@@ -300,6 +301,13 @@ public class MainPagerFragment
     public void refreshData() {
         if (homeFragment != null && homeFragment.getView() != null) {
             homeFragment.refreshData();
+        }
+    }
+
+    @Override
+    public void showCategories(List<ArchiveCategory> categories) {
+        if (homeFragment != null && homeFragment.cloudFragment != null && homeFragment.cloudFragment.getView() != null) {
+            homeFragment.cloudFragment.setupTabs(categories);
         }
     }
 

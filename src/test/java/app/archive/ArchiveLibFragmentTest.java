@@ -15,11 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralrivia.miga.R;
-import com.ralrivia.tool.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -29,7 +26,6 @@ import java.util.stream.Collectors;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActivityLauncher;
-import app.trial.AppConfigCache;
 import main.home.MainFragment;
 import testutil.AppTest;
 import testutil.Pages;
@@ -60,13 +56,12 @@ public class ArchiveLibFragmentTest extends AppTest {
             return seed.toJSONString();
         });
 
-        // The first start caches the categories; the next start shows a tab for each.
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> AppConfigCache.getInstance().getCategoryConfig().size() > 0);
-        first.pause().stop().destroy();
+        // A new install: the page opens with recommend and all, and the start's categories add
+        // a tab each.
         MainFragment home = Pages.startMain().homeFragment;
         ArchiveLibFragment lib = home.cloudFragment;
         LinearLayout tabs = lib.getView().findViewById(R.id.layout_tab_container);
+        waitFor(() -> tabs.getChildCount() == 5);
         assertEquals(5, tabs.getChildCount());
         assertEquals("Houses", ((TextView) tabs.getChildAt(2)).getText().toString());
         assertEquals("Stories", ((TextView) tabs.getChildAt(4)).getText().toString());

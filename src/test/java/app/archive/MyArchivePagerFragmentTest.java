@@ -28,6 +28,7 @@ import app.core.tool.manager.archive.task.use.ArchiveUseManager;
 import app.callback.archive.ArchiveListenerAdapter;
 import app.launcher.ActivityLauncher;
 import app.model.archive.Archive;
+import base.bean.game.GameInfo;
 import main.home.MainPagerFragment;
 import stubs.server.BackendServer;
 import testutil.Pages;
@@ -97,6 +98,14 @@ public class MyArchivePagerFragmentTest extends SandboxTest {
         assertEquals(0, ArchiveDownDao.queryAll().size());
         assertEquals(activity.getString(R.string.data_none), downloads.tipView.getText().toString());
         assertEquals(View.VISIBLE, downloads.tipView.getVisibility());
+
+        // Choosing the other game (the title bar's chooser) shows its records at once.
+        GameInfo farm = new GameInfo();
+        farm.name = "Farm Sim";
+        farm.packageName = "com.demo.farmsim";
+        pager.presenter.selectGame(farm, false);
+        waitFor(() -> downloads.items.size() == 1);
+        assertEquals(1, downloads.items.size());
     }
 
     @Test

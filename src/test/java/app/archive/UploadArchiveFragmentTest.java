@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralrivia.base.activity.BaseActivity;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +57,7 @@ public class UploadArchiveFragmentTest extends SandboxTest {
     }
 
     /**
-     * J14: the form takes the fields, a photo from the picker and the archive file packed from the
+     * J14: the form takes the fields, two photos from the picker and the archive file packed from the
      * game's Mods and Saves entries; the submit sends them, and the server holds the archive,
      * pending, for this user.
      */
@@ -64,10 +67,14 @@ public class UploadArchiveFragmentTest extends SandboxTest {
         assertTrue(new File(files, "Mods").mkdirs() && new File(files, "Saves/slot1").mkdirs());
         Files.write(new File(files, "Mods/house.mod").toPath(), "mod".getBytes());
         Files.write(new File(files, "Saves/slot1/save.dat").toPath(), "save data".getBytes());
-        File photo = File.createTempFile("shot", ".jpg");
-        Files.write(photo.toPath(), "jpeg bytes".getBytes());
         MediaStoreStandIn.install();
-        MediaStoreStandIn.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, "image/jpeg", 100);
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("shot", ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaStoreStandIn.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, "image/png", 100 + i);
+        }
 
         UploadArchiveFragment form = openForm();
         Activity host = form.getActivity();
@@ -75,20 +82,24 @@ public class UploadArchiveFragmentTest extends SandboxTest {
         form.descriptionEdit.setText("A red farm house.");
         form.categoryGrid.getChildAt(1).performClick();
 
-        // The photo, through the picker.
+        // Two photos, through the picker; the form's cells show them.
         form.getView().findViewById(R.id.fragment_upload_pick_pic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PhotoChoiceFragment.REQUEST_CHOOSE_PHOTO, pick.requestCode);
         assertEquals(3, pick.intent.getIntExtra("max_num", 0));
         BaseActivity pickerHost = Pages.open(pick.intent);
         PhotoChoiceFragment picker = (PhotoChoiceFragment) pickerHost.fragment;
-        waitFor(() -> picker.items.size() == 1);
-        Pages.layout(picker.recyclerView);
-        picker.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_choice_photo_check).performClick();
+        waitFor(() -> picker.items.size() == 2);
+        for (int i = 0; i < 2; i++) {
+            Pages.layout(picker.recyclerView);
+            picker.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.layout_choice_photo_check).performClick();
+        }
         picker.titleBar.getMenu().performIdentifierAction(R.id.menu_choice_photo, 0);
         Pages.returnResult(host, pick, pickerHost);
-        assertEquals(1, form.photoAdapter.getCount());
+        assertEquals(2, form.photoAdapter.getCount());
         assertEquals(View.VISIBLE, form.photoGrid.getVisibility());
+        waitFor(() -> form.photoGrid.getChildCount() == 2 && shown(form, 0) && shown(form, 1));
+        assertTrue(shown(form, 0) && shown(form, 1));
 
         // The archive file, through the file picker: select all, then leave the mod out.
         form.pickFileNotice.performClick();
@@ -122,7 +133,13 @@ public class UploadArchiveFragmentTest extends SandboxTest {
         assertEquals(String.valueOf(AppConfigCache.getInstance().getCategoryConfig().get(1).categoryId),
                 archive.getJSONArray("categorys").getJSONObject(0).getString("id"));
         assertEquals(new File(zip).length(), archive.getLongValue("archiveFileSize"));
-        assertEquals(1, archive.getJSONArray("staticArchiveWatermarkPics").size());
+        assertEquals(2, archive.getJSONArray("staticArchiveWatermarkPics").size());
+    }
+
+    /** Whether the form's photo cell shows its picture. */
+    static boolean shown(UploadArchiveFragment form, int cell) {
+        ImageView image = form.photoGrid.getChildAt(cell).findViewById(R.id.layout_img);
+        return image.getHeight() > 0 && image.getDrawable() != null;
     }
 
     /** The packed file: a 4-byte size and a zip, all masked with ArchiveUtils.xorBytes. */

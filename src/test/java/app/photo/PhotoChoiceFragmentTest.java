@@ -113,8 +113,8 @@ public class PhotoChoiceFragmentTest extends AppTest {
     }
 
     /**
-     * The caller's earlier choice shows checked and is kept; an image over the size limit is not
-     * chosen; a camera photo, confirmed on its screen, joins the choice.
+     * The caller's earlier choice shows checked, counts in the preview and is kept; an image over
+     * the size limit is not chosen; a camera photo, confirmed on its screen, joins the choice.
      */
     @Test
     public void keepsTheEarlierChoiceAndAddsACameraPhoto() throws Exception {
@@ -126,6 +126,20 @@ public class PhotoChoiceFragmentTest extends AppTest {
         assertTrue(picker.items.get(4).selected);
         assertEquals("图片太大，请选择其他图片", Pages.toastAfter(cell(picker, 1, R.id.layout_choice_photo_check)));
         assertFalse(picker.items.get(1).selected);
+
+        // The preview counts the earlier photos too: one more fits, the next is refused.
+        cell(picker, 3, R.id.layout_choice_photo_img).performClick();
+        BaseActivity previewHost = Pages.open(shadowOf(picker.getActivity()).getNextStartedActivityForResult().intent);
+        LargeImageFragment preview = (LargeImageFragment) previewHost.fragment;
+        assertEquals("完成(2)", preview.confirmButton.getText().toString());
+        View check = previewHost.findViewById(R.id.fragment_choice_photo_check_layout);
+        check.performClick();
+        assertEquals("完成(3)", preview.confirmButton.getText().toString());
+        preview.viewPager.setCurrentItem(0);
+        assertEquals("最多只能选择3张图片", Pages.toastAfter(check));
+        preview.viewPager.setCurrentItem(2);
+        check.performClick();
+        previewHost.finish();
 
         cell(picker, 0, R.id.layout_choice_photo_img).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(picker.getActivity()).getNextStartedActivityForResult();

@@ -30,7 +30,7 @@ import testutil.Pages;
 
 /**
  * J18: WebFragment.start opens the page the stand-in serves, with the JS bridge; back walks the
- * history, then closes; a load error shows the fail view.
+ * history, then closes; a load error shows the fail view, whose tap loads the page again.
  */
 public class WebFragmentTest extends AppTest {
 
@@ -81,6 +81,12 @@ public class WebFragmentTest extends AppTest {
         fragment.hideTip();
         client.onReceivedError(fragment.webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", url);
         assertEquals(View.VISIBLE, fragment.tipView.getVisibility());
+
+        // The engine shows its error page; a tap on the tip loads the page's address again.
+        fragment.webView.loadUrl("about:blank");
+        fragment.tipView.performClick();
+        assertEquals(View.GONE, fragment.tipView.getVisibility());
+        assertEquals(url, shadowOf(fragment.webView).getLastLoadedUrl());
     }
 
     /** The engine's request for the URL (the fragment reads only its URL). */

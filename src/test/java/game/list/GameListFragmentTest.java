@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralrivia.base.activity.BaseActivity;
 import com.ralrivia.miga.R;
@@ -23,7 +26,8 @@ import testutil.Pages;
 
 /**
  * J20: GameListFragment.open lists the stand-in's games, each row with J5's button: a current
- * install reads installed, an older one update, whose download ends in the install intent.
+ * install reads installed, an older one update, whose download ends in the install intent; each
+ * state is readable.
  */
 public class GameListFragmentTest extends AppTest {
 
@@ -42,9 +46,9 @@ public class GameListFragmentTest extends AppTest {
 
         assertEquals("Town Life", text(fragment, 0, R.id.fragment_game_item_name));
         assertEquals("版本：1.4", text(fragment, 0, R.id.fragment_game_item_version));
-        assertEquals("已安装", text(fragment, 0, R.id.fragment_game_item_download));
+        assertState(fragment, 0, "已安装");
         assertEquals("Farm Sim", text(fragment, 1, R.id.fragment_game_item_name));
-        assertEquals("更新", text(fragment, 1, R.id.fragment_game_item_download));
+        assertState(fragment, 1, "更新");
 
         row(fragment, 1).findViewById(R.id.fragment_game_item_download).performClick();
         File apk = DownloadFileHelper.getApkFile("com.demo.farmsim", 20);
@@ -52,7 +56,38 @@ public class GameListFragmentTest extends AppTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(ApkInstaller.APK_MIME_TYPE, install.getType());
         assertTrue(apk.length() > 0);
-        assertEquals("安装", text(fragment, 1, R.id.fragment_game_item_download));
+        assertState(fragment, 1, "安装");
+
+        // A row follows later changes: the game removed, then installed again.
+        shadowOf(app.getPackageManager()).removePackage("com.demo.townlife");
+        fragment.recyclerView.getAdapter().notifyDataSetChanged();
+        Pages.layout(fragment.recyclerView);
+        assertState(fragment, 0, "下载");
+        install("com.demo.townlife", "Town Life");
+        fragment.recyclerView.getAdapter().notifyDataSetChanged();
+        Pages.layout(fragment.recyclerView);
+        assertState(fragment, 0, "已安装");
+    }
+
+    /** The button reads the text, on a background it contrasts with (WCAG ratio over 2.5). */
+    private static void assertState(GameListFragment fragment, int position, String text) {
+        TextView button = row(fragment, position).findViewById(R.id.fragment_game_item_download);
+        assertEquals(text, button.getText().toString());
+        int background = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        double a = luminance(button.getCurrentTextColor());
+        double b = luminance(background);
+        assertTrue(text + " readable", Math.max(a, b) / Math.min(a, b) > 2.5);
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double sum = 0.05;
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     private static View row(GameListFragment fragment, int position) {

@@ -8,16 +8,19 @@ import app.callback.archive.ArchiveStatusListener;
 import app.core.base.data.bean.result.ResultBean;
 import app.core.base.mvp.presenter.ListPresenter;
 import app.event.ArchiveEvents;
+import app.event.queue.QueueEvents;
+import app.listener.packages.PackageCallback;
 import app.view.archive.ArchiveFileView;
+import base.bean.game.GameInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * My downloads: the current game's download records, all on the first page. Each archive event
- * (an archive applied or removed) reloads them.
+ * (an archive applied or removed) and each change of the chosen game reloads them.
  */
-public class ArchiveDownloadPresenter extends ListPresenter<ArchiveFileView, ArchiveDownloadFileBean> implements ArchiveStatusListener {
+public class ArchiveDownloadPresenter extends ListPresenter<ArchiveFileView, ArchiveDownloadFileBean> implements ArchiveStatusListener, PackageCallback {
 
     @Override
     public void loadPage(int page) {
@@ -62,14 +65,21 @@ public class ArchiveDownloadPresenter extends ListPresenter<ArchiveFileView, Arc
     }
 
     @Override
+    public void onTaskChanged(GameInfo info) {
+        loadData();
+    }
+
+    @Override
     public void onRegister() {
         super.onRegister();
         ArchiveEvents.getInstance().register(this);
+        QueueEvents.getInstance().register(this);
     }
 
     @Override
     public void onUnregister() {
         super.onUnregister();
         ArchiveEvents.getInstance().unregister(this);
+        QueueEvents.getInstance().unregister(this);
     }
 }

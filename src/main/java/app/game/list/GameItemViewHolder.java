@@ -88,10 +88,11 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
                     view.setText(R.string.text_archive_status_normal);
                 }
             } else {
-                // An installed version equal to or newer than the listed one counts as installed.
-                // This branch sets no background, so the view keeps the one it had before.
+                // An installed version equal to or newer than the listed one counts as installed:
+                // blue text on the light background.
                 if (info.versionCode >= data.versionCode) {
                     // 已安装。
+                    view.setBackgroundResource(R.drawable.selector_tab_bg);
                     view.setTextColor(App.getInstance().getResources().getColor(R.color.color_blue));
                     view.setText(R.string.text_game_exist);
                 } else {

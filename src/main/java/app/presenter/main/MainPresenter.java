@@ -16,6 +16,7 @@ import app.trial.TrialTimer;
 import app.view.archive.download.ArchiveDownloadListView;
 import base.bean.game.GameInfo;
 import base.model.game.UpdateInfo;
+import base.utils.JsonUtils;
 import base.utils.PackageUtils;
 import core.presenter.ArchivePresenterContract;
 
@@ -70,7 +71,12 @@ public class MainPresenter extends ArchivePresenterContract<ArchiveDownloadListV
             @Override
             public void onSuccess(ResultBean<List<ArchiveCategory>> result) {
                 super.onSuccess(result);
+                String cached = JsonUtils.getInstance().toJson(AppConfigCache.getInstance().getCategoryConfig(), null);
                 AppConfigCache.getInstance().saveCategoryConfig(result.data);
+                // The cloud page was built from the cache: new categories rebuild its tabs.
+                if (result.data != null && !JsonUtils.getInstance().toJson(result.data, null).equals(cached)) {
+                    view.showCategories(result.data);
+                }
             }
         });
         request.start();

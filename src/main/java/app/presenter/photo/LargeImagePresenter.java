@@ -45,7 +45,14 @@ public class LargeImagePresenter extends ArchivePresenterContract<LargeImageView
 
     @Override
     public void loadData() {
-        view.showPhotos(photos, getSelection().size(), position, isSelected(position));
+        view.showPhotos(photos, getCount(), position, isSelected(position));
+    }
+
+    /**
+     * Every chosen photo: the checked ones here and the num chosen outside the preview.
+     */
+    private int getCount() {
+        return num + getSelection().size();
     }
 
     private ArrayList<PhotoBean> getSelection() {
@@ -69,10 +76,10 @@ public class LargeImagePresenter extends ArchivePresenterContract<LargeImageView
         PhotoBean photo = photos.get(page);
         if (photo.selected) {
             photo.selected = false;
-        } else if (PhotoChoicePresenter.canSelect(photo, getSelection().size(), maxNum - num, maxSize)) {
+        } else if (PhotoChoicePresenter.canSelect(photo, getCount(), maxNum, maxSize)) {
             photo.selected = true;
         }
-        view.updateConfirmState(getSelection().size(), photo.selected);
+        view.updateConfirmState(getCount(), photo.selected);
     }
 
     public void confirm() {

@@ -61,8 +61,18 @@ public class PhotoChoicePresenter extends ListPresenter<PhotoChoiceView, PhotoBe
         return supportCamera;
     }
 
+    /**
+     * What the preview does not show: the caller's count and its earlier photos that are not
+     * among the images.
+     */
     public int getNum() {
-        return num;
+        int others = 0;
+        for (PhotoBean photo : selectedPhotos) {
+            if (indexOf(dataList, photo.path) < 0) {
+                others++;
+            }
+        }
+        return num + others;
     }
 
     public int getMaxNum() {

@@ -1,5 +1,6 @@
 package app.view.archive.download;
 
+import app.model.archive.ArchiveCategory;
 import base.bean.game.GameInfo;
 import base.model.game.UpdateInfo;
 
@@ -26,4 +27,6 @@ public interface ArchiveDownloadListView extends BaseView {
     void showUpdateDialog(UpdateInfo info);
 
     void refreshData();
+
+    void showCategories(List<ArchiveCategory> categories);
 }

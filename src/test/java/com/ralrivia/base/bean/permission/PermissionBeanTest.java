@@ -43,6 +43,9 @@ public class PermissionBeanTest extends AppTest {
         ActivityController<TransparentActivity> screen = openScreen(main);
         ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
         assertArrayEquals(STORAGE, asked.requestedPermissions);
+        // Android refuses an undeclared permission without asking: each one is in the manifest.
+        String[] declared = main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(declared).containsAll(Arrays.asList(STORAGE)));
         int[] denied = new int[STORAGE.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         screen.get().onRequestPermissionsResult(asked.requestCode, STORAGE, denied);
