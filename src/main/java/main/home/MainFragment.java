@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.ralrivia.base.widget.text.RoundTextView;
 import com.ralrivia.miga.R;
 import com.ralrivia.tool.app.App;
@@ -137,6 +138,15 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
             }
         });
         headerLayout = view.findViewById(R.id.fragment_home_header_cover);
+        // The header scrolls away above the pages. Pull-to-refresh would take every downward drag
+        // on the lists, so it is on only while the header is fully shown.
+        AppBarLayout appBar = view.findViewById(R.id.fragment_home_app_bar);
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                swipeLayout.setEnabled(verticalOffset == 0 && isHeaderEnabled());
+            }
+        });
 
         // cloudFragment exists only after setupPages, so a click before that does nothing.
         gotoTopView.setOnClickListener(new View.OnClickListener() {

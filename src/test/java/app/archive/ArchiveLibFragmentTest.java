@@ -20,7 +20,6 @@ import com.ralrivia.tool.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -39,7 +38,6 @@ import testutil.Seeds;
  * J6: the cloud page's tabs (recommend, all, one per cached category), each a paged list from the
  * server; all has newest and hottest; rows show name, author and picture; a tap opens the detail.
  */
-@Config(qualifiers = "h1600dp")
 public class ArchiveLibFragmentTest extends AppTest {
 
     @Test

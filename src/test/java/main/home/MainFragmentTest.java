@@ -6,16 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrivia.miga.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import androidx.recyclerview.widget.RecyclerView;
+import app.archive.ArchiveAllFragment;
 import app.archive.ArchiveListFragment;
 import app.net.archive.ArchiveTipsQueryRequest;
 import base.dialog.ConfirmDialog;
@@ -25,8 +37,9 @@ import testutil.Requests;
 import testutil.Seeds;
 
 /**
- * J4: the home page (MainFragment) as the launcher shows it.
+ * J4: the home page (MainFragment) as the launcher shows it, on a 360 x 640dp phone.
  */
+@Config(qualifiers = "w360dp-h640dp")
 public class MainFragmentTest extends AppTest {
 
     static MainFragment start() throws InterruptedException {
@@ -75,6 +88,84 @@ public class MainFragmentTest extends AppTest {
         home.gotoTopView.performClick();
         assertEquals(0, recommend.scrollOffset);
         assertEquals(View.INVISIBLE, home.gotoTopView.getVisibility());
+    }
+
+    @Test
+    public void anUpwardSwipeScrollsTheHeaderAwaySoTheListsFillThePage() throws Exception {
+        MainFragment home = start();
+        MainPagerFragment pager = (MainPagerFragment) home.getParentFragment();
+        View root = home.getView().getRootView();
+        settle(root);
+        // The page: between the title bar and the bottom tabs. It opens with the header at its top.
+        Rect page = shown(pager.viewPager);
+        assertEquals(page.top, shown(home.headerLayout).top);
+
+        // The cloud list (still below the page's bottom here) takes the finger itself. The pages
+        // then fill the page, and the newest list has its three archives in view.
+        ArchiveListFragment recommend = (ArchiveListFragment) home.cloudFragment.getPages().get(0);
+        waitFor(() -> recommend.items.size() == 2);
+        drag(recommend.recyclerView, -500);
+        assertEquals(page, shown(home.viewPager));
+        assertEquals(page.bottom, shown(recommend.recyclerView).bottom);
+        assertFalse(home.swipeLayout.isEnabled());
+        LinearLayout tabs = home.cloudFragment.getView().findViewById(R.id.layout_tab_container);
+        tabs.getChildAt(1).performClick();
+        settle(root);
+        ArchiveListFragment newest = (ArchiveListFragment) ((ArchiveAllFragment) home.cloudFragment.getPages().get(1)).getPages().get(0);
+        waitFor(() -> newest.items.size() == 3);
+        assertEquals(3, rowsInView(newest.recyclerView));
+
+        // A downward swipe on the list brings the header back; then a pull on it starts the refresh.
+        drag(newest.recyclerView, 500);
+        assertEquals(page.top, shown(home.headerLayout).top);
+        drag(home.swipeLayout, 300);
+        assertTrue(home.swipeLayout.isRefreshing());
+
+        // The same on the mod-tool tab: its list then spans the page.
+        home.modTab.performClick();
+        settle(root);
+        waitFor(() -> home.libraryFragment.items.size() == 3);
+        drag(home.libraryFragment.recyclerView, -500);
+        assertEquals(page, shown(home.libraryFragment.recyclerView));
+        assertEquals(3, rowsInView(home.libraryFragment.recyclerView));
+    }
+
+    /** A finger dragged on the view dy pixels (upward when negative) from its middle. */
+    static void drag(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, action,
+                    view.getWidth() / 2f, view.getHeight() / 2f + dy * Math.min(i, 10) / 10f, 0));
+        }
+        settle(view.getRootView());
+    }
+
+    /** Robolectric lays out only as its clock moves and draws nothing: two draws end a page change. */
+    static void settle(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            root.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    static Rect shown(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
+    }
+
+    /** The list's rows at least half in view. */
+    static int rowsInView(RecyclerView list) {
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && shown(row).height() * 2 >= row.getHeight()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.ralrivia.miga.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import app.launcher.ActivityLauncher;
 import app.web.WebFragment;
@@ -22,9 +21,7 @@ import testutil.Pages;
 /**
  * J17: the home page's mod tab lists the stand-in's cards in two columns with title and picture;
  * a tap opens the web page with the card's title and link.
- * (A tall screen: on the default 470dp one the home page's header leaves its pages no room.)
  */
-@Config(qualifiers = "w360dp-h1600dp")
 public class MarginFragmentTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import testutil.Seeds;
 public class MainActivityTest extends AppTest {
 
     @Test
-    @Config(qualifiers = "w360dp-h760dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void startCachesTheServersDataOffersANewerClientAndTabsSwitchPages() throws Exception {
         server = Seeds.restart(server, s -> s.replace("\"clientVersion\": {\"versionCode\": 2,",
                 "\"clientVersion\": {\"versionCode\": 2099000000,"));
