@@ -202,7 +202,8 @@ public class BackendServer {
                         return ok(config);
                     }
                 }
-                return fail("no config for " + p.getString("packageName"));
+                // An unknown package is no error: the answer holds no config.
+                return ok(null);
             case "v3.migaMap.list":
                 return page(data.getJSONArray("maps"), p);
             case "v3.migaZbsq.list":

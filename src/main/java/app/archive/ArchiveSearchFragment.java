@@ -186,7 +186,9 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         // Must come before showSearchResult, because a first-time searchFragment reads its
         // arguments from presenter.getKeyword().
         presenter.setKeyword(keyword);
-        AnalyticsEvents.reportEvent("zuozhe", keyword);
+        if(!TextUtils.equals(currType, "archiveName")){
+            AnalyticsEvents.reportEvent("zuozhe", keyword);
+        }
         //show the search result
         showSearchResult(keyword, currType);
         resultFragment.addHistory(keyword);

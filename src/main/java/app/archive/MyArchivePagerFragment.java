@@ -104,7 +104,7 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
             @Override
             public void onClick(View v) {
                 // Ignored while selection mode is already on. The shared flag is set before the
-                // download page enters batch mode.
+                // download page enters batch mode, which clears it again when it has no items.
                 if(SelectionModeManager.getInstance().isSelectionMode()) {
                     return;
                 }

@@ -97,10 +97,11 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
     /// 进入或退出批量操作
     @Override
     public void setBatchMode(boolean b){
-        // Entering batch mode with null or empty items does nothing. Leaving always hides
-        // opLayout.
+        // Entering batch mode with null or empty items only clears the shared flag again, so
+        // the batch delete button works once there are items. Leaving always hides opLayout.
         if(b){
             if(items == null || items.isEmpty()){
+                SelectionModeManager.getInstance().setSelectionMode(false);
                 return;
             }
             opLayout.setVisibility(View.VISIBLE);

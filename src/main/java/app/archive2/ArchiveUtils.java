@@ -102,7 +102,7 @@ public class ArchiveUtils {
 
     public static void clearArchives(Context context, String packageName) {
         DocumentEntry dataEntry = DocumentPaths.getDataEntry(context, packageName).findEntry("files");
-        if (!dataEntry.exists() || dataEntry.listEntries() == null) {
+        if (dataEntry == null || !dataEntry.exists() || dataEntry.listEntries() == null) {
             ToastUtil.getInstance().show(R.string.toast_clear_archive_has_none);
             return;
         }
@@ -396,6 +396,7 @@ public class ArchiveUtils {
             out[3] = (byte) (totalSize >> 0);
             xorBytes(out);
             fos.write(out);
+            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,8 +88,11 @@ public class PluginConfigManager {
 
                 @Override
                 public void onSuccess(ResultBean<ArchiveInfo> response) {
-                    // The response is cached before the plugin config is loaded, even when its
-                    // data is null.
+                    // A response without data fails like a failed request and caches nothing.
+                    if (response.data == null) {
+                        callback.onStart();
+                        return;
+                    }
                     gameConfigs.put(packageName, response.data);
                     loadConfig(packageName, response.data, callback);
                 }

@@ -140,8 +140,8 @@ public class SplitStorage {
             // Looks for the package directly under each scopedStorage root, then one level down
             // inside per-user directories. The 64-bit root is checked before the 32-bit one. Any
             // exception counts as "not found".
-            String scopedRootPath = rootPath + "/Android/Media/com.lion.market/scopedStorage";
-            String scoped32RootPath = rootPath + "/Android/Media/com.lion.market.space_ap/scopedStorage";
+            String scopedRootPath = rootPath + "/Android/media/com.lion.market/scopedStorage";
+            String scoped32RootPath = rootPath + "/Android/media/com.lion.market.space_ap/scopedStorage";
 
 
             File scopedRootFile = new File(scopedRootPath);

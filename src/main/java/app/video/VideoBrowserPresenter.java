@@ -58,13 +58,13 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
         zipTask = new VideoZipTask(new ResultCallback() {
             @Override
             public void onResult(String s) {
-                // s is null when packing failed and is still returned as the data extra; nothing
-                // is delivered once the activity is finishing.
+                // s is null when packing failed, which goes back as cancelled; nothing is
+                // delivered once the activity is finishing.
                 if (!activity.isFinishing()) {
                     Intent intent = new Intent();
                     intent.putExtra("data", s);
                     intent.putExtra("data_selected", selectedCount);
-                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.setResult(s == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
                     finish();
                 }
             }
@@ -139,7 +139,7 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
                 // 查询条件
                 String selection = MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=? or " + MediaStore.Video.Media.MIME_TYPE + "=?";
 
-                String[] selectionArgs = {"video/mp4", "video/3gp", "video/aiv", "video/rmvb", "video/vob", "video/flv", "video/mkv", "video/mov", "video/mpg"};
+                String[] selectionArgs = {"video/mp4", "video/3gpp", "video/avi", "video/rmvb", "video/vob", "video/x-flv", "video/x-matroska", "video/quicktime", "video/mpeg"};
                 // Newest videos come first, by date added.
                 Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, objs, selection, selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC ");
 

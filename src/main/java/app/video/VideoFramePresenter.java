@@ -94,10 +94,8 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 File file = new File(StorageUtils.getImageDir(App.getInstance(), false), "video_icon_" + System.currentTimeMillis() + ".jpg");
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     fos.write(baos.toByteArray());
-                    fos.close();
                 } catch (Exception e) {
                     ToastUtil.getInstance().show(R.string.toast_bitmap_compress_fail);
                     return "";
@@ -146,6 +144,9 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
                 return new WeakReference<>(bitmap);
 
             }catch (Exception e){
+                if (src != null) {
+                    src.recycle();
+                }
             }
             return new WeakReference<Bitmap>(defaultFrame);
         } else {
@@ -205,6 +206,11 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
                 durationf = Integer.parseInt(time);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    retriever.release();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
                 retriever = null;
                 durationf = 0;
             }

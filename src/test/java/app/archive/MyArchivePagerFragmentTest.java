@@ -98,14 +98,19 @@ public class MyArchivePagerFragmentTest extends SandboxTest {
         assertEquals(0, ArchiveDownDao.queryAll().size());
         assertEquals(activity.getString(R.string.data_none), downloads.tipView.getText().toString());
         assertEquals(View.VISIBLE, downloads.tipView.getVisibility());
+        archives.getView().findViewById(R.id.fragment_my_archive_pager_batch_del).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
 
-        // Choosing the other game (the title bar's chooser) shows its records at once.
+        // Choosing the other game (the title bar's chooser) shows its records at once; batch
+        // delete, tapped on the empty list before, now works.
         GameInfo farm = new GameInfo();
         farm.name = "Farm Sim";
         farm.packageName = "com.demo.farmsim";
         pager.presenter.selectGame(farm, false);
         waitFor(() -> downloads.items.size() == 1);
         assertEquals(1, downloads.items.size());
+        archives.getView().findViewById(R.id.fragment_my_archive_pager_batch_del).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
     @Test

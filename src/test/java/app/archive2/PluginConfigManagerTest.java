@@ -59,6 +59,7 @@ public class PluginConfigManagerTest extends AppTest {
         assertEquals(Arrays.asList("Android/data/com.demo.farmsim/files/Saves"), rules.sdcardRules.includes);
         assertEquals(Arrays.asList("data/data/com.demo.farmsim/shared_prefs"), rules.dataRules.includes);
 
+        // The server knows no config for this game and answers without one.
         PluginConfigManager.getInstance().loadGameConfig("com.demo.unknown", callback);
         waitFor(() -> results.size() == 3);
         assertEquals("failed", results.get(2));

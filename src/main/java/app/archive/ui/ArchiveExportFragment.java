@@ -54,7 +54,8 @@ public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, Fi
                     Intent intent = new Intent();
                     intent.putExtra("data", file);
                     intent.putExtra("data_selected", selectedCount);
-                    activity.setResult(android.app.Activity.RESULT_OK, intent);
+                    // A failed pack (no file) goes back as cancelled.
+                    activity.setResult(file == null ? android.app.Activity.RESULT_CANCELED : android.app.Activity.RESULT_OK, intent);
                     finish();
                 }
             }
@@ -66,6 +67,9 @@ public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, Fi
         super.onUnregister();
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
+        }
+        if (zipTask != null && !zipTask.isCancelled()) {
+            zipTask.cancel(true);
         }
     }
 

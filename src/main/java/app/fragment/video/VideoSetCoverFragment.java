@@ -220,9 +220,11 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
 
     private void clearGallery() {
         recycleDrawable(coverView.getDrawable());
+        coverView.setImageDrawable(null);
         for (int i = 0; i < gallery.getChildCount(); i++) {
             ImageView icon = (ImageView) gallery.getChildAt(i).findViewById(R.id.layout_video_cover_item_icon);
             recycleDrawable(icon.getDrawable());
+            icon.setImageDrawable(null);
         }
         timeText.setText("");
         if (selectedItem != null) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -48,8 +49,8 @@ public class VideoPickFragmentTest extends AppTest {
     @Test
     public void picksAVideoAndACoverFrame() throws Exception {
         MediaStoreStandIn.install();
-        String walk = addVideo("walk.mp4", 20000);
-        addVideo("ride.mp4", 12000);
+        String walk = addVideo("walk.mp4", "video/mp4", 20000);
+        addVideo("ride.mkv", "video/x-matroska", 12000);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPickFragment.startVideoPickForResult(caller, 7);
@@ -60,9 +61,13 @@ public class VideoPickFragmentTest extends AppTest {
         VideoBrowserFragment browser = pick.browserFragment;
         VideoSetCoverFragment cover = pick.setCoverFragment;
         waitFor(() -> browser.items.size() == 2);
+        assertEquals(2, browser.items.size());
 
-        choose(browser, "ride.mp4");
+        choose(browser, "ride.mkv");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         cover.getView().findViewById(R.id.fragment_set_video_reselect).performClick();
+        // The cleared cover screen still draws: it holds none of the frames it let go.
+        cover.getView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(browser.isHidden());
         assertTrue(cover.isHidden());
@@ -97,15 +102,18 @@ public class VideoPickFragmentTest extends AppTest {
         assertEquals(Color.red(second(5)), Color.red(saved.getPixel(160, 90)), 6);
     }
 
-    /** Adds a video to the media store, with its length and a frame a second for the retriever. */
-    private static String addVideo(String name, int millis) throws Exception {
+    /**
+     * Adds a video, with the MIME type the media store keeps for it, and its length and a frame a
+     * second for the retriever.
+     */
+    private static String addVideo(String name, String mimeType, int millis) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
         file.getParentFile().mkdirs();
         // The file's content: a picture the list's thumbnail loader can read.
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MediaStoreStandIn.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4", System.currentTimeMillis() / 1000);
+        MediaStoreStandIn.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, mimeType, System.currentTimeMillis() / 1000);
         String path = file.getCanonicalPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         for (int s = 0; s < millis / 1000; s++) {

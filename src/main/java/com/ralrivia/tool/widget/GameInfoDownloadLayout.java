@@ -54,6 +54,25 @@ public class GameInfoDownloadLayout extends LinearLayout
 		FolderEvents.getInstance().register(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// Registers again after a detach; registering twice keeps one entry.
+		DownloadManager.getInstance().register(this);
+		CountEvents.getInstance().register(this);
+		FolderEvents.getInstance().register(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		DownloadManager.getInstance().unregister(this);
+		CountEvents.getInstance().unregister(this);
+		FolderEvents.getInstance().unregister(this);
+	}
+
 	private void bindViews(View contentView)
 	{
 		imageView = contentView.findViewById(R.id.layout_game_info_icon);

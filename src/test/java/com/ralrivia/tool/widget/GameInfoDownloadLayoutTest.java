@@ -1,6 +1,7 @@
 package com.ralrivia.tool.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.event.folder.CountEvents;
 import app.trial.AppConfigCache;
 import base.tools.ApkInstaller;
 import core.shared.tool.download.helper.DownloadFileHelper;
@@ -86,5 +89,10 @@ public class GameInfoDownloadLayoutTest extends AppTest {
         waitFor(() -> !DownloadManager.getInstance().isPending("com.demo.townlife"));
         assertEquals("下载", row.downloadButton.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A row taken off the screen is no longer held by the download and package events.
+        ((ViewGroup) row.getParent()).removeView(row);
+        assertFalse(DownloadManager.getInstance().listeners.contains(row));
+        assertFalse(CountEvents.getInstance().listeners.contains(row));
     }
 }

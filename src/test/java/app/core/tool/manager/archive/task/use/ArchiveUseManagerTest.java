@@ -3,8 +3,12 @@ package app.core.tool.manager.archive.task.use;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,6 +49,19 @@ public class ArchiveUseManagerTest extends SandboxTest {
         waitFor(() -> !ArchiveUseManager.getInstance().isUsing(key));
         assertTrue(applied.exists());
         assertEquals("使用", detail.downloadButton.getText().toString());
+    }
+
+    /** A market app that keeps games in its own folder still uses a game's media folder. */
+    @Test
+    public void aGameAlreadyInTheMarketsMediaFolderIsUsedThere() throws Exception {
+        File media = new File(SplitStorage.GAME_ROOT_PATH, "Android/media/com.lion.market/scopedStorage/" + GAME);
+        media.mkdirs();
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.lion.market";
+        market.versionCode = SplitStorage.MIN_VERSION_CODE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(market);
+        Pages.useArchive("3");
+        assertTrue(new File(media, "Android/data/" + GAME + "/files/Saves/farm.sav").exists());
     }
 
     /** Entries that climb out of the game's storage are refused; a missing file fails. */
