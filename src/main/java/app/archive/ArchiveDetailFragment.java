@@ -22,7 +22,7 @@ import app.photo.PictureFragment;
 import app.auth.login.AuthorizedLoginHelper;
 import app.cache.archive.ArchiveDownDao;
 import app.archive.ui.ArchiveDetailPresenter;
-import app.data.photo.PhotoDataSource2;
+import app.data.photo.PhotoAdapter;
 import base.manager.DisplayUtil;
 import app.base.listener.ClickListener;
 import app.launcher.ActivityLauncher;
@@ -85,7 +85,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         // 1080 px wide screen gives 182520 / 301 = 606 px.
         videoController.setVideoForceHeight(DisplayUtil.getScreenWidth() * 169 / 301);
         videoController.setFullScreen(false);
-        videoController.setEntitySimpleAppInfoBean(null);
+        videoController.setAppInfo(null);
         videoController.setShowInMini(true);
         videoController.setUnFullScreenHide(true);
         videoController.setControlBarPaddingBottom(DisplayUtil.dpToPx(15.0F));
@@ -153,7 +153,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         }
         // A published archive created by someone else gets no download button. TextUtils.equals
         // treats two nulls as equal, so a null creator id matches a null user id.
-        if (item.isPublished() && (!TextUtils.equals(item.creatorId,
+        if (item.isOffShelf() && (!TextUtils.equals(item.creatorId,
                 AuthorizedLoginHelper.getInstance().getUserId()))){
             downloadButton.setVisibility(View.GONE);
         }else {
@@ -204,8 +204,8 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         // The status line is shown only when there is a reason and the status is 2 or 3. Status 2
         // uses the fail-reason text and 3 the delete-reason text.
         if (!TextUtils.isEmpty(item.unpassReason) &&
-                (item.publishStatus == 2 || item.publishStatus == 3)){
-            if (item.publishStatus == 2){
+                (item.publishStatus == Archive.STATUS_FAILED || item.publishStatus == Archive.STATUS_OFFLINE)){
+            if (item.publishStatus == Archive.STATUS_FAILED){
                 statusView.setText(getString(R.string.text_archive_detail_status_fail_reason, item.unpassReason));
             }else {
                 statusView.setText(getString(R.string.text_archive_detail_status_delete_reason, item.unpassReason));
@@ -217,7 +217,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         bindVideo(item.staticModuleVideo, item.staticModuleVideoIcon);
         // The download button state is refreshed only for status 1. Any other status hides the
         // video that bindVideo may just have shown.
-        if (item.publishStatus == 1){
+        if (item.publishStatus == Archive.STATUS_PASSED){
             onItemSelected(item);
         }else {
             videoLayout.setVisibility(View.GONE);
@@ -258,9 +258,9 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
 
     @Override
     public ItemAdapter<PhotoBean> createAdapter() {
-        PhotoDataSource2 photoDataSource2 = new PhotoDataSource2();
-        photoDataSource2.setFragment(this);
-        return photoDataSource2;
+        PhotoAdapter adapter = new PhotoAdapter();
+        adapter.setFragment(this);
+        return adapter;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.ralrivia.tool.app.App;
 import java.util.ArrayList;
 
 import app.archive.list.FileAdapter;
-import app.archive.ui.ArchiveExportFragment;
+import app.archive.ui.ArchiveExportPresenter;
 import app.model.archive.FileEntry;
 import app.view.archive.ArchiveFileListView;
 import app.web.ListFragment;
@@ -27,7 +27,7 @@ import app.tools.file.FileHelper;
  * goes back to the calling activity under requestCode.
  */
 @Deprecated
-public class ArchiveFileBrowserFragment extends ListFragment<ArchiveExportFragment, FileEntry> implements ArchiveFileListView {
+public class ArchiveFileBrowserFragment extends ListFragment<ArchiveExportPresenter, FileEntry> implements ArchiveFileListView {
 
     public static void launchForResult(Activity activity, int requestCode){
         Intent intent = new Intent();

@@ -85,8 +85,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
         });
 
         // A null or empty category list leaves only the recommend and all tabs.
-        List<ArchiveCategory> categoryConfig = AppConfigCache.getInstance().getCategoryConfig();
-        setupTabs(categoryConfig);
+        setupTabs(AppConfigCache.getInstance().getCategoryConfig());
     }
 
     @Override
@@ -118,11 +117,11 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
         addPage(archiveListFragment);
     }
     private void addAllFragment(){
-        ArchiveAllFragment archiveListFragment = new ArchiveAllFragment();
+        ArchiveAllFragment archiveAllFragment = new ArchiveAllFragment();
         Bundle allBundle = new Bundle();
         allBundle.putBoolean("has_title", false);
-        archiveListFragment.setArguments(allBundle);
-        addPage(archiveListFragment);
+        archiveAllFragment.setArguments(allBundle);
+        addPage(archiveAllFragment);
     }
 
     /**
@@ -145,18 +144,18 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
         if(categoryConfig != null && !categoryConfig.isEmpty()){
             for(ArchiveCategory c : categoryConfig){
                 ArchiveListFragment archiveListFragment = new ArchiveListFragment();
-                Bundle bd = new Bundle();
+                Bundle categoryBundle = new Bundle();
                 // The category id travels as a string, built with String.valueOf.
-                bd.putString("category_id", String.valueOf(c.categoryId));
-                bd.putBoolean("has_title", false);
-                archiveListFragment.setArguments(bd);
+                categoryBundle.putString("category_id", String.valueOf(c.categoryId));
+                categoryBundle.putBoolean("has_title", false);
+                archiveListFragment.setArguments(categoryBundle);
                 addPage(archiveListFragment);
                 tabTitles.add(c.categoryName);
             }
         }
         // Titles are set only after every page exists. The offscreen limit equals the tab count,
         // e.g. 3 categories give 5 tabs and a limit of 5, so no page is dropped.
-        offsetHelper.setStringArray(tabTitles.toArray(new String[0]));
+        tabHelper.setStringArray(tabTitles.toArray(new String[0]));
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(tabTitles.size());
         setCurrentItem(0);
@@ -193,7 +192,7 @@ public class ArchiveLibFragment extends BasePagerFragment<ArchiveItemPresenter> 
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabScroll.smoothScrollTo(offsetHelper.getTabOffset(position), 0);
+                    tabScroll.smoothScrollTo(tabHelper.getTabOffset(position), 0);
                 }
             }, 150L);
             // tabListener gets the scroll state of page 0 (recommend) only; every other page

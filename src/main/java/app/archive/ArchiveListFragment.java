@@ -17,7 +17,7 @@ import app.archive.list.ArchiveAdapter;
 import app.archive.list.ArchiveItemHolder;
 import app.archive.ui.ArchiveListPresenter;
 import app.callback.ResultListener;
-import app.callback.archive.GameDownloadController;
+import app.callback.archive.ArchiveDownloadController;
 import app.model.archive.Archive;
 import app.view.archive.ArchiveDetailView;
 import app.web.ListFragment;
@@ -28,7 +28,7 @@ import app.core.base.ui.recycler.ItemAdapter;
  * holdersById under the cache key. Download callbacks look up holders by mapId.
  */
 public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Archive>
-        implements ArchiveDetailView, GameDownloadController {
+        implements ArchiveDetailView, ArchiveDownloadController {
 
     public HashMap<String, Archive> itemsById = new HashMap<>();
     public HashMap<String, ArchiveItemHolder> holdersById = new HashMap<>();
@@ -81,7 +81,7 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
 
     @Override
     public void onDownloadStart(String mapId) {
-        cancelTask(mapId);
+        refreshArchive(mapId);
     }
 
     @Override
@@ -175,11 +175,11 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
     @Override
     public void onDownloadComplete(final String mapId) {
         // Completion only refreshes the holder's status, the same as a cancel.
-        cancelTask(mapId);
+        refreshArchive(mapId);
     }
 
     @Override
-    public void cancelTask(final String mapId) {
+    public void refreshArchive(final String mapId) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -213,7 +213,7 @@ public class ArchiveListFragment extends ListFragment<ArchiveListPresenter, Arch
     }
 
     @Override
-    public void installGame(Context context, Archive item) {
+    public void useArchive(Context context, Archive item) {
         presenter.useArchive(item);
     }
 

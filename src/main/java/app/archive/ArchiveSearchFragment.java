@@ -39,7 +39,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
     private EditText keywordEdit;
     private TextView searchTypeLabel;
 
-    private SearchDefaultFragment resultFragment;
+    private SearchDefaultFragment defaultFragment;
     private ArchiveListFragment searchFragment;
 
     @Override
@@ -98,10 +98,10 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the box shows resultFragment (hot words, history) and hides searchFragment
+                // Clearing the box shows defaultFragment (hot words, history) and hides searchFragment
                 // (the results).
                 if(s.length() == 0) {
-                    showFragment(resultFragment);
+                    showFragment(defaultFragment);
                     hideFragment(searchFragment);
                 }
             }
@@ -124,17 +124,17 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
             
         });
         
-        resultFragment = new SearchDefaultFragment();
+        defaultFragment = new SearchDefaultFragment();
         Bundle bdPage = new Bundle();
         bdPage.putBoolean("has_title", false);
-        resultFragment.setArguments(bdPage);
-        // A keyword reported by resultFragment runs a full search, the same as a typed one.
-        resultFragment.setListener(message -> {
+        defaultFragment.setArguments(bdPage);
+        // A keyword reported by defaultFragment runs a full search, the same as a typed one.
+        defaultFragment.setListener(message -> {
             executeSearch(message);
         });
-        addFragment(R.id.layout_frame, resultFragment);
+        addFragment(R.id.layout_frame, defaultFragment);
 
-        // Must stay after resultFragment is created. It puts the type's default word in the box.
+        // Must stay after defaultFragment is created. It puts the type's default word in the box.
         applySearchType(presenter.getSearchType());
         // A keyword from the delegate replaces the default word; a null or empty one keeps it.
         keywordEdit.setText(TextUtils.isEmpty(presenter.getKeyword()) ? keywordEdit.getText() : presenter.getKeyword());
@@ -157,7 +157,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         boolean isNameSearch = TextUtils.equals("archiveName", type);
         searchTypeLabel.setText(isNameSearch ?
                 R.string.text_search_type_name : R.string.text_search_type_author);
-        resultFragment.setHistoryMode(isNameSearch);
+        defaultFragment.setNameSearch(isNameSearch);
         String desc = AppConfigCache.getInstance().getDefaultAuthorWord();
         if (isNameSearch) {
             desc = AppConfigCache.getInstance().getDefaultDescWord();
@@ -191,7 +191,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         }
         //show the search result
         showSearchResult(keyword, currType);
-        resultFragment.addHistory(keyword);
+        defaultFragment.addHistory(keyword);
     }
 
     private void moveCursorToEnd(){
@@ -223,7 +223,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
             searchFragment.updateQuery(keyword, searchType);
         }
         //show the search result
-        hideFragment(resultFragment);
+        hideFragment(defaultFragment);
         if(searchFragment.isHidden()) {
             showFragment(searchFragment);
         }
@@ -234,24 +234,24 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
      * defaults.
      */
     public static void openSearchPage(Context context){
-        Intent it = new Intent();
-        it.setClass(context, HideIMActivity.class);
-        it.putExtra("has_title", true);
-        it.putExtra("f_translucent", 0);
-        ActivityLauncher.startFragment(context, ArchiveSearchFragment.class, it);
+        Intent intent = new Intent();
+        intent.setClass(context, HideIMActivity.class);
+        intent.putExtra("has_title", true);
+        intent.putExtra("f_translucent", 0);
+        ActivityLauncher.startFragment(context, ArchiveSearchFragment.class, intent);
     }
 
     /**
      * Adds keyword and search_type to the plain launch extras. Either may be null or empty.
      */
     public static void openSearchPageWithQuery(Context context, String keyword, String searchType) {
-        Intent it = new Intent();
-        it.setClass(context, HideIMActivity.class);
-        it.putExtra("has_title", true);
-        it.putExtra("f_translucent", 0);
-        it.putExtra("keyword", keyword); // 查詢關鍵字
-        it.putExtra("search_type", searchType); // 查詢類型
-        ActivityLauncher.startFragment(context, ArchiveSearchFragment.class, it);
+        Intent intent = new Intent();
+        intent.setClass(context, HideIMActivity.class);
+        intent.putExtra("has_title", true);
+        intent.putExtra("f_translucent", 0);
+        intent.putExtra("keyword", keyword); // 查詢關鍵字
+        intent.putExtra("search_type", searchType); // 查詢類型
+        ActivityLauncher.startFragment(context, ArchiveSearchFragment.class, intent);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ArchiveSearchFragment extends BaseFragment<ArchiveSearchPresenter> 
         // Back is consumed while searchFragment exists and is not hidden; otherwise default
         // handling applies.
         if(searchFragment != null && !searchFragment.isHidden()) {
-            showFragment(resultFragment);
+            showFragment(defaultFragment);
             hideFragment(searchFragment);
             return true;
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import e.a.b.analytics.AnalyticsEvents;
 import app.mvp.ArchivePagerPresenter;
-import app.mvp.view.PhotoPageView;
+import app.mvp.view.ArchivePagerView;
 import app.share.SelectionModeManager;
 import app.web.BasePagerFragment;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 我的模组页面
  */
-public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresenter> implements PhotoPageView {
+public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresenter> implements ArchivePagerView {
 
     /**
      * Page 0 is downloadFragment and page 1 is uploadFragment, in the order addPages adds them.
@@ -169,7 +169,7 @@ public class MyArchivePagerFragment extends BasePagerFragment<ArchivePagerPresen
     /**
      * Switches to page 1 and sub-tab 0, the published uploads.
      */
-    public void showDownloadPage(){
+    public void showPassedPage(){
         /// show tab 1
         setCurrentItem(1);
         selectTabItem(1);

@@ -96,10 +96,10 @@ public class MyDownloadArchiveFragment extends ListFragment<ArchiveDownloadPrese
 
     /// 进入或退出批量操作
     @Override
-    public void setBatchMode(boolean b){
+    public void setBatchMode(boolean batchMode){
         // Entering batch mode with null or empty items only clears the shared flag again, so
         // the batch delete button works once there are items. Leaving always hides opLayout.
-        if(b){
+        if(batchMode){
             if(items == null || items.isEmpty()){
                 SelectionModeManager.getInstance().setSelectionMode(false);
                 return;

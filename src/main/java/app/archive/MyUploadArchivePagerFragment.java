@@ -7,16 +7,17 @@ import android.view.View;
 import com.ralrivia.miga.R;
 
 import e.a.b.analytics.AnalyticsEvents;
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 import core.presenter.ArchivePresenterContract;
 import app.base.util.HandlerUtils;
+import app.model.archive.Archive;
 import app.web.BaseFragment;
 
 /**
  * Hosts three UserArchiveListFragment instances in one frame and shows one at a time by hiding the
  * other two.
  */
-public class MyUploadArchivePagerFragment extends BaseFragment<ArchivePresenterContract> implements CameraPhotoView {
+public class MyUploadArchivePagerFragment extends BaseFragment<ArchivePresenterContract> implements SimpleView {
     public int status = 0;
 
     public UserArchiveListFragment passedFragment;
@@ -42,7 +43,7 @@ public class MyUploadArchivePagerFragment extends BaseFragment<ArchivePresenterC
         Bundle passedArgs = new Bundle();
         passedArgs.putBoolean("has_title", false);
         passedArgs.putBoolean("has_user", true);
-        passedArgs.putInt("status", 1);
+        passedArgs.putInt("status", Archive.STATUS_PASSED);
         passedFragment.setArguments(passedArgs);
         addFragment(R.id.layout_frame, passedFragment);
 
@@ -50,7 +51,7 @@ public class MyUploadArchivePagerFragment extends BaseFragment<ArchivePresenterC
         Bundle pendingArgs = new Bundle();
         pendingArgs.putBoolean("has_title", false);
         pendingArgs.putBoolean("has_user", true);
-        pendingArgs.putInt("status", 0);
+        pendingArgs.putInt("status", Archive.STATUS_PENDING);
         pendingFragment.setArguments(pendingArgs);
         addFragment(R.id.layout_frame, pendingFragment);
 
@@ -83,18 +84,18 @@ public class MyUploadArchivePagerFragment extends BaseFragment<ArchivePresenterC
         }, 100L);
     }
 
-    public void setStatus(int s) {
-        status = s;
+    public void setStatus(int index) {
+        status = index;
         if (passedFragment != null) {
-            showStatus(s);
+            showStatus(index);
         }
     }
 
     // 0: approved, 1: pending review, anything else: rejected or taken down
-    public void showStatus(int s) {
+    public void showStatus(int index) {
         // This value is not the status argument the lists were built with. 0 shows the list built
         // with status 1, and 1 shows the list built with status 0.
-        status = s;
+        status = index;
 
         if (status == 0) {
             // Each branch reports its own analytics label, so every switch is counted, including

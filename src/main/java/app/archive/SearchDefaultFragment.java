@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralrivia.miga.R;
 import com.ralrivia.tool.widget.tags.StringTagsGridView;
 
-import app.archive.ui.SearchPresenterContract;
+import app.archive.ui.SearchDefaultPresenter;
 import app.model.archive.SearchWord;
 import e.a.b.search.SearchHistoryManager;
 import app.trial.AppConfigCache;
@@ -19,13 +19,13 @@ import java.util.List;
  * Shows the hot-word tags and the search history. A tap on either grid passes the word to the
  * listener.
  */
-public class SearchDefaultFragment extends BaseFragment<SearchPresenterContract> {
+public class SearchDefaultFragment extends BaseFragment<SearchDefaultPresenter> {
 
     public StringTagsGridView hotTagsGrid;
     public StringTagsGridView historyTagsGrid;
     public View historyContainer;
     public SearchCallback listener;
-    public boolean historyMode;
+    public boolean nameSearch;
 
     @Override
     public int getLayoutId() {
@@ -37,10 +37,10 @@ public class SearchDefaultFragment extends BaseFragment<SearchPresenterContract>
         return "SearchDefaultFragment";
     }
 
-    private void loadHotTags(boolean fromHistory) {
-        // When fromHistory is true, the desc word list replaces the author word list.
+    private void loadHotTags(boolean nameSearch) {
+        // When nameSearch is true, the desc word list replaces the author word list.
         ArrayList<SearchWord> words = AppConfigCache.getInstance().getAuthorWordsCached();
-        if(fromHistory){
+        if(nameSearch){
             words = AppConfigCache.getInstance().getDescWordsCached();
         }
         hotTagsGrid.setItems(words, R.layout.layout_search_hot, new StringTagsGridView.TagItemCallback<SearchWord>() {
@@ -83,10 +83,10 @@ public class SearchDefaultFragment extends BaseFragment<SearchPresenterContract>
     @Override
     public void onViewCreated(LayoutInflater inflater, View root) {
         super.onViewCreated(inflater, root);
-        hotTagsGrid = (StringTagsGridView) root.findViewById(R.id.fragment_search_word_hot_tags);
-        historyTagsGrid = (StringTagsGridView) root.findViewById(R.id.fragment_search_word_history_tags);
+        hotTagsGrid = root.findViewById(R.id.fragment_search_word_hot_tags);
+        historyTagsGrid = root.findViewById(R.id.fragment_search_word_history_tags);
         historyContainer = root.findViewById(R.id.fragment_search_history);
-        loadHotTags(historyMode);
+        loadHotTags(nameSearch);
         loadHistoryTags();
 
         // Reloading after the clear is what hides the now-empty history section.
@@ -98,20 +98,20 @@ public class SearchDefaultFragment extends BaseFragment<SearchPresenterContract>
 
     /**
      * This refreshes the grid at once, so it needs onViewCreated to have run; unlike
-     * setHistoryMode, there is no null check.
+     * setNameSearch, there is no null check.
      */
     public void addHistory(String keyword){
         SearchHistoryManager.getInstance().addHistory(keyword);
         loadHistoryTags();
     }
 
-    public void setHistoryMode(boolean historyMode){
-        this.historyMode = historyMode;
+    public void setNameSearch(boolean nameSearch){
+        this.nameSearch = nameSearch;
         // Before the view exists, only the flag is stored; onViewCreated applies it later.
         if(hotTagsGrid == null){
             return;
         }
-        loadHotTags(historyMode);
+        loadHotTags(nameSearch);
     }
 
     public void setListener(SearchCallback listener) {

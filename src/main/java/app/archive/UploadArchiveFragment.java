@@ -25,7 +25,7 @@ import com.ralrivia.tool.activity.HideIMActivity;
 import com.ralrivia.tool.widget.tags.CategoryCheckGridView;
 
 import e.a.b.analytics.AnalyticsEvents;
-import app.archive.ui.UploadPresenterContract;
+import app.archive.ui.UploadArchivePresenter;
 import base.dialog.ConfirmDialog;
 import base.helper.DialogManager;
 import app.base.helper.SpanHelper;
@@ -47,7 +47,7 @@ import java.util.List;
  * Form for uploading an archive with a name, description, categories, photos and a file. Leaving
  * with unsaved edits asks for confirmation.
  */
-public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract> implements PhotoListView {
+public class UploadArchiveFragment extends BaseFragment<UploadArchivePresenter> implements PhotoListView {
 
     public TextView pickFileNotice;
     public EditText nameEdit;
@@ -125,7 +125,7 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
         photoGrid.setAdapter(photoAdapter);
     }
 
-    private void initNotice(TextView tv) {
+    private void initNotice(TextView noticeView) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         stringBuilder.append(getString(R.string.text_upload_archive_pick_pic_notice_1));
         stringBuilder.append("\n");
@@ -150,8 +150,8 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
         // Part 3 is both clickable and red. Part 2 is red only.
         SpanHelper.setSpan(stringBuilder, new ForegroundColorSpan(BaseApplication.instance.getResources().getColor(R.color.color_red)), end, nowEnd);
         // Without LinkMovementMethod, the ClickableSpan would not receive taps.
-        tv.setMovementMethod(LinkMovementMethod.getInstance());
-        tv.setText(stringBuilder);
+        noticeView.setMovementMethod(LinkMovementMethod.getInstance());
+        noticeView.setText(stringBuilder);
     }
 
     @Override
@@ -209,9 +209,9 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
     @Override
     public void onViewCreated(LayoutInflater inflater, View rootView) {
         super.onViewCreated(inflater, rootView);
-        nameEdit = (EditText) rootView.findViewById(R.id.fragment_upload_archive_name);
-        descriptionEdit = (EditText) rootView.findViewById(R.id.fragment_upload_archive_descript);
-        categoryGrid = (CategoryCheckGridView) rootView.findViewById(R.id.fragment_upload_archive_categorys);
+        nameEdit = rootView.findViewById(R.id.fragment_upload_archive_name);
+        descriptionEdit = rootView.findViewById(R.id.fragment_upload_archive_descript);
+        categoryGrid = rootView.findViewById(R.id.fragment_upload_archive_categorys);
         categoryGrid.setEntityBeans(AppConfigCache.getInstance().getCategoryConfig());
         rootView.findViewById(R.id.fragment_upload_pick_pic).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -247,7 +247,7 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
         });
 
 
-        submitView = (TextView) rootView.findViewById(R.id.fragment_upload_map_submit);
+        submitView = rootView.findViewById(R.id.fragment_upload_map_submit);
         submitView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -255,15 +255,15 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
             }
         });
 
-        photoGrid = (NoScrollGridView) rootView.findViewById(R.id.fragment_upload_pic_layout);
-        pickFileNotice = (TextView) rootView.findViewById(R.id.fragment_upload_pick_file_notice);
+        photoGrid = rootView.findViewById(R.id.fragment_upload_pic_layout);
+        pickFileNotice = rootView.findViewById(R.id.fragment_upload_pick_file_notice);
         pickFileNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArchiveFileBrowserFragment.launchForResult(activity, REQUEST_PICK_FILE);
             }
         });
-        initNotice((TextView) rootView.findViewById(R.id.fragment_upload_pick_pic_notice));
+        initNotice(rootView.findViewById(R.id.fragment_upload_pick_pic_notice));
         // This must come after photoGrid is assigned, since initPhotoGrid sets the adapter on it.
         initPhotoGrid();
     }
@@ -310,10 +310,10 @@ public class UploadArchiveFragment extends BaseFragment<UploadPresenterContract>
      * Opens this fragment inside HideIMActivity with the title bar on.
      */
     public static void start(Context ctx) {
-        Intent it = new Intent();
-        it.setClass(ctx, HideIMActivity.class);
-        it.putExtra("has_title", true);
-        it.putExtra("f_translucent", 0);
-        ActivityLauncher.startFragment(ctx, UploadArchiveFragment.class, it);
+        Intent intent = new Intent();
+        intent.setClass(ctx, HideIMActivity.class);
+        intent.putExtra("has_title", true);
+        intent.putExtra("f_translucent", 0);
+        ActivityLauncher.startFragment(ctx, UploadArchiveFragment.class, intent);
     }
 }

@@ -54,7 +54,7 @@ public class ArchiveUtils {
             "/document/primary%3A";
 
     /**
-     * The key is the 14 bytes of ARCHIVE_TAG; packArchive and extractArchiveTask must mask with
+     * The key is the 14 bytes of ARCHIVE_TAG; packArchive and deleteArchiveTask must mask with
      * the same key.
      */
     public static final byte[] XOR_KEY = ARCHIVE_TAG.getBytes();
@@ -82,7 +82,7 @@ public class ArchiveUtils {
      * Drops the package's download records, then removes the Mods and Saves content of the current
      * game.
      */
-    public static void syncArchives(Context context) {
+    public static void clearGameArchives(Context context) {
         GameSelectCheckFragment.launchGameIfAvailable(context, new Runnable() {
             @Override
             public void run() {
@@ -155,27 +155,27 @@ public class ArchiveUtils {
         new Thread(task).start();
     }
 
-    public static void extractArchive(
+    public static void deleteArchive(
             final Context context,
             final String archiveId,
             final String filePath,
             final String sourcePkg,
             final String targetPkg,
             final ArchiveResultListener listener) {
-        extractArchiveWithConfirm(context, false, archiveId, filePath, sourcePkg, targetPkg, listener);
+        deleteArchiveWithConfirm(context, false, archiveId, filePath, sourcePkg, targetPkg, listener);
     }
 
-    public static void extractArchiveNow(
+    public static void deleteArchiveNow(
             final Context context,
             final String archiveId,
             final String filePath,
             final String sourcePkg,
             final String targetPkg,
             final ArchiveResultListener listener) {
-        extractArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, listener);
+        deleteArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, listener);
     }
 
-    public static void extractArchiveWithConfirm(
+    public static void deleteArchiveWithConfirm(
             final Context context,
             final boolean needConfirm,
             final String archiveId,
@@ -189,17 +189,17 @@ public class ArchiveUtils {
             Runnable confirmTask = new Runnable() {
                 @Override
                 public void run() {
-                    extractArchiveNow(context, archiveId, filePath,
+                    deleteArchiveNow(context, archiveId, filePath,
                             sourcePkg, targetPkg, listener);
                 }
             };
             confirmDeleteArchive(context, confirmTask);
         } else {
-            extractArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, listener);
+            deleteArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, listener);
         }
     }
 
-    public static void extractArchiveTask(
+    public static void deleteArchiveTask(
             final Context context,
             final String archiveId,
             final String filePath,
@@ -270,13 +270,13 @@ public class ArchiveUtils {
                                     file.delete();
                                 }
                             } else {
-                                DocumentEntry fileUri = DocumentEntry.ofSingleUri(
+                                DocumentEntry targetEntry = DocumentEntry.ofSingleUri(
                                         context,
                                         AppEnv.usesPackageDataTree() ?
                                                 DocumentPaths.getPackageDataUri(entryName, targetPkg) :
                                                 DocumentPaths.getDataUri(entryName));
-                                if (fileUri != null) {
-                                    fileUri.delete();
+                                if (targetEntry != null) {
+                                    targetEntry.delete();
                                 }
                             }
                         }
@@ -286,7 +286,7 @@ public class ArchiveUtils {
                         App.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ArchiveEvents.getInstance().onError(archiveId);
+                                ArchiveEvents.getInstance().onArchiveChanged(archiveId);
                                 if (listener != null) {
                                     listener.onSuccess();
                                 }
@@ -297,7 +297,7 @@ public class ArchiveUtils {
                         App.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ArchiveEvents.getInstance().onError(archiveId);
+                                ArchiveEvents.getInstance().onArchiveChanged(archiveId);
                                 if (listener != null) {
                                     listener.onFail();
                                 }
@@ -313,7 +313,7 @@ public class ArchiveUtils {
         } else {
             // With an empty path or package only the event fires, synchronously, and the listener
             // is never called.
-            ArchiveEvents.getInstance().onError(archiveId);
+            ArchiveEvents.getInstance().onArchiveChanged(archiveId);
         }
     }
 
@@ -350,9 +350,9 @@ public class ArchiveUtils {
 
     /**
      * Each download runs without confirmation or listener. A null archiveFile becomes an empty
-     * path, which only fires the error event.
+     * path, which only fires the change event.
      */
-    public static void extractDownloadedArchives(Context context, List<ArchiveDownloadFileBean> downList) {
+    public static void deleteDownloadedArchives(Context context, List<ArchiveDownloadFileBean> downList) {
         if (downList == null || downList.isEmpty()) {
             return;
         }
@@ -362,13 +362,13 @@ public class ArchiveUtils {
             String filePath = archiveFile == null ? "" : archiveFile.getAbsolutePath();
             String sourcePkg = down.archive.packageName;
             String targetPkg = down.packageName;
-            extractArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, null);
+            deleteArchiveTask(context, archiveId, filePath, sourcePkg, targetPkg, null);
         }
     }
 
     /**
      * Writes a 4-byte big-endian total size followed by the zip stream, with everything masked by
-     * xorBytes. extractArchiveTask reverses this by unmasking and skipping 4 bytes.
+     * xorBytes. deleteArchiveTask reverses this by unmasking and skipping 4 bytes.
      */
     public static boolean packArchive(Context context, List<String> sourcePaths, File outputFile) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -410,7 +410,7 @@ public class ArchiveUtils {
      */
     public static long writeEntry(Context context, ZipOutputStream zos, String path, byte[] buffer) {
         InputStream input = null;
-        int status = -1;
+        int count = -1;
         long totalSize = 0;
         long file_size = 0;
         String filePath = "";
@@ -505,11 +505,11 @@ public class ArchiveUtils {
                 ZipEntry zipEntry = new ZipEntry(filePath);
                 zos.putNextEntry(zipEntry);
                 while (true) {
-                    status = input.read(buffer);
-                    if (status == -1) {
+                    count = input.read(buffer);
+                    if (count == -1) {
                         break;
                     }
-                    zos.write(buffer, 0, status);
+                    zos.write(buffer, 0, count);
                 }
                 // The size is set after the data is written; the returned total includes this
                 // file's length.
@@ -561,12 +561,12 @@ public class ArchiveUtils {
             DocumentEntry savesEntry = filesEntry.findEntry("Saves");
             if (modsEntry != null && modsEntry.exists() && modsEntry.listEntries() != null && modsEntry.listEntries().length != 0) {
                 for (DocumentEntry modEntry : modsEntry.listEntries()) {
-                    result.add(FileEntry.ofTask(modEntry));
+                    result.add(FileEntry.ofDocument(modEntry));
                 }
             }
             if (savesEntry != null && savesEntry.exists() && savesEntry.listEntries() != null && savesEntry.listEntries().length != 0) {
                 for (DocumentEntry saveEntry : savesEntry.listEntries()) {
-                    result.add(FileEntry.ofTask(saveEntry));
+                    result.add(FileEntry.ofDocument(saveEntry));
                 }
             }
         }
@@ -621,7 +621,7 @@ public class ArchiveUtils {
      * Below API level 30, or inside the sandbox, Android/data is reached as plain files.
      */
     public static boolean isLegacyStorage(Context context) {
-        return Build.VERSION.SDK_INT < 30 || hasCustomStorageRoot(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || hasCustomStorageRoot(context);
     }
 
     /**

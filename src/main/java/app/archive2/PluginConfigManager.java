@@ -82,15 +82,15 @@ public class PluginConfigManager {
 
                 @Override
                 public void onFail(ResultBean<ArchiveInfo> response) {
-                    // onStart serves as the failure signal here, and no result is delivered.
-                    callback.onStart();
+                    // onFail is called, and no result is delivered.
+                    callback.onFail();
                 }
 
                 @Override
                 public void onSuccess(ResultBean<ArchiveInfo> response) {
                     // A response without data fails like a failed request and caches nothing.
                     if (response.data == null) {
-                        callback.onStart();
+                        callback.onFail();
                         return;
                     }
                     gameConfigs.put(packageName, response.data);
@@ -105,7 +105,7 @@ public class PluginConfigManager {
 
     /**
      * When a backup attempt fails, it retries once with staticConfigUrl and isBackupUrl false, so
-     * there is at most one retry. A primary failure calls onStart.
+     * there is at most one retry. A primary failure calls onFail.
      */
     public void downloadConfig(boolean isBackupUrl, String url, String packageName, ArchiveInfo archiveBean, ItemCallback callback) {
         RequestUtils.downloadText(url, new TextCallback() {
@@ -131,7 +131,7 @@ public class PluginConfigManager {
                 if (isBackupUrl) {
                     downloadConfig(false, archiveBean.staticConfigUrl, packageName, archiveBean, callback);
                 } else {
-                    callback.onStart();
+                    callback.onFail();
                 }
             }
         });
@@ -140,18 +140,18 @@ public class PluginConfigManager {
     /**
      * 获取游戏插件配置
      *
-     * @param config_name 游戏包名
+     * @param packageName 游戏包名
      */
-    public BaseJsonConfig getPluginConfig(String config_name) {
-        return pluginConfigs.get(config_name);
+    public BaseJsonConfig getPluginConfig(String packageName) {
+        return pluginConfigs.get(packageName);
     }
 
     /**
      * 获取游戏配置
      *
-     * @param config_name 游戏包名
+     * @param packageName 游戏包名
      */
-    public ArchiveInfo getGameConfig(String config_name) {
-        return gameConfigs.get(config_name);
+    public ArchiveInfo getGameConfig(String packageName) {
+        return gameConfigs.get(packageName);
     }
 }

@@ -28,11 +28,11 @@ public class ArchiveEvents extends ListenerSet<ArchiveStatusListener> implements
     }
 
     @Override
-    public void onError(final String message) {
+    public void onArchiveChanged(final String key) {
         dispatch(listeners, new Action<ArchiveStatusListener>() {
             @Override
             public void accept(ArchiveStatusListener item) {
-                item.onError(message);
+                item.onArchiveChanged(key);
             }
         });
     }

@@ -7,12 +7,12 @@ import com.ralrivia.miga.R;
 
 import app.core.base.ui.recycler.BaseViewHolder;
 import app.core.base.ui.recycler.ItemAdapter;
-import app.callback.archive.GameDownloadController;
+import app.callback.archive.ArchiveDownloadController;
 import app.model.archive.Archive;
 
 public class ArchiveAdapter extends ItemAdapter<Archive> {
 
-    public GameDownloadController listener;
+    public ArchiveDownloadController listener;
     public boolean unpassed;
     public boolean hideAuthor = false;
 
@@ -36,7 +36,7 @@ public class ArchiveAdapter extends ItemAdapter<Archive> {
         this.hideAuthor = hideAuthor;
     }
 
-    public void setListener(GameDownloadController listener) {
+    public void setListener(ArchiveDownloadController listener) {
         this.listener = listener;
     }
 

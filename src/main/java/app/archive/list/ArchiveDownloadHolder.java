@@ -58,7 +58,7 @@ public class ArchiveDownloadHolder extends BaseViewHolder<ArchiveDownloadFileBea
             }
         });
         // 选择模块
-        ImageView selectView = (ImageView) rootView.findViewById(R.id.fragment_archive_item_select);
+        ImageView selectView = rootView.findViewById(R.id.fragment_archive_item_select);
         if (SelectionModeManager.getInstance().isSelectionMode()) {
             selectView.setVisibility(View.VISIBLE);
         } else {
@@ -86,7 +86,7 @@ public class ArchiveDownloadHolder extends BaseViewHolder<ArchiveDownloadFileBea
 
     private void confirmDelete() {
         AnalyticsEvents.reportMyArchive("【我下载的】-批量删除-确认");
-        ArchiveUtils.extractArchiveWithConfirm(context,
+        ArchiveUtils.deleteArchiveWithConfirm(context,
                 false,
                 data.primaryKey,
                 data.file == null? "": data.file.getAbsolutePath(),

@@ -23,18 +23,18 @@ import app.core.base.util.ToastUtil;
 import app.core.base.ui.recycler.BaseViewHolder;
 import e.a.b.analytics.AnalyticsEvents;
 import app.cache.archive.ArchiveDownDao;
-import app.callback.archive.GameDownloadController;
+import app.callback.archive.ArchiveDownloadController;
 import app.archive.ArchiveDetailFragment;
 import app.core.tool.manager.archive.task.download.DownloadTaskManager;
 import app.core.tool.manager.archive.task.use.ArchiveUseManager;
 import app.auth.login.AuthorizedLoginHelper;
 import app.model.archive.Archive;
 
-public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDownloadController {
+public class ArchiveItemHolder extends BaseViewHolder<Archive> implements ArchiveDownloadController {
 
     public View rootView;
 
-    public GameDownloadController listener;
+    public ArchiveDownloadController listener;
     public boolean hideAuthor = false;
 
     public ArchiveItemHolder(View rootView,RecyclerView.Adapter adapter) {
@@ -92,9 +92,9 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
         // 状态
         TextView statusTv = rootView.findViewById(R.id.fragment_archive_item_status);
         if (statusTv != null) {
-            if (!TextUtils.isEmpty(data.unpassReason) && (data.publishStatus == 2
-                    || data.publishStatus == 3)) {
-                if (data.publishStatus == 2) {
+            if (!TextUtils.isEmpty(data.unpassReason) && (data.publishStatus == Archive.STATUS_FAILED
+                    || data.publishStatus == Archive.STATUS_OFFLINE)) {
+                if (data.publishStatus == Archive.STATUS_FAILED) {
                     statusTv.setText(Html.fromHtml(getString(R.string.text_archive_item_status_fail_reason, data.unpassReason)));
                 } else {
                     statusTv.setText(Html.fromHtml(getString(R.string.text_archive_item_status_delete_reason, data.unpassReason)));
@@ -107,7 +107,7 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
         // 下载与使用模块
         TextView downloadTv = rootView.findViewById(R.id.fragment_archive_item_download);
         if (downloadTv != null) {
-            if (data.isPublished() && !TextUtils.equals(data.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
+            if (data.isOffShelf() && !TextUtils.equals(data.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
                 downloadTv.setVisibility(View.GONE);
             } else {
                 downloadTv.setVisibility(View.VISIBLE);
@@ -116,14 +116,14 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
             downloadTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (data.isPublished() && !TextUtils.equals(data.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
+                    if (data.isOffShelf() && !TextUtils.equals(data.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
                         ToastUtil.getInstance().show(R.string.toast_archive_has_been_pulled_from_the_shelves);
                         return;
                     }
                     if (!DownloadTaskManager.getInstance().isDownloading(data.getCacheKey())
                             && !ArchiveUseManager.getInstance().isUsing(data.getCacheKey())) {
-                        ArchiveDownloadFileBean dao = ArchiveDownDao.queryByPrimaryKey(data.getCacheKey());
-                        if (dao != null && dao.getDownloadedSize() >= dao.archive.archiveFileSize) {
+                        ArchiveDownloadFileBean record = ArchiveDownDao.queryByPrimaryKey(data.getCacheKey());
+                        if (record != null && record.getDownloadedSize() >= record.archive.archiveFileSize) {
                             // 已经下载完成，点击使用
                             if (hideAuthor) {
                                 AnalyticsEvents.reportEventWithLabel("", "myshare_archive", "");
@@ -131,7 +131,7 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
                                 AnalyticsEvents.reportEventWithLabel("archive_download",
                                         "archive_download","");
                             }
-                            installGame(context, data);
+                            useArchive(context, data);
                         } else {
                             AnalyticsEvents.reportArchiveDownload("");
                             if (hideAuthor) {
@@ -161,8 +161,8 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
             downloadTv.setText(R.string.text_archive_status_using);
             downloadTv.setSelected(true);
         } else {
-            ArchiveDownloadFileBean dao = ArchiveDownDao.queryByPrimaryKey(data.getCacheKey());
-            if (dao != null && dao.getDownloadedSize() >= dao.archive.archiveFileSize) {
+            ArchiveDownloadFileBean record = ArchiveDownDao.queryByPrimaryKey(data.getCacheKey());
+            if (record != null && record.getDownloadedSize() >= record.archive.archiveFileSize) {
                 downloadTv.setText(R.string.text_archive_status_use);
                 downloadTv.setSelected(true);
             } else {
@@ -176,7 +176,7 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
         this.hideAuthor = hideAuthor;
     }
 
-    public void setListener(GameDownloadController listener) {
+    public void setListener(ArchiveDownloadController listener) {
         this.listener = listener;
     }
 
@@ -250,16 +250,16 @@ public class ArchiveItemHolder extends BaseViewHolder<Archive> implements GameDo
     }
 
     @Override
-    public void installGame(Context context, Archive gameEntity) {
+    public void useArchive(Context context, Archive archive) {
         if (listener != null) {
-            listener.installGame(context, gameEntity);
+            listener.useArchive(context, archive);
         }
     }
 
     @Override
-    public void onStateChanged(Archive gameEntity, ArchiveItemHolder holder) {
+    public void onStateChanged(Archive archive, ArchiveItemHolder holder) {
         if (listener != null) {
-            listener.onStateChanged(gameEntity, holder);
+            listener.onStateChanged(archive, holder);
         }
     }
 }

@@ -77,7 +77,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
             public void onSuccess(ResultBean<Archive> result) {
                 super.onSuccess(result);
                 archive = result.data;
-                if (archive.isPublished() && !TextUtils.equals(AuthorizedLoginHelper.getInstance().getUserId(), archive.creatorId)) {
+                if (archive.isOffShelf() && !TextUtils.equals(AuthorizedLoginHelper.getInstance().getUserId(), archive.creatorId)) {
                     ToastUtil.getInstance().show(R.string.toast_archive_has_been_pulled_from_the_shelves);
                     finish();
                     return;
@@ -98,7 +98,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
         if (archive == null) {
             return;
         }
-        if (archive.isPublished() && !TextUtils.equals(archive.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
+        if (archive.isOffShelf() && !TextUtils.equals(archive.creatorId, AuthorizedLoginHelper.getInstance().getUserId())) {
             ToastUtil.getInstance().show(R.string.toast_archive_has_been_pulled_from_the_shelves);
             return;
         }
@@ -155,11 +155,11 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
         DownloadEvents.getInstance().unregister(this);
     }
 
-    private void downloadArchive() {
+    private void deleteArchive() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ArchiveUtils.extractArchive(activity, archive.getCacheKey(), StorageUtils.getCacheFile(archive.getCacheKey()).getAbsolutePath(), archive.packageName, SplitStorage.getInstance().getCurrentPackageName(), null);
+                ArchiveUtils.deleteArchive(activity, archive.getCacheKey(), StorageUtils.getCacheFile(archive.getCacheKey()).getAbsolutePath(), archive.packageName, SplitStorage.getInstance().getCurrentPackageName(), null);
             }
         };
         GameSelectCheckFragment.launchGameIfAvailable(activity, runnable, true, true, true);
@@ -216,8 +216,8 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
     }
 
     @Override
-    public void onError(String message) {
-        if (archive != null && TextUtils.equals(message, archive.getCacheKey())) {
+    public void onArchiveChanged(String cacheKey) {
+        if (archive != null && TextUtils.equals(cacheKey, archive.getCacheKey())) {
             view.onItemSelected(archive);
         }
     }

@@ -51,7 +51,7 @@ public class ArchiveDownloadPresenter extends ListPresenter<ArchiveFileView, Arc
                 selected.add(bean);
             }
         }
-        ArchiveUtils.extractDownloadedArchives(activity, selected);
+        ArchiveUtils.deleteDownloadedArchives(activity, selected);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ArchiveDownloadPresenter extends ListPresenter<ArchiveFileView, Arc
     }
 
     @Override
-    public void onError(String message) {
+    public void onArchiveChanged(String cacheKey) {
         loadData();
     }
 

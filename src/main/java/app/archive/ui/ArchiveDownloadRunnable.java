@@ -8,17 +8,17 @@ import app.core.tool.manager.archive.task.download.DownloadTaskManager;
 
 class ArchiveDownloadRunnable implements Runnable {
 
-    final ArchiveDetailPresenter fragment;
+    final ArchiveDetailPresenter presenter;
     final Archive archive;
 
-    public ArchiveDownloadRunnable(ArchiveDetailPresenter fragment, Archive archive) {
-        this.fragment = fragment;
+    public ArchiveDownloadRunnable(ArchiveDetailPresenter presenter, Archive archive) {
+        this.presenter = presenter;
         this.archive = archive;
     }
 
     @Override
     public void run() {
         ArchiveListenerAdapter downloadCallback = new DetailDownloadCallback(this);
-        DownloadTaskManager.getInstance().download(fragment.hostActivity(), SplitStorage.getInstance().getCurrentPackageName(), archive, ArchiveAction.TYPE_DOWN, downloadCallback);
+        DownloadTaskManager.getInstance().download(presenter.hostActivity(), SplitStorage.getInstance().getCurrentPackageName(), archive, ArchiveAction.TYPE_DOWN, downloadCallback);
     }
 }

@@ -46,7 +46,7 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
         super.readArguments(arguments);
         hasUser = arguments.getBoolean("has_user", false);
         categoryId = arguments.getString("category_id");
-        status = arguments.getInt("status", 1);
+        status = arguments.getInt("status", Archive.STATUS_PASSED);
         keyword = arguments.getString("keyword");
         searchType = arguments.getString("search_type", "archiveName");
         sortBy = arguments.getString("sort_by", "");
@@ -96,19 +96,19 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
     public void loadPage(int page) {
         ArchiveListRequest request = new ArchiveListRequest();
         request.setPage(page);
-        request.setPageSize(status);
+        request.setStatus(status);
         request.setCategory(categoryId);
         request.setKeyword(keyword, searchType);
         if (hasUser) {
-            request.setDeviceId();
+            request.setCurrentUser();
             if (status == -1) {
                 request.setOrder("2");
-            } else if (status == 0) {
+            } else if (status == Archive.STATUS_PENDING) {
                 request.setOrder("2");
             }
     } else {
             if (status == -2) {
-                request.setPageSize(1);
+                request.setStatus(Archive.STATUS_PASSED);
                 request.setListType("1");
                 request.setOrder("4");
             }
@@ -147,8 +147,8 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
     }
 
     @Override
-    public void onError(final String message) {
-        view.cancelTask(message);
+    public void onArchiveChanged(final String cacheKey) {
+        view.refreshArchive(cacheKey);
     }
 
     @Override
@@ -184,23 +184,22 @@ public class ArchiveListPresenter extends ListPresenter<ArchiveDetailView, Archi
         this.searchType = searchType;
     }
 
-    public void extractArchive(final Archive archive) {
+    public void deleteArchive(final Archive archive) {
         if (hasUser) {
             AnalyticsEvents.reportMyArchive("【我上传的】-删除模组");
         }
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ArchiveUtils.extractArchive(activity, archive.getCacheKey(), StorageUtils.getCacheFile(archive.getCacheKey()).getAbsolutePath(), archive.packageName, SplitStorage.getInstance().getCurrentPackageName(), null);
+                ArchiveUtils.deleteArchive(activity, archive.getCacheKey(), StorageUtils.getCacheFile(archive.getCacheKey()).getAbsolutePath(), archive.packageName, SplitStorage.getInstance().getCurrentPackageName(), null);
             }
         };
         GameSelectCheckFragment.launchGameIfAvailable(activity, runnable, true, true, true);
     }
 
     private void refreshArchives() {
-        List<Archive> list = dataList;
-        for (Archive archive : list) {
-            view.cancelTask(archive.getCacheKey());
+        for (Archive archive : dataList) {
+            view.refreshArchive(archive.getCacheKey());
         }
     }
 

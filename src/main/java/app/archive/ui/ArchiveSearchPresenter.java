@@ -2,10 +2,10 @@ package app.archive.ui;
 
 import android.os.Bundle;
 
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 import core.presenter.ArchivePresenterContract;
 
-public class ArchiveSearchPresenter extends ArchivePresenterContract<CameraPhotoView> {
+public class ArchiveSearchPresenter extends ArchivePresenterContract<SimpleView> {
     public String keyword;
     public String searchType = "archiveName";
 

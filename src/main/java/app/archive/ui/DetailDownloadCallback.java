@@ -11,6 +11,6 @@ class DetailDownloadCallback extends ArchiveListenerAdapter {
 
     @Override
     public void onDownloadSuc() {
-        runnable.fragment.openArchive(runnable.archive);
+        runnable.presenter.openArchive(runnable.archive);
     }
 }

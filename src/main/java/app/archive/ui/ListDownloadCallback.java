@@ -11,6 +11,6 @@ class ListDownloadCallback extends ArchiveListenerAdapter {
 
     @Override
     public void onDownloadSuc() {
-        runnable.fragment.useArchive(runnable.archive);
+        runnable.presenter.useArchive(runnable.archive);
     }
 }

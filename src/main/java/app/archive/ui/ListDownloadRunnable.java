@@ -7,17 +7,17 @@ import app.trial.SplitStorage;
 import app.core.tool.manager.archive.task.download.DownloadTaskManager;
 
 class ListDownloadRunnable implements Runnable {
-    final ArchiveListPresenter fragment;
+    final ArchiveListPresenter presenter;
     final Archive archive;
 
-    public ListDownloadRunnable(ArchiveListPresenter fragment, Archive archive) {
-        this.fragment = fragment;
+    public ListDownloadRunnable(ArchiveListPresenter presenter, Archive archive) {
+        this.presenter = presenter;
         this.archive = archive;
     }
 
     @Override
     public void run() {
         ArchiveListenerAdapter downloadCallback = new ListDownloadCallback(this);
-        DownloadTaskManager.getInstance().download(fragment.hostActivity(), SplitStorage.getInstance().getCurrentPackageName(), archive, ArchiveAction.TYPE_DOWN, downloadCallback);
+        DownloadTaskManager.getInstance().download(presenter.hostActivity(), SplitStorage.getInstance().getCurrentPackageName(), archive, ArchiveAction.TYPE_DOWN, downloadCallback);
     }
 }

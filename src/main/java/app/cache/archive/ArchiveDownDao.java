@@ -145,7 +145,7 @@ public class ArchiveDownDao {
     /**
      * 查询全部记录
      */
-    public static ArrayList<ArchiveDownloadFileBean> queryAllByPackage() {
+    public static ArrayList<ArchiveDownloadFileBean> queryAllPackages() {
         // No selection is passed, so records of every package are returned, newest update_time
         // first.
         ArrayList<ArchiveDownloadFileBean> list = new ArrayList<>();
@@ -178,7 +178,7 @@ public class ArchiveDownDao {
         bean.packageName = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_PACKAGE_NAME);
         bean.ext = BaseProvider.getString(cursor, ArchiveDownContract.COLUMN_EXT);
         bean.file = StorageUtils.getCacheFile(bean.primaryKey);
-        bean.archive = (Archive) JsonUtils.getInstance().fromJson(bean.ext, Archive.class);
+        bean.archive = JsonUtils.getInstance().fromJson(bean.ext, Archive.class);
     }
 
     /**

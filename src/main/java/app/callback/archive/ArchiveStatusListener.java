@@ -1,12 +1,12 @@
 package app.callback.archive;
 
 /**
- * Archive state changes: onComplete when all archives may have changed, onError with the key of
- * the one archive whose state changed.
+ * Archive state changes: onComplete when all archives may have changed, onArchiveChanged with the
+ * key of the one archive whose state changed.
  */
 public interface ArchiveStatusListener {
 
     void onComplete();
 
-    void onError(String message);
+    void onArchiveChanged(String cacheKey);
 }

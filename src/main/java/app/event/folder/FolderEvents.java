@@ -18,11 +18,11 @@ public class FolderEvents extends ListenerSet<StringListener> implements StringL
     }
 
     @Override
-    public void onFolderAdded(final String folder) {
+    public void onFolderAdded(final String packageName) {
         dispatch(listeners, new Action<StringListener>() {
             @Override
             public void accept(StringListener item) {
-                item.onFolderAdded(folder);
+                item.onFolderAdded(packageName);
             }
         });
     }

@@ -20,9 +20,9 @@ public class Archive implements Serializable {
     public static final int ENCRYPT_ON = 1;
     public static final int NO_ID = -1;
     public static final int INVALID_ID = -2;
-    public static final int STATUS_DRAFT = 0;
-    public static final int STATUS_PENDING = 1;
-    public static final int STATUS_PUBLISHED = 2;
+    public static final int STATUS_PENDING = 0;
+    public static final int STATUS_PASSED = 1;
+    public static final int STATUS_FAILED = 2;
     public static final int STATUS_OFFLINE = 3;
     public static final int DESCRIPTION_MAX_LENGTH = 44;
     public static final String ENABLED_VALUE = "1";
@@ -62,7 +62,7 @@ public class Archive implements Serializable {
      * Defaults to 1, so an archive without encryptStatus counts as encrypted.
      */
     @JSONField(name = "encryptStatus")
-    public int encryptStatus = 1;
+    public int encryptStatus = ENCRYPT_ON;
     @JSONField(name = "publishStatus")
     public int publishStatus;
     @JSONField(name = "unpassReason")
@@ -115,16 +115,16 @@ public class Archive implements Serializable {
      * 是否加密
      */
     public boolean isEncrypted() {
-        return encryptStatus == 1;
+        return encryptStatus == ENCRYPT_ON;
     }
 
-    public boolean isPublished() {
-        // Counts STATUS_OFFLINE (3) as well as STATUS_PUBLISHED (2).
-        return publishStatus == 3 || publishStatus == 2;
+    public boolean isOffShelf() {
+        // Counts STATUS_OFFLINE (3) as well as STATUS_FAILED (2).
+        return publishStatus == STATUS_OFFLINE || publishStatus == STATUS_FAILED;
     }
 
     public boolean isNotSingleton() {
         // Anything but TYPE_SINGLE (1), including 0 when absent, counts as not singleton.
-        return singletonType != 1;
+        return singletonType != TYPE_SINGLE;
     }
 }

@@ -37,8 +37,8 @@ public class ArchiveTask {
     public List<Archive> files = new ArrayList<>();
 
     public String md5Value;
-    public ArchiveAction fileEntry;
-    public ArchiveAction archiveFile;
+    public ArchiveAction fileAction;
+    public ArchiveAction archiveAction;
     public String savePath;
     public File tempFile;
     public long bytesTotal;
@@ -71,8 +71,8 @@ public class ArchiveTask {
     public String dataPath;
     public String obbPath;
     public StorageRules storageRules;
-    public ArchiveInfo rootRules;
-    public SimpleCallback installInfo;
+    public ArchiveInfo archiveInfo;
+    public SimpleCallback installCallback;
 
     public ArchiveTask(String key) {
         // archivePath and cacheKey both start as the storage path for key.
@@ -100,7 +100,7 @@ public class ArchiveTask {
     /**
      * True only for a non-null archive that reports itself encrypted.
      */
-    public boolean hasArchive() {
+    public boolean hasEncryptedArchive() {
         return archive != null && archive.isEncrypted();
     }
 

@@ -17,7 +17,7 @@ public class FileEntry implements Serializable {
     /**
      * path holds the document's URI string, not a file-system path.
      */
-    public static FileEntry ofTask(DocumentEntry info) {
+    public static FileEntry ofDocument(DocumentEntry info) {
         FileEntry entry = new FileEntry();
         entry.setName(info.getName());
         entry.setPath(info.getUri().toString());

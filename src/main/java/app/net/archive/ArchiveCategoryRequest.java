@@ -15,7 +15,7 @@ public class ArchiveCategoryRequest extends PageRequest<ArchiveCategory> {
      */
     public ArchiveCategoryRequest() {
         setPage(1);
-        setLimit(50);
+        setLimit(ArchiveCategory.MAX_CATEGORIES);
         params.flag = "true";
     }
 

@@ -20,8 +20,8 @@ public class ArchiveListRequest extends PageRequest<Archive> {
 
     {
         this.setLimit(10);
-        // flag carries the review status of the listed archives (setPageSize), "1" passed.
-        this.setPageSize(1);
+        // flag carries the review status of the listed archives (setStatus), "1" passed.
+        this.setStatus(Archive.STATUS_PASSED);
         this.params.listType = "0";
         this.params.order = STATUS_3;
     }
@@ -53,12 +53,12 @@ public class ArchiveListRequest extends PageRequest<Archive> {
         }
     }
 
-    public void setDeviceId() {
+    public void setCurrentUser() {
         params.accountId = AuthorizedLoginHelper.getInstance().getUserId();
     }
 
-    public void setPageSize(int page_size) {
-        params.flag = String.valueOf(page_size);
+    public void setStatus(int status) {
+        params.flag = String.valueOf(status);
     }
 
     /**
@@ -80,12 +80,12 @@ public class ArchiveListRequest extends PageRequest<Archive> {
      * This also writes categoryId and overwrites the value from setPackageFilter, so call order
      * matters.
      */
-    public void setResult(int result) {
-        this.params.categoryId = String.valueOf(result);
+    public void setCategoryId(int categoryId) {
+        this.params.categoryId = String.valueOf(categoryId);
     }
 
-    public void setOrder(String status) {
-        this.params.order = status;
+    public void setOrder(String order) {
+        this.params.order = order;
     }
 
     public void setCategory(String category) {

@@ -16,13 +16,13 @@ public class ArchiveUploadRequest extends SingleRequest<String> {
     }
 
     /**
-     * The body string is sent as params.id, while setId fills accountId.
+     * The body string is sent as params.id, while setAccountId fills accountId.
      */
     public void setBody(String body) {
         params.id = body;
     }
 
-    public void setId(String id) {
-        params.accountId = id;
+    public void setAccountId(String accountId) {
+        params.accountId = accountId;
     }
 }

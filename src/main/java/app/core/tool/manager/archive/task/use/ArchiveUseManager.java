@@ -59,9 +59,9 @@ public class ArchiveUseManager {
 
     /**
      * Unpacks the archive's downloaded file into the storage of the game packageName in the
-     * background. isUsing is true meanwhile; ArchiveEvents.onError with the cache key tells the
-     * lists when it starts and ends, then listener.startGame runs, or listener.onFail when the
-     * file could not be unpacked. Does nothing while the archive is being applied.
+     * background. isUsing is true meanwhile; ArchiveEvents.onArchiveChanged with the cache key
+     * tells the lists when it starts and ends, then listener.startGame runs, or listener.onFail
+     * when the file could not be unpacked. Does nothing while the archive is being applied.
      */
     public void use(Activity activity, final String packageName, final Archive archive, ArchiveAction type,
                     final ArchiveListenerAdapter listener) {
@@ -72,7 +72,7 @@ public class ArchiveUseManager {
         final Context context = App.getInstance();
         final File file = StorageUtils.getCacheFile(cacheKey);
         usingKeys.add(cacheKey);
-        ArchiveEvents.getInstance().onError(cacheKey);
+        ArchiveEvents.getInstance().onArchiveChanged(cacheKey);
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +81,7 @@ public class ArchiveUseManager {
                     @Override
                     public void run() {
                         usingKeys.remove(cacheKey);
-                        ArchiveEvents.getInstance().onError(cacheKey);
+                        ArchiveEvents.getInstance().onArchiveChanged(cacheKey);
                         if (listener == null) {
                             return;
                         }

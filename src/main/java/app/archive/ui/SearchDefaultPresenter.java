@@ -7,5 +7,5 @@ import core.presenter.ArchivePresenterContract;
  * Presenter of the search page's default page (SearchDefaultFragment), which reads its hot words
  * and history itself.
  */
-public class SearchPresenterContract extends ArchivePresenterContract<BaseView> {
+public class SearchDefaultPresenter extends ArchivePresenterContract<BaseView> {
 }

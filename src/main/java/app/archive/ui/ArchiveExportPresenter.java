@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 
 @Deprecated
-public class ArchiveExportFragment extends ListPresenter<ArchiveFileListView, FileEntry> {
+public class ArchiveExportPresenter extends ListPresenter<ArchiveFileListView, FileEntry> {
     public LoadArchivesTask loadTask;
     public ZipTask zipTask;
 

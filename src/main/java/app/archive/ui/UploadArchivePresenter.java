@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * The upload form's work: the chosen photos and archive file, and the upload itself.
  */
-public class UploadPresenterContract extends ArchivePresenterContract<PhotoListView> {
+public class UploadArchivePresenter extends ArchivePresenterContract<PhotoListView> {
 
     /**
      * The chosen photos; the form's photo grid shows this list.

@@ -9,13 +9,13 @@ import app.model.archive.Archive;
  * What an archive row asks of its list: download, resume, use, open, and the row's holder for
  * an archive.
  */
-public interface GameDownloadController {
+public interface ArchiveDownloadController {
 
     void startDownload(Context context, Archive archive);
 
     void resumeDownload(Context context, Archive archive);
 
-    void installGame(Context context, Archive archive);
+    void useArchive(Context context, Archive archive);
 
     void showDetail(Context context);
 
