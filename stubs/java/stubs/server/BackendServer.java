@@ -147,20 +147,20 @@ public class BackendServer {
         return archive == null ? null : JSON.parseObject(archive.toJSONString());
     }
 
-    private synchronized JSONObject call(String method, JSONObject p, Map<String, List<byte[]>> parts, Map<String, String> names) {
+    private synchronized JSONObject call(String method, JSONObject params, Map<String, List<byte[]>> parts, Map<String, String> names) {
         switch (method) {
             case "v3.migaArchive.list":
-                return page(listArchives(p), p);
+                return page(listArchives(params), params);
             case "v3.migaArchive.queryById": {
-                JSONObject archive = findArchive(p.getString("id"));
-                return archive == null ? fail("no archive " + p.getString("id")) : ok(archive);
+                JSONObject archive = findArchive(params.getString("id"));
+                return archive == null ? fail("no archive " + params.getString("id")) : ok(archive);
             }
             case "v3.migaArchive.insert":
-                return insert(p, parts, names);
+                return insert(params, parts, names);
             case "v3.migaArchive.uploadDownloadDta": {
-                JSONObject archive = findArchive(p.getString("id"));
+                JSONObject archive = findArchive(params.getString("id"));
                 if (archive == null) {
-                    return fail("no archive " + p.getString("id"));
+                    return fail("no archive " + params.getString("id"));
                 }
                 archive.put("downloads", archive.getIntValue("downloads") + 1);
                 return ok(String.valueOf(archive.getIntValue("downloads")));
@@ -173,50 +173,50 @@ public class BackendServer {
                 return ok(total);
             }
             case "v3.migaArchive.review":
-                return review(p.getIntValue("id"), p.getIntValue("publishStatus"), p.getString("unpassReason"))
-                        ? ok(true) : fail("no archive " + p.getString("id"));
+                return review(params.getIntValue("id"), params.getIntValue("publishStatus"), params.getString("unpassReason"))
+                        ? ok(true) : fail("no archive " + params.getString("id"));
             case "v3.migaArchiveUserOfflineTips.queryByUserId":
-                return ok(offlineTips.contains(p.getString("uid")));
+                return ok(offlineTips.contains(params.getString("uid")));
             case "v3.migaArchiveUserOfflineTips.cancel":
-                return ok(offlineTips.remove(p.getString("uid")));
+                return ok(offlineTips.remove(params.getString("uid")));
             case "v3.migaDefaultConfig.queryById": {
-                JSONObject config = data.getJSONObject("configs").getJSONObject(p.getString("id"));
-                return config == null ? fail("no config " + p.getString("id")) : ok(config);
+                JSONObject config = data.getJSONObject("configs").getJSONObject(params.getString("id"));
+                return config == null ? fail("no config " + params.getString("id")) : ok(config);
             }
             case "v3.migaArchiveCategory.list": {
                 List<Object> list = new ArrayList<>();
                 for (Object category : data.getJSONArray("categories")) {
-                    if (!"true".equals(p.getString("flag")) || ((JSONObject) category).getBooleanValue("enabled")) {
+                    if (!"true".equals(params.getString("flag")) || ((JSONObject) category).getBooleanValue("enabled")) {
                         list.add(category);
                     }
                 }
-                return page(list, p);
+                return page(list, params);
             }
             case "v3.migaArchiveSearchWord.queryAll":
-                return page(data.getJSONArray("searchWords"), p);
+                return page(data.getJSONArray("searchWords"), params);
             case "v3.clientversion.checkUpdates":
                 return ok(data.getJSONObject("clientVersion"));
             case "v3.tool.PackageConfig.queryByPackageName":
                 for (Object config : data.getJSONArray("packageConfigs")) {
-                    if (((JSONObject) config).getString("packageName").equals(p.getString("packageName"))) {
+                    if (((JSONObject) config).getString("packageName").equals(params.getString("packageName"))) {
                         return ok(config);
                     }
                 }
                 // An unknown package is no error: the answer holds no config.
                 return ok(null);
             case "v3.migaMap.list":
-                return page(data.getJSONArray("maps"), p);
+                return page(data.getJSONArray("maps"), params);
             case "v3.migaZbsq.list":
-                return page(data.getJSONArray("zbsq"), p);
+                return page(data.getJSONArray("zbsq"), params);
             case "v3.melonModuleWarehousePackageR.list":
-                return page(data.getJSONArray("games"), p);
+                return page(data.getJSONArray("games"), params);
             case "v3.melonModulePositionImg.list":
-                return page(data.getJSONArray("positionImgs"), p);
+                return page(data.getJSONArray("positionImgs"), params);
             case "v3.whitelistUser.queryByUserId":
-                return ok(data.getJSONArray("whitelist").contains(p.getString("uid")));
+                return ok(data.getJSONArray("whitelist").contains(params.getString("uid")));
             case "v3.app.checkUpdates": {
                 List<Object> updates = new ArrayList<>();
-                JSONArray apps = JSON.parseArray(p.getString("apps") == null ? "[]" : p.getString("apps"));
+                JSONArray apps = JSON.parseArray(params.getString("apps") == null ? "[]" : params.getString("apps"));
                 for (Object game : data.getJSONArray("games")) {
                     for (Object app : apps) {
                         if (((JSONObject) game).getString("packageName").equals(((JSONObject) app).getString("package_name"))
@@ -225,7 +225,7 @@ public class BackendServer {
                         }
                     }
                 }
-                return page(updates, p);
+                return page(updates, params);
             }
             default:
                 return fail("unknown method " + method);
@@ -238,36 +238,36 @@ public class BackendServer {
      * "creator"); filterPackageName: the game; listType "1": recommended only. order: "2" last
      * updated, "4" recommended, "5" most downloaded, otherwise newest.
      */
-    private List<Object> listArchives(JSONObject p) {
-        String flag = p.getString("flag") == null ? String.valueOf(STATUS_PASSED) : p.getString("flag");
-        String owner = p.getString("accountId") != null ? p.getString("accountId") : p.getString("userId");
-        String keyword = p.getString("keyword") == null ? "" : p.getString("keyword").toLowerCase();
-        String field = "creator".equals(p.getString("searchType")) ? "creator" : "archiveName";
+    private List<Object> listArchives(JSONObject params) {
+        String flag = params.getString("flag") == null ? String.valueOf(STATUS_PASSED) : params.getString("flag");
+        String owner = params.getString("accountId") != null ? params.getString("accountId") : params.getString("userId");
+        String keyword = params.getString("keyword") == null ? "" : params.getString("keyword").toLowerCase();
+        String field = "creator".equals(params.getString("searchType")) ? "creator" : "archiveName";
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < archives.size(); i++) {
-            JSONObject a = archives.getJSONObject(i);
-            int status = a.getIntValue("publishStatus");
+            JSONObject archive = archives.getJSONObject(i);
+            int status = archive.getIntValue("publishStatus");
             boolean statusMatches = FLAG_FAILED_OR_TAKEN_DOWN.equals(flag)
                     ? status == STATUS_FAILED || status == STATUS_TAKEN_DOWN : flag.equals(String.valueOf(status));
             if (statusMatches
-                    && (isEmpty(owner) || owner.equals(a.getString("creatorId")))
-                    && (isEmpty(p.getString("categoryId")) || hasCategory(a, p.getString("categoryId")))
-                    && (isEmpty(p.getString("filterPackageName")) || p.getString("filterPackageName").equals(a.getString("packageName")))
-                    && (!"1".equals(p.getString("listType")) || a.getIntValue("recommend") > 0)
-                    && (a.getString(field) == null ? "" : a.getString(field).toLowerCase()).contains(keyword)) {
-                list.add(a);
+                    && (isEmpty(owner) || owner.equals(archive.getString("creatorId")))
+                    && (isEmpty(params.getString("categoryId")) || hasCategory(archive, params.getString("categoryId")))
+                    && (isEmpty(params.getString("filterPackageName")) || params.getString("filterPackageName").equals(archive.getString("packageName")))
+                    && (!"1".equals(params.getString("listType")) || archive.getIntValue("recommend") > 0)
+                    && (archive.getString(field) == null ? "" : archive.getString(field).toLowerCase()).contains(keyword)) {
+                list.add(archive);
             }
         }
-        String order = p.getString("order") == null ? "" : p.getString("order");
+        String order = params.getString("order") == null ? "" : params.getString("order");
         String key = "2".equals(order) ? "updateDateTimeMillis" : "4".equals(order) ? "recommend" : "5".equals(order) ? "downloads" : "id";
-        list.sort(Comparator.comparingLong((Object a) -> ((JSONObject) a).getLongValue(key))
-                .thenComparingLong(a -> ((JSONObject) a).getLongValue("id")).reversed());
+        list.sort(Comparator.comparingLong((Object archive) -> ((JSONObject) archive).getLongValue(key))
+                .thenComparingLong(archive -> ((JSONObject) archive).getLongValue("id")).reversed());
         return list;
     }
 
-    private JSONObject insert(JSONObject p, Map<String, List<byte[]>> parts, Map<String, String> names) {
-        String owner = p.getString("accountId");
-        String name = isEmpty(p.getString("name")) ? p.getString("title") : p.getString("name");
+    private JSONObject insert(JSONObject params, Map<String, List<byte[]>> parts, Map<String, String> names) {
+        String owner = params.getString("accountId");
+        String name = isEmpty(params.getString("name")) ? params.getString("title") : params.getString("name");
         if (isEmpty(owner)) {
             return fail("sign in to upload");
         }
@@ -281,20 +281,20 @@ public class BackendServer {
         JSONObject archive = new JSONObject();
         archive.put("id", id);
         archive.put("archiveName", name);
-        archive.put("archiveDescription", isEmpty(p.getString("description")) ? p.getString("remark") : p.getString("description"));
+        archive.put("archiveDescription", isEmpty(params.getString("description")) ? params.getString("remark") : params.getString("description"));
         archive.put("creatorId", owner);
         archive.put("creator", data.getJSONObject("users").getString(owner) == null ? owner : data.getJSONObject("users").getString(owner));
-        archive.put("packageName", p.getString("packageName"));
-        archive.put("versionName", p.getString("versionName"));
-        archive.put("versionCode", p.getIntValue("versionCode"));
-        archive.put("updateDateTimeMillis", isEmpty(p.getString("time")) ? System.currentTimeMillis() : p.getLongValue("time"));
+        archive.put("packageName", params.getString("packageName"));
+        archive.put("versionName", params.getString("versionName"));
+        archive.put("versionCode", params.getIntValue("versionCode"));
+        archive.put("updateDateTimeMillis", isEmpty(params.getString("time")) ? System.currentTimeMillis() : params.getLongValue("time"));
         String file = store("uploads/" + id + "/" + String.valueOf(names.get("file")).replaceAll("[^A-Za-z0-9._-]", "_"), parts.get("file").get(0));
         archive.put("staticArchiveFile", file);
         archive.put("archiveFileSize", sizeOf(file));
         archive.put("encryptStatus", 1);
         archive.put("publishStatus", STATUS_PENDING);
-        archive.put("singletonType", p.getIntValue("count") > 1 ? 2 : 1);
-        archive.put("categorys", categories(JSON.parseArray("[" + (p.getString("extra") == null ? "" : p.getString("extra")) + "]")));
+        archive.put("singletonType", params.getIntValue("count") > 1 ? 2 : 1);
+        archive.put("categorys", categories(JSON.parseArray("[" + (params.getString("extra") == null ? "" : params.getString("extra")) + "]")));
         JSONArray pics = new JSONArray();
         List<byte[]> photos = parts.containsKey("photo") ? parts.get("photo") : new ArrayList<>();
         for (int i = 0; i < photos.size(); i++) {
@@ -356,9 +356,9 @@ public class BackendServer {
         return answer;
     }
 
-    private static JSONObject page(List<Object> list, JSONObject p) {
-        int page = Math.max(1, p.getIntValue("page"));
-        int limit = p.getIntValue("limit") > 0 ? p.getIntValue("limit") : list.size();
+    private static JSONObject page(List<Object> list, JSONObject params) {
+        int page = Math.max(1, params.getIntValue("page"));
+        int limit = params.getIntValue("limit") > 0 ? params.getIntValue("limit") : list.size();
         int from = Math.min(list.size(), (page - 1) * limit);
         JSONObject answer = ok(new ArrayList<>(list.subList(from, Math.min(list.size(), from + limit))));
         answer.put("page", page);

@@ -10,13 +10,13 @@ import app.callback.check.CheckResultListener;
 import app.event.queue.QueueEvents;
 import app.trial.SplitStorage;
 import base.bean.game.GameInfo;
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 import core.presenter.ArchivePresenterContract;
 
 /**
  * 简介：需要检验包名的Presenter
  */
-public class PackageCheckPresenter extends ArchivePresenterContract<CameraPhotoView> implements
+public class PackageCheckPresenter extends ArchivePresenterContract<SimpleView> implements
         CheckResultListener {
 
     public String packageName;

@@ -1,10 +1,10 @@
 package app.mvp;
 
-import app.mvp.view.PhotoPageView;
+import app.mvp.view.ArchivePagerView;
 import core.presenter.ArchivePresenterContract;
 
 /**
  * Presenter of the my-archive pager (MyArchivePagerFragment), whose pages load their own lists.
  */
-public class ArchivePagerPresenter extends ArchivePresenterContract<PhotoPageView> {
+public class ArchivePagerPresenter extends ArchivePresenterContract<ArchivePagerView> {
 }

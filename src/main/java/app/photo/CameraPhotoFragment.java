@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.AppResources;
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 import app.core.base.image.ImageLoader;
 import app.launcher.ActivityLauncher;
 import app.presenter.photo.CameraPresenter;
@@ -20,7 +20,7 @@ import app.web.BaseFragment;
  * Camera photo preview fragment.
  */
 public class CameraPhotoFragment extends BaseFragment<CameraPresenter>
-        implements CameraPhotoView {
+        implements SimpleView {
 
     public ImageView imageView;
 
@@ -43,8 +43,7 @@ public class CameraPhotoFragment extends BaseFragment<CameraPresenter>
     public void onLoadData() {
         super.onLoadData();
         String imagePath = presenter.getImagePath();
-        ImageLoader.ImageRequestBuilder builder = new ImageLoader.ImageRequestBuilder();
-        builder.setContext(activity).setUrl(imagePath).setOriginUrl(imagePath)
+        new ImageLoader.ImageRequestBuilder().setContext(activity).setUrl(imagePath).setOriginUrl(imagePath)
                 .setPlaceholder(0).into(imageView).load();
     }
 

@@ -52,21 +52,20 @@ public class LargeImageFragment extends BaseFragment<LargeImagePresenter> implem
     @Override
     public void onViewCreated(LayoutInflater inflater, View rootView) {
         super.onViewCreated(inflater, rootView);
-        viewPager = (CustomViewPager) findView(AppResources.IdResources.layout_viewpager);
+        viewPager = findView(AppResources.IdResources.layout_viewpager);
         viewPager.addOnPageChangeListener(this);
         adapter = new LargeImagePagerAdapter(activity, photos);
         viewPager.setAdapter(adapter);
 
-        confirmButton = (TextView) findView(
+        confirmButton = findView(
                 AppResources.IdResources.fragment_view_large_image_confirm);
-        checkIcon = (ImageView) findView(AppResources.IdResources.fragment_choice_photo_check);
+        checkIcon = findView(AppResources.IdResources.fragment_choice_photo_check);
 
         findView(AppResources.IdResources.fragment_choice_photo_check_layout).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int page = viewPager.getCurrentItem();
-                        presenter.toggleSelect(page);
+                        presenter.toggleSelect(viewPager.getCurrentItem());
                     }
                 });
 
@@ -129,7 +128,7 @@ public class LargeImageFragment extends BaseFragment<LargeImagePresenter> implem
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // do nothing
     }
 
@@ -139,7 +138,7 @@ public class LargeImageFragment extends BaseFragment<LargeImagePresenter> implem
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // do nothing
     }
 }

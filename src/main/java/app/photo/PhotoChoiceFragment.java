@@ -16,7 +16,7 @@ import com.ralrivia.base.bean.community.PhotoBean;
 import com.ralrivia.base.bean.permission.PermissionBean;
 
 import app.AppResources;
-import app.adapter.photo.PhotoDataSource;
+import app.adapter.photo.PhotoChoiceAdapter;
 import base.listener.PermissionCallback;
 import base.view.photo.PhotoChoiceView;
 import app.launcher.ActivityLauncher;
@@ -103,8 +103,7 @@ public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, 
 
     @Override
     public void onItemClick(int position) {
-        boolean showCamera = position == 0 && presenter.isSupportCamera();
-        if (showCamera) {
+        if (position == 0 && presenter.isSupportCamera()) {
             new PermissionBean().setTip(getResources().getString(
                     AppResources.StringResources.toast_permission_storage_and_camera))
                     .addCameraPermission().addStoragePermission().setCallback(new PermissionCallback() {
@@ -146,10 +145,10 @@ public class PhotoChoiceFragment extends BaseListFragment<PhotoChoicePresenter, 
 
     @Override
     public ItemAdapter<PhotoBean> createAdapter() {
-        PhotoDataSource photoDataSource = new PhotoDataSource();
-        photoDataSource.setSupportCamera(presenter.isSupportCamera());
-        photoDataSource.setListener(this);
-        return photoDataSource;
+        PhotoChoiceAdapter choiceAdapter = new PhotoChoiceAdapter();
+        choiceAdapter.setSupportCamera(presenter.isSupportCamera());
+        choiceAdapter.setListener(this);
+        return choiceAdapter;
     }
 
     @Override

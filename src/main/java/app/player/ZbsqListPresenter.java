@@ -5,7 +5,7 @@ import app.net.archive.ZbsqListRequest;
 import app.view.archive.list.ArchiveListView;
 import app.core.base.mvp.presenter.ListPresenter;
 
-public class PlaybackPresenter extends ListPresenter<ArchiveListView, ItemCard> {
+public class ZbsqListPresenter extends ListPresenter<ArchiveListView, ItemCard> {
     @Override
     public void loadData() {
         super.loadData();

@@ -21,8 +21,8 @@ public class ImageCompressor {
     public String outputDir;
     public CompressCallback callback;
 
-    public ImageCompressor(List<String> path, String outputDir) {
-        this.sourcePaths = path;
+    public ImageCompressor(List<String> sourcePaths, String outputDir) {
+        this.sourcePaths = sourcePaths;
         this.outputDir = outputDir;
     }
 
@@ -69,7 +69,7 @@ public class ImageCompressor {
     }
 
     public interface CompressCallback {
-        void onComplete(List<String> path);
+        void onComplete(List<String> paths);
     }
 
     public void setCallback(CompressCallback callback) {

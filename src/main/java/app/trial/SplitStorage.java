@@ -62,7 +62,7 @@ public class SplitStorage {
             inMarketSandbox = false;
         }
         // SUPPORTED_64_BIT_ABIS exists only from API 21; older devices are treated as 32-bit.
-        if (21 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
             is64Bit = Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0;
         } else {
             is64Bit = false;

@@ -57,14 +57,14 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
         loadTask = new VideoLoadTask(activity, callback);
         zipTask = new VideoZipTask(new ResultCallback() {
             @Override
-            public void onResult(String s) {
-                // s is null when packing failed, which goes back as cancelled; nothing is
+            public void onResult(String zipPath) {
+                // zipPath is null when packing failed, which goes back as cancelled; nothing is
                 // delivered once the activity is finishing.
                 if (!activity.isFinishing()) {
                     Intent intent = new Intent();
-                    intent.putExtra("data", s);
+                    intent.putExtra("data", zipPath);
                     intent.putExtra("data_selected", selectedCount);
-                    activity.setResult(s == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
+                    activity.setResult(zipPath == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
                     finish();
                 }
             }
@@ -107,11 +107,11 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String zipPath) {
+            super.onPostExecute(zipPath);
             if (!isCancelled()) {
                 if(callback!=null){
-                    callback.onResult(s);
+                    callback.onResult(zipPath);
                 }
             }
         }
@@ -152,11 +152,11 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
                             // Media store rows can point to deleted files; those are skipped.
                             if (new File(path).exists()) {
                                 LogUtil.log("VideoBrowserPresenter", path);
-                                FileEntry f = new FileEntry();
-                                f.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
-                                f.setPath(path);
-                                f.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE)));
-                                list.add(f);
+                                FileEntry entry = new FileEntry();
+                                entry.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
+                                entry.setPath(path);
+                                entry.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE)));
+                                list.add(entry);
                             }
                         } while (cursor.moveToNext());
 
@@ -178,7 +178,7 @@ public class VideoBrowserPresenter extends ListPresenter<ArchiveFileListView, Fi
                     ResultBean<List<FileEntry>> item = new ResultBean<>();
                     // Every load reports success as page 1, even for an empty list, since all
                     // videos arrive in one response.
-                    item.code = 1;
+                    item.code = ResultBean.CODE_SUCCESS;
                     item.page = 1;
                     item.data = list;
                     listener.onSuccess(item);

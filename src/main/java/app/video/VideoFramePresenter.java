@@ -31,7 +31,7 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
     public static final int MSG_PROGRESS = 1;
     public String videoPath;
     public MediaMetadataRetriever retriever;
-    public int durationf;
+    public int durationMs;
     public Handler handler;
     public Bitmap defaultFrame;
 
@@ -52,8 +52,8 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
                         // statuses 0 to 4 are shown about 0.5 s to 2.5 s in.
                         if (msg.arg1 < 5) {
                             view.setStatus(msg.arg1);
-                            Message m = Message.obtain(handler, MSG_PROGRESS, msg.arg1 + 1, 0);
-                            handler.sendMessageDelayed(m, 500);
+                            Message next = Message.obtain(handler, MSG_PROGRESS, msg.arg1 + 1, 0);
+                            handler.sendMessageDelayed(next, 500);
                         }
                         break;
                 }
@@ -82,7 +82,7 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
     /**
      * Returns the saved JPEG path, or an empty string when no retriever exists or writing fails; a
      * missing frame falls back to the placeholder drawable. at is in microseconds, unlike
-     * durationf in milliseconds.
+     * durationMs in milliseconds.
      */
     public String captureFrameToFile(long at) {
         if (retriever != null) {
@@ -108,7 +108,7 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
     }
 
     public int getDuration() {
-        return durationf;
+        return durationMs;
     }
 
     public Bitmap getFrame(long at) {
@@ -171,9 +171,9 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
     }
 
     public int getDurationSeconds() {
-        // durationf is in milliseconds: 12345 gives 12 s; anything under 5000, including 0,
+        // durationMs is in milliseconds: 12345 gives 12 s; anything under 5000, including 0,
         // reports 5 s.
-        return (durationf >= 5000) ? durationf / 1000 : 5;
+        return (durationMs >= 5000) ? durationMs / 1000 : 5;
     }
 
     public String getVideoPath() {
@@ -203,7 +203,7 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
             }
             try {
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                durationf = Integer.parseInt(time);
+                durationMs = Integer.parseInt(time);
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -212,11 +212,11 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
                     ioe.printStackTrace();
                 }
                 retriever = null;
-                durationf = 0;
+                durationMs = 0;
             }
             // A zero duration, including one from a failed parse, stops here so the view refreshes
             // only with a usable duration.
-            if (durationf == 0) {
+            if (durationMs == 0) {
                 ToastUtil.getInstance().show(getString(R.string.toast_video_is_error));
                 return;
             }

@@ -1,11 +1,11 @@
 package app.video;
 
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 import core.presenter.ArchivePresenterContract;
 
 /**
  * Adds no members of its own; behaves exactly like its base.
  */
-public class VideoPresenterBase extends ArchivePresenterContract<CameraPhotoView> {
+public class VideoPickPresenter extends ArchivePresenterContract<SimpleView> {
 
 }

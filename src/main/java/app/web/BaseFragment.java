@@ -144,7 +144,7 @@ public class BaseFragment<P extends ArchivePresenterContract> extends PageFragme
         menuRes = getMenuRes();
         contentView = inflater.inflate(getLayoutId(), container, false);
         stateLayout = new FrameLayout(context);
-        stateLayout.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        stateLayout.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootView = stateLayout;
         if (isTitleBarEnabled() && getTitleLayoutRes() != 0) {
             LinearLayout layout = new LinearLayout(context);
@@ -156,10 +156,10 @@ public class BaseFragment<P extends ArchivePresenterContract> extends PageFragme
                 titleBar = new Toolbar(context);
                 titleBar.setContentInsetsAbsolute(0, 0);
                 titleBar.setBackground(title.getBackground());
-                titleBar.addView(title, new Toolbar.LayoutParams(-1, -2));
+                titleBar.addView(title, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            layout.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
-            layout.addView(stateLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+            layout.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            layout.addView(stateLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             rootView = layout;
         }
         return rootView;
@@ -391,7 +391,7 @@ public class BaseFragment<P extends ArchivePresenterContract> extends PageFragme
             loadingText.setGravity(Gravity.CENTER);
             layout.addView(loadingText);
             loadingView = layout;
-            stateLayout.addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+            stateLayout.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         hideTip();
         loadingText.setText(text != null ? text : getString(R.string.text_loading));
@@ -421,7 +421,7 @@ public class BaseFragment<P extends ArchivePresenterContract> extends PageFragme
         if (tipView == null) {
             tipView = new TextView(context);
             tipView.setGravity(Gravity.CENTER);
-            stateLayout.addView(tipView, new FrameLayout.LayoutParams(-1, -1));
+            stateLayout.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         tipView.setText(text);
         tipView.setOnClickListener(retry ? new View.OnClickListener() {
@@ -443,9 +443,8 @@ public class BaseFragment<P extends ArchivePresenterContract> extends PageFragme
 
     // ---------------- 工具 ----------------
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V findView(int id) {
-        return (V) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void post(Runnable runnable) {

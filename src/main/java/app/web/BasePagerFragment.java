@@ -38,7 +38,7 @@ public abstract class BasePagerFragment<P extends ArchivePresenterContract> exte
     /**
      * 页签
      */
-    public TabHelper offsetHelper = new TabHelper();
+    public TabHelper tabHelper = new TabHelper();
 
     /**
      * 加入页面（addPage）
@@ -48,7 +48,7 @@ public abstract class BasePagerFragment<P extends ArchivePresenterContract> exte
     @Override
     public void onViewCreated(LayoutInflater inflater, View view) {
         super.onViewCreated(inflater, view);
-        offsetHelper.container = view.findViewById(R.id.layout_tab_container);
+        tabHelper.container = view.findViewById(R.id.layout_tab_container);
         viewPager = view.findViewById(R.id.layout_viewpager);
         pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
@@ -92,7 +92,7 @@ public abstract class BasePagerFragment<P extends ArchivePresenterContract> exte
             addPages();
         }
         if (tabArrayRes != 0) {
-            offsetHelper.setStringArray(getResources().getStringArray(tabArrayRes));
+            tabHelper.setStringArray(getResources().getStringArray(tabArrayRes));
         }
         pagerAdapter.notifyDataSetChanged();
         if (isPreloadEnabled()) {
@@ -142,14 +142,14 @@ public abstract class BasePagerFragment<P extends ArchivePresenterContract> exte
      * 选中第 position 个页签
      */
     public void selectTabItem(int position) {
-        offsetHelper.select(position);
+        tabHelper.select(position);
     }
 
     /**
      * 按标题重建页签，并选中当前页的页签
      */
     public void refreshTabs() {
-        offsetHelper.refresh();
+        tabHelper.refresh();
         selectTabItem(viewPager.getCurrentItem());
     }
 

@@ -152,7 +152,7 @@ public class WebFragment extends BaseFragment<WebPresenter> {
         webView = view.findViewById(AppResources.IdResources.layout_webview);
 
         // 设置渲染进程优先级
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
 
@@ -226,7 +226,7 @@ public class WebFragment extends BaseFragment<WebPresenter> {
 
             @Override
             public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     callback.backToSafety(true);
                 }
             }

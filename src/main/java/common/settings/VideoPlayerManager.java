@@ -6,12 +6,12 @@ import video.player.VideoPlayerView;
  * Keeps the video player of the page on screen, so the page can tell whether its video plays and
  * pause it when the page leaves.
  */
-public class SettingsManager {
-    private static final SettingsManager instance = new SettingsManager();
+public class VideoPlayerManager {
+    private static final VideoPlayerManager instance = new VideoPlayerManager();
 
     public VideoPlayerView current;
 
-    public static SettingsManager getInstance() {
+    public static VideoPlayerManager getInstance() {
         return instance;
     }
 

@@ -101,8 +101,7 @@ public class GameListFragment
             }
         };
 
-        final PermissionBean permission = new PermissionBean();
-        permission.addStoragePermission().setCallback(callback).request(activity);
+        new PermissionBean().addStoragePermission().setCallback(callback).request(activity);
     }
 
     @Override
@@ -123,20 +122,20 @@ public class GameListFragment
     }
 
     @Override
-    public void setKeyword(final String keyword) {
+    public void refreshGame(final String packageName) {
         // The map lookup and the button refresh both run on the UI thread, because the refresh
         // touches views.
         post(new Runnable() {
             @Override
             public void run() {
-                final GameItemViewHolder holder = downloadTasks.get(keyword);
+                final GameItemViewHolder holder = downloadTasks.get(packageName);
                 if (holder == null) {
                     return;
                 }
 
                 // A holder stored under this package may now show a different package; skip it so
                 // the wrong row is not refreshed.
-                if (!holder.isSamePackage(keyword)) {
+                if (!holder.isSamePackage(packageName)) {
                     return;
                 }
 

@@ -35,7 +35,7 @@ import base.tools.ApkInstaller;
 import app.core.base.util.ToastUtil;
 import e.a.b.analytics.AnalyticsEvents;
 import app.presenter.main.ArchivePresenter;
-import common.settings.SettingsManager;
+import common.settings.VideoPlayerManager;
 
 import java.util.List;
 
@@ -268,8 +268,8 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
 
     @Override
     public boolean isHeaderEnabled() {
-        // An active SettingsManager forces the header on. Otherwise the base class decides.
-        if (SettingsManager.getInstance().isActive()) {
+        // An active VideoPlayerManager forces the header on. Otherwise the base class decides.
+        if (VideoPlayerManager.getInstance().isActive()) {
             return true;
         }
 
@@ -416,7 +416,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
     public void onPause() {
         super.onPause();
 
-        SettingsManager.getInstance().pause();
+        VideoPlayerManager.getInstance().pause();
     }
 
     @Override
@@ -438,9 +438,8 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
         dialog.setSingleButton(true);
         dialog.setConfirmText(R.string.dlg_i_know);
 
-        final CharSequence content = TextUtils.isEmpty(appConfig.feedbackContent) ?
-                "" : Html.fromHtml(appConfig.feedbackContent);
-        dialog.setMessage(content);
+        dialog.setMessage(TextUtils.isEmpty(appConfig.feedbackContent) ?
+                "" : Html.fromHtml(appConfig.feedbackContent));
 
         DialogManager.getInstance().show(activity, dialog);
     }

@@ -82,9 +82,9 @@ public class MainPagerFragment
     public void onViewCreated(LayoutInflater inflater, View root) {
         super.onViewCreated(inflater, root);
 
-        homeTab = (MainTabView) findView(R.id.layout_tab_home);
-        mapTab = (MainTabView) findView(R.id.layout_tab_map);
-        userTab = (MainTabView) findView(R.id.layout_tab_user);
+        homeTab = findView(R.id.layout_tab_home);
+        mapTab = findView(R.id.layout_tab_map);
+        userTab = findView(R.id.layout_tab_user);
         // Indices 0, 1 and 2 follow the order of addPage calls in addPages.
         homeTab.setOnClickListener(v -> setCurrentItem(0));
         mapTab.setOnClickListener(v -> setCurrentItem(1));
@@ -189,7 +189,7 @@ public class MainPagerFragment
     public void onCancel() {
         clickUserTab();
         if (archiveFragment != null) {
-            archiveFragment.showDownloadPage();
+            archiveFragment.showPassedPage();
         }
     }
 
@@ -200,7 +200,7 @@ public class MainPagerFragment
             return;
         }
 
-        final TextView toolbarTitle = (TextView) titleBar
+        final TextView toolbarTitle = titleBar
                 .findViewById(R.id.toolbar_title);
         if (info != null) {
             toolbarTitle.setText(info.name);
@@ -236,8 +236,7 @@ public class MainPagerFragment
         setHasOptionsMenu(menuRes > 0);
 
         // The cast assumes an AppCompatActivity host and throws otherwise.
-        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
-        appCompatActivity.setSupportActionBar(titleBar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(titleBar);
         toolbar.setNavigationIcon(null);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick());
 
@@ -388,8 +387,7 @@ public class MainPagerFragment
 
         final String content = info.description;
         // A null description gives an empty body.
-        final CharSequence spanned = content == null ? "" : Html.fromHtml(content);
-        dialog.setMessage(spanned);
+        dialog.setMessage(content == null ? "" : Html.fromHtml(content));
 
         dialog.setCancelText(R.string.dlg_cancel);
         dialog.setConfirmText(R.string.dlg_goto_update);
@@ -413,8 +411,7 @@ public class MainPagerFragment
                     }
                 };
 
-                final PermissionBean permission = new PermissionBean();
-                permission.addStoragePermission().setCallback(callback).request(activity);
+                new PermissionBean().addStoragePermission().setCallback(callback).request(activity);
             }
         });
         DialogManager.getInstance().show(activity, dialog);

@@ -18,7 +18,7 @@ import base.view.photo.PhotoChoiceView;
  * The picker's grid: the camera cell first when supported, then the images, each with its check.
  * A tap on an image previews it, a tap on its check (or on the camera cell) chooses.
  */
-public class PhotoDataSource extends ItemAdapter<PhotoBean> {
+public class PhotoChoiceAdapter extends ItemAdapter<PhotoBean> {
     public static final int TYPE_CAMERA = 1;
 
     public boolean supportCamera;

@@ -26,8 +26,8 @@ public class MapViewHolder extends BaseViewHolder<PhotoBean> {
 
     public MapViewHolder(View itemView, RecyclerView.Adapter adapter) {
         super(itemView, adapter);
-        titleText = (TextView) itemView.findViewById(R.id.layout_map_title);
-        imageView = (ImageView) itemView.findViewById(R.id.layout_map_img);
+        titleText = itemView.findViewById(R.id.layout_map_title);
+        imageView = itemView.findViewById(R.id.layout_map_img);
     }
 
     @Override

@@ -17,7 +17,7 @@ import base.view.photo.PhotoChoiceView;
 /**
  * An archive's photos in its detail, one a row; a tap opens the picture viewer on it.
  */
-public class PhotoDataSource2 extends ItemAdapter<PhotoBean> {
+public class PhotoAdapter extends ItemAdapter<PhotoBean> {
     public PhotoChoiceView fragment;
 
     public void setFragment(PhotoChoiceView fragment) {

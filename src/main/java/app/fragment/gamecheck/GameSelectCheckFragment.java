@@ -21,7 +21,7 @@ import app.callback.check.CheckResultAdapter;
 import app.callback.check.CheckResultListener;
 import app.trial.SplitStorage;
 import app.dialog.GameSelectDialog;
-import lib.common.app.fragment.launch.GameLaunchFragment;
+import lib.common.app.fragment.launch.GameLauncher;
 import app.check.PackageCheckPresenter;
 import base.bean.game.GameInfo;
 import base.dialog.BaseDialog;
@@ -31,11 +31,11 @@ import app.launcher.ActivityLauncher;
 import base.listener.PermissionCallback;
 import app.web.BaseFragment;
 import base.utils.PackageUtils;
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 
 import java.util.List;
 
-public class GameSelectCheckFragment extends BaseFragment<PackageCheckPresenter> implements CameraPhotoView {
+public class GameSelectCheckFragment extends BaseFragment<PackageCheckPresenter> implements SimpleView {
 
   public BaseDialog noGameDialog;
 
@@ -134,7 +134,7 @@ public class GameSelectCheckFragment extends BaseFragment<PackageCheckPresenter>
           return;
         }
         if (SplitStorage.getInstance().getCurrentInfo() != null) {
-          GameLaunchFragment.launchGame(context, task, isAnalyticsEnable, isCloseClient,
+          GameLauncher.launchGame(context, task, isAnalyticsEnable, isCloseClient,
                   SplitStorage.getInstance().getCurrentPackageName());
         } else {
           openTransparentActivity(context, new CheckResultAdapter() {

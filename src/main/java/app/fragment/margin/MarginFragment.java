@@ -10,11 +10,11 @@ import com.ralrivia.tool.app.App;
 import app.tool.zhuangbi.ZhuangbiAdapter;
 import e.a.b.analytics.AnalyticsEvents;
 import app.model.item.ItemCard;
-import app.player.PlaybackPresenter;
+import app.player.ZbsqListPresenter;
 import app.web.ListFragment;
 import app.core.base.ui.recycler.ItemAdapter;
 
-public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
+public class MarginFragment extends ListFragment<ZbsqListPresenter, ItemCard> {
 
     @Override
     public String getFragmentName() {
@@ -44,7 +44,7 @@ public class MarginFragment extends ListFragment<PlaybackPresenter, ItemCard> {
     public void addMarginView(float ratio) {
         // spacer view placed above the list items
         View view = layoutInflater.inflate(R.layout.layout_margin_view, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         recyclerView.addHeaderView(view);
         recyclerView.setHasTopLine(false);

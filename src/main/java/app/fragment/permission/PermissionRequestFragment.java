@@ -9,13 +9,13 @@ import app.core.base.util.ToastUtil;
 import app.view.archive.tips.ArchiveTipsActionView;
 import app.web.BaseFragment;
 import core.lib.base.utils.permission.PermissionUtils;
-import e.a.b.l.archiveargs.PermissionCheckFragment;
+import e.a.b.l.archiveargs.PermissionCheckPresenter;
 
 /**
  * The permission screen, shown in TransparentActivity: its presenter asks for the permissions the
  * intent names and tells the caller's callback the answer. The tip, when given, says why.
  */
-public class PermissionRequestFragment extends BaseFragment<PermissionCheckFragment> implements ArchiveTipsActionView {
+public class PermissionRequestFragment extends BaseFragment<PermissionCheckPresenter> implements ArchiveTipsActionView {
     public static final String KEY_TIP = "tip";
 
     @Override

@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralrivia.miga.R;
 
-import app.video.VideoPresenterBase;
+import app.video.VideoPickPresenter;
 import app.launcher.ActivityLauncher;
 import app.web.BaseFragment;
 
 /**
  * 选择视频来源界面
  */
-public class VideoPickFragment extends BaseFragment<VideoPresenterBase> {
+public class VideoPickFragment extends BaseFragment<VideoPickPresenter> {
 
     public VideoBrowserFragment browserFragment;
     public VideoSetCoverFragment setCoverFragment;

@@ -63,13 +63,13 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
     public void onViewCreated(LayoutInflater inflater, View root) {
         super.onViewCreated(inflater, root);
 
-        coverView = (ImageView) root.findViewById(R.id.fragment_set_video_cover);
-        seekBar = (SeekBar) root.findViewById(R.id.fragment_set_video_seekbar);
+        coverView = root.findViewById(R.id.fragment_set_video_cover);
+        seekBar = root.findViewById(R.id.fragment_set_video_seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setEnabled(false);
 
-        timeText = (TextView) root.findViewById(R.id.fragment_set_video_time);
-        gallery = (LinearLayout) root.findViewById(R.id.fragment_set_video_gallery);
+        timeText = root.findViewById(R.id.fragment_set_video_time);
+        gallery = root.findViewById(R.id.fragment_set_video_gallery);
 
         root.findViewById(R.id.fragment_set_video_reselect).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,14 +106,14 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
             return;
         }
         final View item = gallery.getChildAt(statusId);
-        final ImageView itemIcon = (ImageView)item.findViewById(R.id.layout_video_cover_item_icon);
+        final ImageView itemIcon = item.findViewById(R.id.layout_video_cover_item_icon);
         recycleDrawable(itemIcon.getDrawable());
 
-        long itemTimeInSeconds = seekProgress + getFrameInterval() * statusId;
-        if (itemTimeInSeconds >= presenter.getDuration() / 1000 * 1000) {
-            itemTimeInSeconds = (presenter.getDuration() / 1000 - 1) * 1000;
+        long itemTimeInMs = seekProgress + getFrameInterval() * statusId;
+        if (itemTimeInMs >= presenter.getDuration() / 1000 * 1000) {
+            itemTimeInMs = (presenter.getDuration() / 1000 - 1) * 1000;
         }
-        long itemTimeInUs = itemTimeInSeconds * 1000;
+        long itemTimeInUs = itemTimeInMs * 1000;
 
         item.setTag(itemTimeInUs);
         final WeakReference frameRef = presenter.getCroppedFrame(itemTimeInUs, itemIcon.getWidth(), itemIcon.getHeight());
@@ -154,7 +154,7 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             resetCover();
         }
     }
@@ -182,13 +182,13 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
 
     private void updateSelectedCover(View view, Bitmap bitmap) {
         if (selectedItem != null) {
-            ImageView oldIcon = (ImageView) selectedItem.findViewById(R.id.layout_video_cover_item_icon);
+            ImageView oldIcon = selectedItem.findViewById(R.id.layout_video_cover_item_icon);
             View oldCoverText = selectedItem.findViewById(R.id.layout_video_cover_item_text);
             oldCoverText.setVisibility(View.INVISIBLE);
         }
         selectedItem = view;
         if (selectedItem != null) {
-            ImageView selectedIcon = (ImageView) selectedItem.findViewById(R.id.layout_video_cover_item_icon);
+            ImageView selectedIcon = selectedItem.findViewById(R.id.layout_video_cover_item_icon);
             View selectedCoverText = selectedItem.findViewById(R.id.layout_video_cover_item_text);
             selectedCoverText.setVisibility(View.VISIBLE);
 
@@ -222,7 +222,7 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
         recycleDrawable(coverView.getDrawable());
         coverView.setImageDrawable(null);
         for (int i = 0; i < gallery.getChildCount(); i++) {
-            ImageView icon = (ImageView) gallery.getChildAt(i).findViewById(R.id.layout_video_cover_item_icon);
+            ImageView icon = gallery.getChildAt(i).findViewById(R.id.layout_video_cover_item_icon);
             recycleDrawable(icon.getDrawable());
             icon.setImageDrawable(null);
         }

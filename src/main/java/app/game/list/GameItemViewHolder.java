@@ -119,7 +119,7 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
         ((TextView)(rootView.findViewById(R.id.fragment_game_item_name))).setText(data.name);
         ((TextView)(rootView.findViewById(R.id.fragment_game_item_version)))
                 .setText(App.getInstance().getString(R.string.text_game_version, data.versionName));
-        TextView downloadButton = (TextView)(rootView.findViewById(R.id.fragment_game_item_download));
+        TextView downloadButton = rootView.findViewById(R.id.fragment_game_item_download);
         // The click reads the holder's data field at click time, so it reports whichever item is
         // bound then.
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -135,13 +135,13 @@ public class GameItemViewHolder extends BaseViewHolder<GameInfo> implements Pack
      * 刷新下载按钮
      */
     public void refreshDownloadButton() {
-        updateDownloadButton((TextView)(rootView.findViewById(R.id.fragment_game_item_download)));
+        updateDownloadButton(rootView.findViewById(R.id.fragment_game_item_download));
     }
 
     @Override
-    public void onDownloadClick(GameInfo g) {
+    public void onDownloadClick(GameInfo info) {
         if(this.listener != null) {
-            this.listener.onDownloadClick(g);
+            this.listener.onDownloadClick(info);
         }
     }
 

@@ -8,7 +8,7 @@ public interface StringListener {
     /**
      * A package's folder was added or removed, with the package name.
      */
-    void onFolderAdded(String folder);
+    void onFolderAdded(String packageName);
 
     void onFolderRemoved(String packageName);
 

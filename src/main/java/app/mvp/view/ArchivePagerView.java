@@ -5,5 +5,5 @@ import base.view.core.BaseView;
 /**
  * 翻页界面
  */
-public interface PhotoPageView extends BaseView {
+public interface ArchivePagerView extends BaseView {
 }

@@ -41,22 +41,22 @@ public class GameListPresenter extends ListPresenter<ArchiveSearchView, GameInfo
 
     @Override
     public void onDownloadQueued(VSDownloadFileBean bean) {
-        view.setKeyword(bean.packageName);
+        view.refreshGame(bean.packageName);
     }
 
     @Override
     public void onDownloadUpdated(VSDownloadFileBean bean) {
-        view.setKeyword(bean.packageName);
+        view.refreshGame(bean.packageName);
     }
 
     @Override
     public void onDownloadCompleted(VSDownloadFileBean bean) {
-        view.setKeyword(bean.packageName);
+        view.refreshGame(bean.packageName);
     }
 
     @Override
     public void onDownloadFailed(VSDownloadFileBean bean) {
-        view.setKeyword(bean.packageName);
+        view.refreshGame(bean.packageName);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class GameListPresenter extends ListPresenter<ArchiveSearchView, GameInfo
 
     @Override
     public void onDownloadPaused(VSDownloadFileBean bean) {
-        view.setKeyword(bean.packageName);
+        view.refreshGame(bean.packageName);
     }
 
     @Override
     public void onDownloadCancelled(VSDownloadFileBean bean) {
-        view.setKeyword(bean.packageName);
+        view.refreshGame(bean.packageName);
     }
 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 import core.presenter.ArchivePresenterContract;
 
 /**
  * The camera photo's screen: its path comes as "data", confirm hands it back.
  */
-public class CameraPresenter extends ArchivePresenterContract<CameraPhotoView> {
+public class CameraPresenter extends ArchivePresenterContract<SimpleView> {
     public String imagePath;
 
     @Override

@@ -61,7 +61,7 @@ public class UploadImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_upload_img, null);
             ViewHolder holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.layout_img);
+            holder.image = convertView.findViewById(R.id.layout_img);
             holder.deleteButton = convertView.findViewById(R.id.layout_del);
             convertView.setTag(holder);
         }
@@ -71,8 +71,7 @@ public class UploadImageAdapter extends BaseAdapter {
 
     private void bindItemView(int position, View convertView) {
         final ViewHolder holder = (ViewHolder) convertView.getTag();
-        String path = photos.get(position).path;
-        ImageLoader.load(path, holder.image, ImageLoader.getDefaultOptions());
+        ImageLoader.load(photos.get(position).path, holder.image, ImageLoader.getDefaultOptions());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

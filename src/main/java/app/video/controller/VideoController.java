@@ -74,7 +74,7 @@ public class VideoController extends FrameLayout {
         requestLayout();
     }
 
-    public void setEntitySimpleAppInfoBean(GameInfo appInfo) {
+    public void setAppInfo(GameInfo appInfo) {
         this.appInfo = appInfo;
     }
 

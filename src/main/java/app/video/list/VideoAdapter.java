@@ -47,8 +47,8 @@ public class VideoAdapter extends ItemAdapter<FileEntry> {
 
         public VideoViewHolder(View itemView, RecyclerView.Adapter adapter,OnVideoClickListener listener) {
             super(itemView, adapter);
-            nameText = (TextView) itemView.findViewById(R.id.layout_video_name);
-            imageView = (ImageView) itemView.findViewById(R.id.layout_video_img);
+            nameText = itemView.findViewById(R.id.layout_video_name);
+            imageView = itemView.findViewById(R.id.layout_video_img);
             this.listener = listener;
         }
 

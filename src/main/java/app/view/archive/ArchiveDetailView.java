@@ -14,7 +14,7 @@ public interface ArchiveDetailView extends BaseListView<Archive>, DownloadProgre
     /**
      * Redraws the row of the archive with this cache key.
      */
-    void cancelTask(String cacheKey);
+    void refreshArchive(String cacheKey);
 
     /**
      * Reloads the list from its first page.

@@ -3,5 +3,5 @@ package base.view.core;
 /**
  * 不需要列表的普通界面
  */
-public interface CameraPhotoView extends BaseView {
+public interface SimpleView extends BaseView {
 }

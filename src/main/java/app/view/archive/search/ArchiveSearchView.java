@@ -7,7 +7,8 @@ import base.view.core.BaseListView;
 public interface ArchiveSearchView extends BaseListView<GameInfo> {
 
     /**
-     * Keyword setter for a search view whose rows are GameInfo results.
+     * Refreshes the row of the game with this package name, in a list view whose rows are
+     * GameInfo results.
      */
-    void setKeyword(String clientId);
+    void refreshGame(String packageName);
 }

@@ -1,8 +1,8 @@
 package app.view.archive.status;
 
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 
-public interface ArchiveStatusView extends CameraPhotoView {
+public interface ArchiveStatusView extends SimpleView {
 
     /**
      * Status is a plain int; this interface declares no constants for it.

@@ -1,8 +1,8 @@
 package app.view.archive.tips;
 
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 
-public interface ArchiveTipsActionView extends CameraPhotoView {
+public interface ArchiveTipsActionView extends SimpleView {
     /**
      * Called when the tip's action is triggered; it carries no arguments.
      */

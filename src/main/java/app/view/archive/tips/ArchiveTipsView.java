@@ -1,10 +1,10 @@
 package app.view.archive.tips;
 
-import base.view.core.CameraPhotoView;
+import base.view.core.SimpleView;
 
 /**
- * Tips view built on CameraPhotoView; it declares nothing of its own.
+ * Tips view built on SimpleView; it declares nothing of its own.
  */
-public interface ArchiveTipsView extends CameraPhotoView {
+public interface ArchiveTipsView extends SimpleView {
 
 }

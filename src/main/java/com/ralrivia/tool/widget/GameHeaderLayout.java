@@ -9,7 +9,7 @@ import app.core.base.image.ImageLoader;
 import app.model.config.AppConfig;
 import app.video.controller.VideoController;
 import base.manager.DisplayUtil;
-import common.settings.SettingsManager;
+import common.settings.VideoPlayerManager;
 import video.player.VideoPlayerView;
 
 /**
@@ -39,7 +39,7 @@ public class GameHeaderLayout extends FrameLayout {
             videoController.setImage(config.bannerStaticUrl);
             videoPlayer.setController(videoController);
             videoPlayer.setUp(config.bannerVideoStaticUrl, null);
-            SettingsManager.getInstance().setCurrent(videoPlayer);
+            VideoPlayerManager.getInstance().setCurrent(videoPlayer);
             addView(videoPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             setVisibility(VISIBLE);
         } else if (config.hasBannerPic()) {

@@ -171,7 +171,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 	}
 
 	@Override
-	public void onCountAdded(String s, int i)
+	public void onCountAdded(String packageName, int newCount)
 	{
 		updateStatusText(downloadButton);
 	}
@@ -313,7 +313,7 @@ public class GameInfoDownloadLayout extends LinearLayout
 	}
 
 	@Override
-	public void onFolderRemoved(String s)
+	public void onFolderRemoved(String packageName)
 	{
 		updateStatusText(downloadButton);
 	}
@@ -340,18 +340,18 @@ public class GameInfoDownloadLayout extends LinearLayout
 	}
 
 	@Override
-	public void onDownloadMessage(VSDownloadFileBean vsDownloadFileBean, String s)
+	public void onDownloadMessage(VSDownloadFileBean vsDownloadFileBean, String message)
 	{
 		updateStatusText(downloadButton);
 	}
 
 	@Override
-	public void onCountRemoved(String s, int i){
+	public void onCountRemoved(String packageName, int newCount){
 	    updateStatusText(downloadButton);
     }
 
 	@Override
-	public void onFolderAdded(String s)
+	public void onFolderAdded(String packageName)
 	{
 		updateStatusText(downloadButton);
 	}
@@ -360,18 +360,18 @@ public class GameInfoDownloadLayout extends LinearLayout
 	 * Builds a fresh GameInfo from the AppConfig. A null packageName becomes "" so later lookups
 	 * never get null.
 	 */
-	public void setGameInfo(AppConfig gameInfo)
+	public void setGameInfo(AppConfig config)
 	{
-		ImageLoader.load(gameInfo.packageIcon, imageView, ImageLoader.placeholderOptions(R.drawable.ic_game));
-		nameView.setText(gameInfo.packageGfTitle);
+		ImageLoader.load(config.packageIcon, imageView, ImageLoader.placeholderOptions(R.drawable.ic_game));
+		nameView.setText(config.packageGfTitle);
 		GameInfo gameInfoTemp = new GameInfo();
-		gameInfoTemp.id = gameInfo.packageId;
-		gameInfoTemp.iconUrl = gameInfo.packageIcon;
-		gameInfoTemp.versionCode = (int) gameInfo.minVersionCode;
-		gameInfoTemp.fileSize = gameInfo.downloadSize;
-		gameInfoTemp.downloadUrl = gameInfo.downloadUrl;
-		gameInfoTemp.packageName = gameInfo.packageName == null ? "" : gameInfo.packageName;
-		gameInfoTemp.name = gameInfo.packageGfTitle;
+		gameInfoTemp.id = config.packageId;
+		gameInfoTemp.iconUrl = config.packageIcon;
+		gameInfoTemp.versionCode = (int) config.minVersionCode;
+		gameInfoTemp.fileSize = config.downloadSize;
+		gameInfoTemp.downloadUrl = config.downloadUrl;
+		gameInfoTemp.packageName = config.packageName == null ? "" : config.packageName;
+		gameInfoTemp.name = config.packageGfTitle;
 		this.gameInfo = gameInfoTemp;
 		downloadButton.setOnClickListener(new OnClickListener()
 		{

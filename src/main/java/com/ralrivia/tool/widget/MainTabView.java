@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.ralrivia.miga.R;
+
 import app.config.StyleRes;
 
 public class MainTabView extends AppCompatImageView
@@ -20,8 +22,8 @@ public class MainTabView extends AppCompatImageView
 		// Indices 0 and 1 follow the attribute order in StyleRes.styleable.MainTabView: normal
 		// first, selected second.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleRes.styleable.MainTabView);
-		normalIcon = typedArray.getDrawable(0);
-		selectedIcon = typedArray.getDrawable(1);
+		normalIcon = typedArray.getDrawable(R.styleable.MainTabView_normalIcon);
+		selectedIcon = typedArray.getDrawable(R.styleable.MainTabView_selectedIcon);
 		typedArray.recycle();
 		// Shows the normal icon from the start. Every later selection change swaps the icon
 		// through the override below.

@@ -25,8 +25,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(packageAddedAction);
         intentFilter.addAction(packageRemovedAction);
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Only intents with "package:" data match this filter, so broadcasts with any of these
         // actions but no package data are not delivered.
         intentFilter.addDataScheme("package");
@@ -55,9 +55,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         CountEvents.getInstance().onCountAdded(schemeSpecificPart, 0);
                     } else if (packageRemovedAction.equals(action)) {
                         CountEvents.getInstance().onCountRemoved(schemeSpecificPart, 0);
-                    } else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+                    } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                         FolderEvents.getInstance().onFolderRemoved(schemeSpecificPart);
-                    } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+                    } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                         FolderEvents.getInstance().onFolderAdded(schemeSpecificPart);
                     }
                 }

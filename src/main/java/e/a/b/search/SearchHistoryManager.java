@@ -46,7 +46,7 @@ public class SearchHistoryManager extends BasePreferenceManager {
         if (!TextUtils.isEmpty(string)) {
             // An empty preference gives an empty list. split drops trailing empty strings, so a
             // stored "a;b;" yields [a, b].
-            arrayList.addAll(Arrays.asList(string.split(";")));
+            arrayList.addAll(Arrays.asList(string.split(separator)));
         }
         return arrayList;
     }
@@ -54,7 +54,7 @@ public class SearchHistoryManager extends BasePreferenceManager {
     public void addHistory(String str) {
         // The separator is stripped so one query cannot become several entries; "a;b" is stored as
         // "ab".
-        String replace = str.replace(";", "");
+        String replace = str.replace(separator, "");
         List<String> history = getHistory();
         // Removing any earlier copy first keeps each query once and moves it to the front. The
         // list is never trimmed.
@@ -63,7 +63,7 @@ public class SearchHistoryManager extends BasePreferenceManager {
         StringBuilder sb = new StringBuilder();
         for (String next : history) {
             if (sb.length() > 0) {
-                sb.append(";");
+                sb.append(separator);
             }
             sb.append(next);
         }

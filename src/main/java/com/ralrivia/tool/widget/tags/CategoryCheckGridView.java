@@ -33,8 +33,7 @@ public class CategoryCheckGridView extends BaseTagsGridView
 		List<ArchiveCategory> checkedCategoryBeans = new ArrayList<>();
 		for (int i = 0; i < getChildCount(); i++)
 		{
-			View childView = getChildAt(i);
-			if (childView.isSelected())
+			if (getChildAt(i).isSelected())
 			{
 				checkedCategoryBeans.add(beans.get(i));
 			}
@@ -66,8 +65,7 @@ public class CategoryCheckGridView extends BaseTagsGridView
 					v.setSelected(!v.isSelected());
 				}
 			});
-			LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			addView(categoryView, layoutParams);
+			addView(categoryView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		}
 	}
 

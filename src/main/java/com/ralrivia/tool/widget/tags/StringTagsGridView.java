@@ -44,8 +44,7 @@ public class StringTagsGridView extends BaseTagsGridView
 					}
 				}
 			});
-			LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			addView(textView, layoutParams);
+			addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		}
 	}
 

@@ -11,7 +11,7 @@ import core.presenter.ArchivePresenterContract;
 import core.lib.base.utils.permission.PermissionUtils;
 import app.view.archive.tips.ArchiveTipsActionView;
 
-public class PermissionCheckFragment extends ArchivePresenterContract<ArchiveTipsActionView> implements PermissionCallback {
+public class PermissionCheckPresenter extends ArchivePresenterContract<ArchiveTipsActionView> implements PermissionCallback {
     public PermissionCallback callback;
 
     public static boolean hasPermission(Context context) {

@@ -7,7 +7,7 @@ import e.a.b.analytics.AnalyticsEvents;
 /**
  * Runs an archive task for the chosen game once GameSelectCheckFragment has found it installed.
  */
-public class GameLaunchFragment {
+public class GameLauncher {
 
     /**
      * Counts the game in the statistics when asked, then runs the task at once on the calling
