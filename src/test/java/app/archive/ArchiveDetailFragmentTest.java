@@ -16,10 +16,10 @@ import app.photo.PictureFragment;
 import testutil.Pages;
 import testutil.SandboxTest;
 
-/** J8: the archive detail through its starter. */
+/** The archive detail through its starter. */
 public class ArchiveDetailFragmentTest extends SandboxTest {
 
-    /** J8: the detail shows the archive, its photos (a tap opens J16) and its download button. */
+    /** The detail shows the archive, its photos (a tap opens the viewer) and its download button. */
     @Test
     public void showsTheArchiveAndItsPhotos() throws Exception {
         ArchiveDetailFragment detail = Pages.openDetail("1");

@@ -31,7 +31,7 @@ import testutil.Pages;
 import testutil.Seeds;
 
 /**
- * J6: the cloud page's tabs (recommend, all, one per cached category), each a paged list from the
+ * The cloud page's tabs (recommend, all, one per cached category), each a paged list from the
  * server; all has newest and hottest; rows show name, author and picture; a tap opens the detail.
  */
 public class ArchiveLibFragmentTest extends AppTest {

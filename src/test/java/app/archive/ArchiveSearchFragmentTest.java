@@ -27,7 +27,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J7: the search page from the cloud page's box (with its keyword and type) and from the search
+ * The search page from the cloud page's box (with its keyword and type) and from the search
  * icon: type pop, hot words of the type, history, results from the server, back and clearing.
  */
 public class ArchiveSearchFragmentTest extends AppTest {

@@ -35,7 +35,7 @@ import testutil.Pages;
 import testutil.SandboxTest;
 
 /**
- * J12 (my downloads) and J13 (my uploads): the my-archive tab of the main pager, in the sandbox.
+ * My downloads and my uploads: the my-archive tab of the main pager, in the sandbox.
  */
 public class MyArchivePagerFragmentTest extends SandboxTest {
 
@@ -151,7 +151,7 @@ public class MyArchivePagerFragmentTest extends SandboxTest {
         assertEquals("下架原因：Copied pictures", Pages.text(failed.recyclerView.getChildAt(0), R.id.fragment_archive_item_status));
     }
 
-    /** Downloads the server's archive for the game and, when use is set, applies it (J9, J10). */
+    /** Downloads the server's archive for the game and, when use is set, applies it. */
     void download(FragmentActivity activity, String game, int id, boolean use) throws Exception {
         Archive archive = JSON.parseObject(server.getArchive(id).toJSONString(), Archive.class);
         boolean[] done = new boolean[1];

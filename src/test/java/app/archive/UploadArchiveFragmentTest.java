@@ -41,7 +41,7 @@ import testutil.Pages;
 import testutil.Requests;
 import testutil.SandboxTest;
 
-/** J14 in the sandbox, signed in, the categories cached. */
+/** The upload form in the sandbox, signed in, the categories cached. */
 public class UploadArchiveFragmentTest extends SandboxTest {
     private static final int NEW_ID = 6;
 
@@ -57,7 +57,7 @@ public class UploadArchiveFragmentTest extends SandboxTest {
     }
 
     /**
-     * J14: the form takes the fields, two photos from the picker and the archive file packed from the
+     * The form takes the fields, two photos from the picker and the archive file packed from the
      * game's Mods and Saves entries; the submit sends them, and the server holds the archive,
      * pending, for this user.
      */

@@ -21,7 +21,7 @@ import base.dialog.ConfirmDialog;
 import testutil.Pages;
 import testutil.SandboxTest;
 
-/** J11 (removing an applied archive) and J24 (clearing the game's mods and saves). */
+/** Removing an applied archive and clearing the game's mods and saves. */
 public class ArchiveUtilsTest extends SandboxTest {
 
     @Test
@@ -36,7 +36,7 @@ public class ArchiveUtilsTest extends SandboxTest {
         assertTrue(save.exists() && mod.exists());
 
         boolean[] removed = {false};
-        ArchiveUtils.extractArchiveWithConfirm(detail.getActivity(), true, key, StorageUtils.getCacheFile(key).getAbsolutePath(),
+        ArchiveUtils.deleteArchiveWithConfirm(detail.getActivity(), true, key, StorageUtils.getCacheFile(key).getAbsolutePath(),
                 archive.packageName, GAME, new ArchiveUtils.ArchiveResultListener() {
                     public void onSuccess() {
                         removed[0] = true;
@@ -60,7 +60,7 @@ public class ArchiveUtilsTest extends SandboxTest {
 
     @Test
     public void clearsTheGamesModsAndSaves() throws Exception {
-        ArchiveUtils.syncArchives(RuntimeEnvironment.getApplication());
+        ArchiveUtils.clearGameArchives(RuntimeEnvironment.getApplication());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有需要清除的模组和存档", ShadowToast.getTextOfLatestToast());
 
@@ -68,7 +68,7 @@ public class ArchiveUtilsTest extends SandboxTest {
         File log = new File(gameFiles(), "Logs/play.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), new byte[]{1});
-        ArchiveUtils.syncArchives(RuntimeEnvironment.getApplication());
+        ArchiveUtils.clearGameArchives(RuntimeEnvironment.getApplication());
         waitFor(() -> "游戏的模组和存档已清除".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("游戏的模组和存档已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(gameFiles(), "Saves/family.sav").exists());

@@ -17,11 +17,11 @@ import app.model.archive.BaseJsonConfig;
 import app.model.archive.StorageRules;
 import testutil.AppTest;
 
-/** J27: a game's storage rules from its package config on the server, then from the cache. */
+/** A game's storage rules from its package config on the server, then from the cache. */
 public class PluginConfigManagerTest extends AppTest {
     final List<Object> results = new ArrayList<>();
     final ItemCallback callback = new ItemCallback() {
-        public void onStart() {
+        public void onFail() {
             results.add("failed");
         }
 

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.photo.PhotoDataSource;
+import app.adapter.photo.PhotoChoiceAdapter;
 import testutil.AppTest;
 import testutil.MediaStoreStandIn;
 import testutil.Pages;
@@ -74,7 +74,7 @@ public class PhotoChoiceFragmentTest extends AppTest {
     }
 
     /**
-     * J15: the device's images in three columns after the camera cell, newest first; taps choose
+     * The device's images in three columns after the camera cell, newest first; taps choose
      * up to the maximum; the preview pager toggles a check and its confirm sends the choice back
      * through the picker to the caller.
      */
@@ -82,7 +82,7 @@ public class PhotoChoiceFragmentTest extends AppTest {
     public void choosesPhotosInTheGridAndThePreview() throws Exception {
         PhotoChoiceFragment picker = openPicker(true, 2, 0, null);
         assertEquals(3, ((GridLayoutManager) picker.recyclerView.getLayoutManager()).getSpanCount());
-        assertEquals(PhotoDataSource.TYPE_CAMERA, picker.adapter.getItemViewType(0));
+        assertEquals(PhotoChoiceAdapter.TYPE_CAMERA, picker.adapter.getItemViewType(0));
         assertEquals(images.get(3).getPath(), picker.items.get(1).path);
 
         cell(picker, 1, R.id.layout_choice_photo_check).performClick();

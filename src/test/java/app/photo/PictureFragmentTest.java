@@ -22,7 +22,7 @@ import app.core.base.image.ImageLoader;
 import testutil.AppTest;
 import testutil.Pages;
 
-/** J16: the picture viewer pages through the photos and saves the current one. */
+/** The picture viewer pages through the photos and saves the current one. */
 public class PictureFragmentTest extends AppTest {
 
     @Test

@@ -36,7 +36,7 @@ public class ImageCompressorTest extends AppTest {
     }
 
     /**
-     * J26: each image is compressed into the output folder (a JPEG, at most 1920 pixels a side and
+     * Each image is compressed into the output folder (a JPEG, at most 1920 pixels a side and
      * smaller than its source); one that fails keeps its source path; one list comes once all are done.
      */
     @Test

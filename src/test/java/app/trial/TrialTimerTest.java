@@ -19,7 +19,7 @@ import testutil.Pages;
 import testutil.Seeds;
 
 /**
- * J22: the use time from the app's start counts against the config's trial duration.
+ * The use time from the app's start counts against the config's trial duration.
  */
 public class TrialTimerTest extends AppTest {
 

@@ -29,7 +29,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J18: WebFragment.start opens the page the stand-in serves, with the JS bridge; back walks the
+ * WebFragment.start opens the page the stand-in serves, with the JS bridge; back walks the
  * history, then closes; a load error shows the fail view, whose tap loads the page again.
  */
 public class WebFragmentTest extends AppTest {

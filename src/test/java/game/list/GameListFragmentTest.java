@@ -25,7 +25,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J20: GameListFragment.open lists the stand-in's games, each row with J5's button: a current
+ * GameListFragment.open lists the stand-in's games, each row with its download button: a current
  * install reads installed, an older one update, whose download ends in the install intent; each
  * state is readable.
  */

@@ -37,7 +37,7 @@ import testutil.Requests;
 import testutil.Seeds;
 
 /**
- * J4: the home page (MainFragment) as the launcher shows it, on a 360 x 640dp phone.
+ * The home page (MainFragment) as the launcher shows it, on a 360 x 640dp phone.
  */
 @Config(qualifiers = "w360dp-h640dp")
 public class MainFragmentTest extends AppTest {

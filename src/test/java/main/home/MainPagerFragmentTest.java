@@ -27,7 +27,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J2 (choosing the game) and J3 (signing in and out) on the main pager, from the launcher.
+ * Choosing the game and signing in and out on the main pager, from the launcher.
  */
 public class MainPagerFragmentTest extends AppTest {
 

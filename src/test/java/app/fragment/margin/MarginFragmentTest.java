@@ -19,7 +19,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J17: the home page's mod tab lists the stand-in's cards in two columns with title and picture;
+ * The home page's mod tab lists the stand-in's cards in two columns with title and picture;
  * a tap opens the web page with the card's title and link.
  */
 public class MarginFragmentTest extends AppTest {

@@ -22,7 +22,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J19: the middle bottom tab lists the stand-in's maps with titles and pictures; a tap opens the
+ * The middle bottom tab lists the stand-in's maps with titles and pictures; a tap opens the
  * picture viewer on the list at that map.
  */
 public class MoreFragmentTest extends AppTest {

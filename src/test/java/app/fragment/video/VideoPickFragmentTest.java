@@ -39,7 +39,7 @@ import testutil.Pages;
 import testutil.MediaStoreStandIn;
 
 /**
- * J21: the picker lists the device's videos from the media store; the chosen one's cover screen
+ * The picker lists the device's videos from the media store; the chosen one's cover screen
  * shows its frames along the seek bar; reselect goes back; commit returns the cover and video
  * paths to the caller.
  */

@@ -63,8 +63,8 @@ public class ArchiveInsertRequestTest extends AppTest {
 
         // Pending: on the user's pending page only, not in the public list.
         ArchiveListRequest pending = new ArchiveListRequest();
-        pending.setPageSize(0);
-        pending.setDeviceId();
+        pending.setStatus(0);
+        pending.setCurrentUser();
         pending.setOrder("2");
         assertEquals(Collections.singletonList("Second year farm"), ArchiveListRequestTest.names(Requests.send(pending)));
         assertFalse(ArchiveListRequestTest.names(Requests.send(new ArchiveListRequest())).contains("Second year farm"));

@@ -27,7 +27,7 @@ import testutil.Pages;
 import testutil.Seeds;
 
 /**
- * J1: the launcher starts the main pager, which caches the server's config, categories and
+ * The launcher starts the main pager, which caches the server's config, categories and
  * search words, starts the trial timer and offers a newer client; the three bottom tabs switch
  * the pages. Also writes target/start.png, the README's start screenshot.
  */
@@ -56,7 +56,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, pager.viewPager.getCurrentItem());
         pager.homeTab.performClick();
         assertEquals(0, pager.viewPager.getCurrentItem());
-        signIn("7"); // signed out, the my-archive tab starts the sign-in (J3)
+        signIn("7"); // signed out, the my-archive tab starts the sign-in
         pager.userTab.performClick();
         assertEquals(2, pager.viewPager.getCurrentItem());
 

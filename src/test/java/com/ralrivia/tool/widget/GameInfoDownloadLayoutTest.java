@@ -30,7 +30,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J5 on the home page: the game row's button downloads the APK from the stand-in with "n%"
+ * The home page's game row: its button downloads the APK from the stand-in with "n%"
  * progress, then starts the install (a current install reads installed: PackageChangeReceiverTest).
  */
 public class GameInfoDownloadLayoutTest extends AppTest {

@@ -17,7 +17,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J25: the receiver the App registers at start hands package broadcasts to FolderEvents (system
+ * The receiver the App registers at start hands package broadcasts to FolderEvents (system
  * actions) and CountEvents (the market's "CC." actions), and the home game row follows.
  */
 public class PackageChangeReceiverTest extends AppTest {

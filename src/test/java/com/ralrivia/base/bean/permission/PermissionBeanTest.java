@@ -26,7 +26,7 @@ import testutil.AppTest;
 import testutil.Pages;
 
 /**
- * J23: the home game row's download asks for storage through PermissionBean.
+ * The home game row's download asks for storage through PermissionBean.
  */
 public class PermissionBeanTest extends AppTest {
     static final String GAME = "com.demo.townlife";

@@ -28,7 +28,7 @@ import base.dialog.ConfirmDialog;
 import testutil.Pages;
 import testutil.SandboxTest;
 
-/** J9: the detail's button downloads the archive into the cache, stores the record, uses it. */
+/** The detail's button downloads the archive into the cache, stores the record, uses it. */
 public class DownloadTaskManagerTest extends SandboxTest {
     final List<String> events = new ArrayList<>();
 

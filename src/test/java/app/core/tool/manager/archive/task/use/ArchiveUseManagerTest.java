@@ -29,7 +29,7 @@ import app.trial.SplitStorage;
 import testutil.Pages;
 import testutil.SandboxTest;
 
-/** J10: a downloaded archive unpacked into the chosen game, its paths rewritten to that game. */
+/** A downloaded archive unpacked into the chosen game, its paths rewritten to that game. */
 public class ArchiveUseManagerTest extends SandboxTest {
 
     @Test
