@@ -146,12 +146,12 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
     }
 
     @Override
-    public void onItemSelected(Archive item) {
+    public void updateDownloadButton(Archive item) {
         // A null item leaves the button as it is.
         if (item == null){
             return;
         }
-        // A published archive created by someone else gets no download button. TextUtils.equals
+        // An off-shelf archive created by someone else gets no download button. TextUtils.equals
         // treats two nulls as equal, so a null creator id matches a null user id.
         if (item.isOffShelf() && (!TextUtils.equals(item.creatorId,
                 AuthorizedLoginHelper.getInstance().getUserId()))){
@@ -181,7 +181,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
     }
 
     @Override
-    public void onItemClick(Archive item) {
+    public void showArchive(Archive item) {
         nameText.setText(item.archiveName);
         authorText.setText(getString(R.string.text_detail_author, item.creator));
         timeText.setText(getString(R.string.text_detail_time, TimeUtil.formatTime(item.updateTimeMillis)));
@@ -218,7 +218,7 @@ public class ArchiveDetailFragment extends ListFragment<ArchiveDetailPresenter, 
         // The download button state is refreshed only for status 1. Any other status hides the
         // video that bindVideo may just have shown.
         if (item.publishStatus == Archive.STATUS_PASSED){
-            onItemSelected(item);
+            updateDownloadButton(item);
         }else {
             videoLayout.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.GONE);

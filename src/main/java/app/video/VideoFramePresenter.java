@@ -49,9 +49,9 @@ public class VideoFramePresenter extends ArchivePresenterContract<ArchiveStatusV
                         break;
                     case MSG_PROGRESS:
                         // Steps arg1 up to 4, 500 ms apart: started from scheduleProgress,
-                        // statuses 0 to 4 are shown about 0.5 s to 2.5 s in.
+                        // frames 0 to 4 are shown about 0.5 s to 2.5 s in.
                         if (msg.arg1 < 5) {
-                            view.setStatus(msg.arg1);
+                            view.showFrame(msg.arg1);
                             Message next = Message.obtain(handler, MSG_PROGRESS, msg.arg1 + 1, 0);
                             handler.sendMessageDelayed(next, 500);
                         }

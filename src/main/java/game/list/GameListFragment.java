@@ -13,7 +13,7 @@ import com.ralrivia.tool.app.App;
 import app.game.list.GameFragmentAdapter;
 import app.game.list.GameItemViewHolder;
 import app.listener.packages.PackageListener;
-import app.view.archive.search.ArchiveSearchView;
+import app.view.archive.search.GameListView;
 import app.web.ListFragment;
 import base.bean.game.GameInfo;
 import base.listener.PermissionCallback;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class GameListFragment
         extends ListFragment<GameListPresenter, GameInfo>
-        implements ArchiveSearchView, PackageListener {
+        implements GameListView, PackageListener {
 
     /**
      * 游戏列表

@@ -296,7 +296,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
         final AppConfig config = AppConfigCache.getInstance().getConfig();
         // Needs the views bound in onViewCreated, because headerLayout and infoLayout are
         // dereferenced without a null check. The data comes from the cached config.
-        headerLayout.setCongfig(config);
+        headerLayout.setConfig(config);
         infoLayout.setGameInfo(config);
         showNotices(config.latestMsgList);
         AuthorizedLoginHelper.getInstance().onLoginChanged();
@@ -405,7 +405,7 @@ public class MainFragment extends BasePagerFragment<ArchivePresenter> implements
      * @param count 存档数量
      */
     @Override
-    public void setProgress(int count) {
+    public void setArchiveCount(int count) {
         // Can be called before the tabs are bound, so the null check is needed.
         if (archiveTab != null) {
             archiveTab.setText(getString(R.string.text_archive_with_num, count));

@@ -88,7 +88,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
                 }
                 callback.onSuccess(new ResultBean.Builder<List<PhotoBean>>().setData(list).build());
                 view.onLoadFinished();
-                view.onItemClick(archive);
+                view.showArchive(archive);
             }
         });
         request.start();
@@ -173,7 +173,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
         if (!TextUtils.equals(archive.getCacheKey(), cacheKey)) {
             return;
         }
-        view.onItemSelected(archive);
+        view.updateDownloadButton(archive);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
         if (!TextUtils.equals(archive.getCacheKey(), cacheKey)) {
             return;
         }
-        view.onItemSelected(archive);
+        view.updateDownloadButton(archive);
         view.onProgress(progress, total);
     }
 
@@ -196,7 +196,7 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
         if (!TextUtils.equals(archive.getCacheKey(), cacheKey)) {
             return;
         }
-        view.onItemSelected(archive);
+        view.updateDownloadButton(archive);
     }
 
     @Override
@@ -207,23 +207,23 @@ public class ArchiveDetailPresenter extends ListPresenter<ArchiveView, PhotoBean
         if (!TextUtils.equals(archive.getCacheKey(), cacheKey)) {
             return;
         }
-        view.onItemSelected(archive);
+        view.updateDownloadButton(archive);
     }
 
     @Override
     public void onComplete() {
-        view.onItemSelected(archive);
+        view.updateDownloadButton(archive);
     }
 
     @Override
     public void onArchiveChanged(String cacheKey) {
         if (archive != null && TextUtils.equals(cacheKey, archive.getCacheKey())) {
-            view.onItemSelected(archive);
+            view.updateDownloadButton(archive);
         }
     }
 
     @Override
     public void onTaskChanged(GameInfo packageInfo) {
-        view.onItemSelected(archive);
+        view.updateDownloadButton(archive);
     }
 }

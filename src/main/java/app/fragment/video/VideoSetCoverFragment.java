@@ -98,18 +98,18 @@ public class VideoSetCoverFragment extends BaseFragment<VideoFramePresenter> imp
     }
 
     @Override
-    public void setStatus(int statusId) {
+    public void showFrame(int index) {
         if (activity.isFinishing()) {
             return;
         }
-        if (statusId >= gallery.getChildCount()){
+        if (index >= gallery.getChildCount()){
             return;
         }
-        final View item = gallery.getChildAt(statusId);
+        final View item = gallery.getChildAt(index);
         final ImageView itemIcon = item.findViewById(R.id.layout_video_cover_item_icon);
         recycleDrawable(itemIcon.getDrawable());
 
-        long itemTimeInMs = seekProgress + getFrameInterval() * statusId;
+        long itemTimeInMs = seekProgress + getFrameInterval() * index;
         if (itemTimeInMs >= presenter.getDuration() / 1000 * 1000) {
             itemTimeInMs = (presenter.getDuration() / 1000 - 1) * 1000;
         }

@@ -4,7 +4,7 @@ import com.ralrivia.base.helper.download.VSDownloadFileBean;
 
 import app.core.base.mvp.presenter.ListPresenter;
 import app.net.archive.ModuleWarehouseRequest;
-import app.view.archive.search.ArchiveSearchView;
+import app.view.archive.search.GameListView;
 import base.bean.game.GameInfo;
 import core.shared.tool.download.helper.DownloadListener;
 import core.shared.tool.download.helper.DownloadManager;
@@ -13,7 +13,7 @@ import core.shared.tool.download.helper.DownloadManager;
  * The server's games, page by page; a row's download starts here, and each state of a download
  * refreshes the row of its package.
  */
-public class GameListPresenter extends ListPresenter<ArchiveSearchView, GameInfo> implements DownloadListener {
+public class GameListPresenter extends ListPresenter<GameListView, GameInfo> implements DownloadListener {
 
     @Override
     public void onRegister() {

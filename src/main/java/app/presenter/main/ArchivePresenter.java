@@ -23,7 +23,7 @@ public class ArchivePresenter extends ArchivePresenterContract<ArchiveDownloadVi
             public void onSuccess(ResultBean<Integer> result) {
                 super.onSuccess(result);
                 if (result.data != null) {
-                    view.setProgress(result.data);
+                    view.setArchiveCount(result.data);
                 }
             }
         });

@@ -5,13 +5,13 @@ import app.model.archive.Archive;
 import base.view.photo.PhotoChoiceView;
 
 /**
- * Photo-choice view that also handles archive selection, clicks and current/total progress.
+ * Photo-choice view that also shows the archive, its download button and current/total progress.
  */
 public interface ArchiveView extends PhotoChoiceView {
 
-    void onItemSelected(Archive archive);
+    void updateDownloadButton(Archive archive);
 
-    void onItemClick(Archive archive);
+    void showArchive(Archive archive);
 
     void onProgress(long current, long total);
 }

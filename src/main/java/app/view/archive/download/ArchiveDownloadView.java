@@ -7,7 +7,7 @@ import base.view.core.BaseView;
 public interface ArchiveDownloadView extends BaseView {
 
     /**
-     * Single-game download view: it shows the game, then start, stop, progress and the review notice.
+     * Single-game download view: it shows the game, then start, stop, the archive count and the review notice.
      */
     void showDownload(GameInfo info);
 
@@ -15,7 +15,7 @@ public interface ArchiveDownloadView extends BaseView {
 
     void onStop();
 
-    void setProgress(int progress);
+    void setArchiveCount(int count);
 
     void showReviewNotice();
 }

@@ -5,9 +5,9 @@ import base.view.core.SimpleView;
 public interface ArchiveStatusView extends SimpleView {
 
     /**
-     * Status is a plain int; this interface declares no constants for it.
+     * Shows the cover frame at this index of the gallery.
      */
-    void setStatus(int status);
+    void showFrame(int index);
 
     void refresh();
 }

@@ -29,7 +29,7 @@ public class GameHeaderLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setCongfig(AppConfig config) {
+    public void setConfig(AppConfig config) {
         removeAllViews();
         if (config.hasBannerVideo()) {
             videoPlayer = new VideoPlayerView(getContext());

@@ -4,7 +4,7 @@ import base.bean.game.GameInfo;
 
 import base.view.core.BaseListView;
 
-public interface ArchiveSearchView extends BaseListView<GameInfo> {
+public interface GameListView extends BaseListView<GameInfo> {
 
     /**
      * Refreshes the row of the game with this package name, in a list view whose rows are
